@@ -1,0 +1,10 @@
+package app.base
+
+/**
+ * Declares no members, so implementing it imposes no obligations.
+ */
+interface BasePresenter
+{
+
+
+}

@@ -1,0 +1,20 @@
+package app.team
+
+import android.content.Context
+import android.view.View
+import app.base.BaseView
+import com.valmelor.qm_home.bean.TeamDetailBean
+
+interface TeamContract {
+    interface View2 : BaseView<Presenter> {
+        /**
+         * Receives 0, 1 or 2 from the three entries of the filter popup.
+         */
+        fun popFilter(type: Int)
+        fun initUI(data: TeamDetailBean?)
+    }
+    interface Presenter {
+        fun showFilterPop(context: Context, view: View)
+        fun getTeamData(type: Int?)
+    }
+}

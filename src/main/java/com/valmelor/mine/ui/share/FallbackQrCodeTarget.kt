@@ -1,0 +1,25 @@
+package com.valmelor.mine.ui.share
+
+import android.graphics.Bitmap
+import android.widget.ImageView
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
+import com.valmelor.qm_mine.R
+import g.i0.a.f.a
+
+/**
+ * Used only after setData caught an exception. resource is the logo.
+ */
+class FallbackQrCodeTarget(
+    private val qrContent: String,
+    private val activity: ShareActivity
+) : SimpleTarget<Bitmap>() {
+    override fun onResourceReady(
+        resource: Bitmap,
+        transition: Transition<in Bitmap>?
+    ) {
+        // The result replaces the image already in iv_qr.
+        val qrcode: Bitmap = a.a(this.qrContent, 400, 400, resource)
+        this.activity.findViewById<ImageView>(R.id.iv_qr).setImageBitmap(qrcode)
+    }
+}

@@ -1,0 +1,28 @@
+package com.valmelor.mine.ui.share
+
+import android.graphics.Bitmap
+import android.widget.ImageView
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
+import com.valmelor.qm_mine.R
+import g.i0.a.f.a
+
+/**
+ * Used when header is null or empty. resource is the logo.
+ */
+class QrCodeTarget(
+    private val qrContent: String,
+    private val activity: ShareActivity
+) : SimpleTarget<Bitmap>() {
+    override fun onResourceReady(
+        resource: Bitmap,
+        transition: Transition<in Bitmap>?
+    ) {
+        // The no-argument SimpleTarget loads the logo at its original size, so the logo is passed
+        // here unscaled.
+        val qrcode: Bitmap = a.a(this.qrContent, 400, 400, resource)
+        this.activity.findViewById<ImageView>(R.id.iv_qr).setImageBitmap(qrcode)
+    }
+
+
+}
