@@ -11,7 +11,8 @@ import com.valmelor.ad_base.utils.DataManager
 import login.api.Api
 
 class BindPresenter(val view: BindContract.View): BindContract.Presenter{
-    private fun saveUserData(bean: UserBean?){
+    companion object {
+    fun saveUserData(bean: UserBean?){
         with(DataManager){
             // This runs on every save, even when bean is null. Other keys are written only when
             // their value is non-null, so earlier stored values otherwise remain.
@@ -47,6 +48,7 @@ class BindPresenter(val view: BindContract.View): BindContract.Presenter{
                 putInt("user_auth_status", it.authStatus)
             }
         }
+    }
     }
 
     override fun bind(openId: String, portrait: String, username: String) {

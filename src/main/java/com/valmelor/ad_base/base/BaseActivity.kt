@@ -22,10 +22,10 @@ import com.valmelor.ad_base.R
 import com.valmelor.ad_base.databinding.ActivityBaseBinding
 import com.valmelor.ad_base.databinding.BaseLayoutTitleBinding
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
-import h.a.z
+import io.reactivex.Observable
 import me.jessyan.autosize.AutoSizeCompat
-import p.b.a.c_2
-import p.b.a.l_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import java.util.concurrent.TimeUnit
 
 /**
@@ -43,7 +43,7 @@ abstract class BaseActivity : RxAppCompatActivity(), NetworkUtils.OnNetworkStatu
     open var appbarBinding: BaseLayoutTitleBinding? = null
     var rootBinding: ViewDataBinding? = null
 
-    abstract val layoutConfig: LayoutConfig
+    abstract fun getLayoutConfig(): LayoutConfig
 
     @SuppressLint("CheckResult")
     private fun init() {
@@ -51,13 +51,13 @@ abstract class BaseActivity : RxAppCompatActivity(), NetworkUtils.OnNetworkStatu
         mBundle = Bundle()
         NetworkUtils.registerNetworkStatusChangedListener(this)
         mImmersionBar = ImmersionBar.with(this)
-        mImmersionBar.T2().P(false).B2(false).O0()
-        // Paired with c_2.f().A(this) in onDestroy.
-        c_2.f().v(this)
-        z.d3(1, TimeUnit.SECONDS)
-            .P1 { }
-            .p0(this.bindToLifecycle<Any>())
-            .B5 { }
+        mImmersionBar.transparentStatusBar().fitsSystemWindows(false).statusBarDarkFont(false).init()
+        // Paired with EventBus unregister in onDestroy.
+        EventBus.getDefault().register(this)
+        Observable.interval(1, TimeUnit.SECONDS)
+            .doOnNext { }
+            .compose(this.bindToLifecycle<Any>())
+            .subscribe { }
     }
 
     private fun setAppbarLightLayout(parentLayout: ViewGroup) {
@@ -121,7 +121,7 @@ abstract class BaseActivity : RxAppCompatActivity(), NetworkUtils.OnNetworkStatu
         return super.dispatchTouchEvent(ev)
     }
 
-    @l_2
+    @Subscribe
     open fun onEventRefresh(message: Message) {
     }
 
@@ -159,7 +159,7 @@ abstract class BaseActivity : RxAppCompatActivity(), NetworkUtils.OnNetworkStatu
 
     override fun onDestroy() {
         super.onDestroy()
-        c_2.f().A(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun getResources(): Resources {
@@ -176,7 +176,7 @@ abstract class BaseActivity : RxAppCompatActivity(), NetworkUtils.OnNetworkStatu
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(null)
         init()
-        val layoutConfig = this.layoutConfig
+        val layoutConfig = getLayoutConfig()
         if (layoutConfig.showAppbar()) {
             val binding: ActivityBaseBinding =
                 DataBindingUtil.setContentView(this, R.layout.activity_base)

@@ -4,9 +4,9 @@ import com.valmelor.ad_base.utils.DataManager
 import com.valmelor.ad_base.utils.RSAUtils
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
-import r.x.a.g_2
-import r.y.a.a
 import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.TimeUnit
 
 object ApiManager {
@@ -49,10 +49,10 @@ object ApiManager {
             val okHttpClient = okHttpClientBuilder.build()
 
             retrofit = Retrofit.Builder()
-                .baseUrl("https://api.example/")
+                .baseUrl(System.getProperty("api.base_url", "https://api.example/"))
                 .client(okHttpClient)
-                .addCallAdapterFactory(a.a())
-                .addConverterFactory(g_2.d())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build()
 
             retrofit!!

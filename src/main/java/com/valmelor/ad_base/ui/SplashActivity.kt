@@ -49,8 +49,8 @@ class SplashActivity : RxAppCompatActivity(), SplashContract.View {
             // The dialog is built only once and reused on later calls.
             if (servicePrivacyDialog == null) {
                 servicePrivacyDialog = ServicePrivacyDialog(this@SplashActivity)
-                servicePrivacyDialog?.setDialogListener(object : ServicePrivacyDialog.DialogListener {
-                    override fun onClick(view: View?) {
+                servicePrivacyDialog?.setDialogListener(object : ServicePrivacyDialog.DialogSelectListener {
+                    override fun onChildViewClick(view: View?) {
                         when (view?.id) {
                             R.id.agreeBtn -> { //同意隐私政策,去初始化和缓存
                                 // The flag is saved before the SDKs start, so the next launch

@@ -20,6 +20,8 @@ import com.valmelor.ad_base.utils.DataManager
 import com.valmelor.ad_base.utils.DensityUtil
 import com.valmelor.qm_login.R
 import kotlinx.android.synthetic.main.fragment_forget_password.*
+import login.ui.forgetpassword.ForgetPasswordContract
+import login.ui.forgetpassword.ForgetPasswordPresenter
 
 class ForgetPasswordFragment : BaseFragment(), View.OnClickListener, ForgetPasswordContract.View {
     // The presenter is created with this fragment as its view, so it reads input through the

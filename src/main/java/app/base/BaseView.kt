@@ -1,0 +1,5 @@
+package app.base
+
+interface BaseView<T> {
+    var presenter: T
+}

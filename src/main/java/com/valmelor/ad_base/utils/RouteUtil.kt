@@ -1,0 +1,15 @@
+package com.valmelor.ad_base.utils
+
+import android.os.Bundle
+import com.alibaba.android.arouter.launcher.ARouter
+
+/** Opens a screen by its ARouter path. */
+object RouteUtil {
+    val router get() = this
+
+    fun navigate(path: String) = navigate(path, Bundle())
+
+    fun navigate(path: String, bundle: Bundle) {
+        ARouter.getInstance().build(path).with(bundle).navigation()
+    }
+}

@@ -1,0 +1,143 @@
+// Stand-in for the app's backend server (not the real one): JDK HttpServer + Gson over an in-memory State, on 127.0.0.1.
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+/** Routes "METHOD path" to a one-line handler; every answer is {success, code, msg, resultObj}. */
+public final class Server {
+    /** What a handler reads: body fields (JSON object) or query parameters, the decrypted headers, the logged-in user. */
+    static final class Req {
+        Map<String, Object> body = new HashMap<>();
+        final Map<String, String> query = new HashMap<>();
+        String phone, validated, filterValidated;
+        State.User user;
+
+        String s(String name) {
+            Object v = body.containsKey(name) ? body.get(name) : query.get(name);
+            return v == null ? "" : v.toString();
+        }
+    }
+
+    interface Handler {
+        Object handle(Req r);
+    }
+
+    private static final class Route {
+        final boolean login;
+        final Handler handler;
+
+        Route(boolean login, Handler handler) {
+            this.login = login;
+            this.handler = handler;
+        }
+    }
+
+    private static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    private final State state = new State();
+    private final Map<String, Route> routes = new HashMap<>();
+    private final HttpServer http;
+
+    private Server(int port) throws IOException {
+        open("POST user/login", r -> state.login(r.s("phone"), r.s("password")));
+        open("POST sms/code", r -> state.sendCode(r.s("phone"), r.s("type")));
+        open("GET sms/bindCode", r -> state.sendCode(r.s("phone"), "bind"));
+        open("POST user/codeLogin", r -> state.codeLogin(r.s("phone"), r.s("verifyCode")));
+        open("POST user/updatePassword", r -> state.updatePassword(r.s("phone"), r.s("verifyCode"), r.s("newPwd"), r.s("confirmNewPwd")));
+        open("POST user/oneClickLogin", r -> state.oneClickLogin(r.s("token")));
+        open("POST user/weChatLogin", r -> state.weChatLogin(r.s("code")));
+        open("POST user/bind", r -> state.bind(r.s("openId"), r.s("portrait"), r.s("username"), r.s("phone"), r.s("verifyCode")));
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/", this::exchange);
+        http.start();
+    }
+
+    /** An endpoint anyone may call. */
+    private void open(String route, Handler handler) {
+        routes.put(route, new Route(false, handler));
+    }
+
+    /** An endpoint for a logged-in user only (r.user is set). */
+    private void loggedIn(String route, Handler handler) {
+        routes.put(route, new Route(true, handler));
+    }
+
+    /** A server on 127.0.0.1:port (0 picks a free port) with a fresh seeded state. */
+    public static Server start(int port) {
+        try {
+            return new Server(port);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    public State state() {
+        return state;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public static void main(String[] args) {
+        Server server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println("http://127.0.0.1:" + server.port() + "/");
+    }
+
+    private void exchange(HttpExchange x) throws IOException {
+        try {
+            Route route = routes.get(x.getRequestMethod() + " " + x.getRequestURI().getPath().substring(1));
+            if (route == null) {
+                x.sendResponseHeaders(404, -1);
+                return;
+            }
+            Map<String, Object> answer;
+            try {
+                Req r = request(x);
+                if (route.login) r.user = state.authed(x.getRequestHeaders().getFirst("token"), r.validated);
+                answer = State.map("success", true, "code", "0", "msg", "成功", "resultObj", route.handler.handle(r));
+            } catch (State.Refused e) {
+                answer = State.map("success", false, "code", e.code, "msg", e.getMessage(), "resultObj", null);
+            }
+            byte[] out = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
+            x.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            x.sendResponseHeaders(200, out.length);
+            x.getResponseBody().write(out);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            x.sendResponseHeaders(500, -1);
+        } finally {
+            x.close();
+        }
+    }
+
+    private Req request(HttpExchange x) {
+        Req r = new Req();
+        String query = x.getRequestURI().getRawQuery();
+        if (query != null) for (String pair : query.split("&")) {
+            String[] kv = pair.split("=", 2);
+            r.query.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+        }
+        Map<String, Object> body = GSON.fromJson(new InputStreamReader(x.getRequestBody(), StandardCharsets.UTF_8), new TypeToken<Map<String, Object>>() {}.getType());
+        if (body != null) r.body = body;
+        r.phone = state.decrypt(x.getRequestHeaders().getFirst("phone"));
+        r.validated = state.decrypt(x.getRequestHeaders().getFirst("VALIDATED"));
+        r.filterValidated = state.decrypt(x.getRequestHeaders().getFirst("FILTERVALIDATED"));
+        return r;
+    }
+}
