@@ -4,9 +4,12 @@ import android.app.Activity
 import android.view.View
 import android.widget.FrameLayout
 
-/** No splash ad source is part of this build, so the splash goes straight on to the main screen. */
+/**
+ * No splash ad source is part of this build, so there is no ad to show: the splash goes on to the main
+ * screen once the current event (the consent dialog's click) is done.
+ */
 class SplashPresenter(val view: SplashContract.View) : SplashContract.Presenter {
     override fun loadSplashAd(activity: Activity, adContainer: FrameLayout, logo: View) {
-        view.toMain()
+        adContainer.post { view.toMain() }
     }
 }

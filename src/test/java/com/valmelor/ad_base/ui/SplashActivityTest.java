@@ -1,0 +1,54 @@
+package com.valmelor.ad_base.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import com.valmelor.ad_base.R;
+import com.valmelor.ad_base.base.Screens;
+import com.valmelor.ad_base.ui.web.WebActivity;
+import com.valmelor.ad_base.utils.DataManager;
+import com.valmelor.login.ui.login.LoginActivity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+    @Test
+    public void firstLaunchAsksConsentThenOpensLogin() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        Screens.click(dialog.getWindow().getDecorView(), R.id.agreeBtn);
+        assertTrue(DataManager.INSTANCE.isAgreePrivacy());
+        assertFalse(dialog.isShowing());
+        assertTrue(splash.isFinishing());
+        assertEquals(LoginActivity.class, Screens.next().getClass());
+    }
+
+    @Test
+    public void secondLaunchSkipsTheDialog() {
+        DataManager.INSTANCE.putBoolean("AGREE_PRIVACY", true);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(splash.isFinishing());
+        assertEquals(LoginActivity.class, Screens.next().getClass());
+    }
+
+    @Test
+    public void agreementLinkOpensTheWebPage() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        android.widget.TextView content = ShadowDialog.getLatestDialog().findViewById(R.id.tv_content);
+        android.text.style.ClickableSpan[] links = ((android.text.Spanned) content.getText())
+            .getSpans(0, content.length(), android.text.style.ClickableSpan.class);
+        assertEquals(2, links.length);
+        links[1].onClick(content);
+        WebActivity web = Screens.next();
+        assertEquals("隐私政策", web.getIntent().getStringExtra("title"));
+    }
+}
