@@ -12,7 +12,7 @@ abstract class HttpObserver<T>(val showLoading: Boolean = true) : Observer<BaseR
 
     protected abstract fun onSuccess(response: BaseResponse<T>?)
 
-    open fun onError(code: String, msg: String?) {
+    protected open fun onError(code: String, msg: String?) {
         if (!msg.isNullOrEmpty()) ToastUtils.showShort(msg)
     }
 
