@@ -42,6 +42,21 @@ public final class Screens {
         TestAppContext.waitFor("click", () -> true);
     }
 
+    /** The text of the last toast the app's ToastUtils showed, or null. */
+    public static String toast() {
+        try {
+            java.lang.reflect.Field weak = com.blankj.utilcode.util.ToastUtils.class.getDeclaredField("sWeakToast");
+            weak.setAccessible(true);
+            java.lang.ref.WeakReference<?> ref = (java.lang.ref.WeakReference<?>) weak.get(null);
+            if (ref == null || ref.get() == null) return null;
+            java.lang.reflect.Field view = Class.forName("com.blankj.utilcode.util.ToastUtils$AbsToast").getDeclaredField("mToastView");
+            view.setAccessible(true);
+            return ((TextView) ((View) view.get(ref.get())).findViewById(android.R.id.message)).getText().toString();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }

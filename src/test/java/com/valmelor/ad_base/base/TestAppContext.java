@@ -19,7 +19,8 @@ import server.Server;
 /**
  * The host's side of the app under Robolectric (robolectric.properties names it): the server stand-in up
  * and ApiManager pointed at it, and ARouter's route cache filled with the route tables on the class path,
- * since ARouter's init cannot scan dex files here. Then the app's own AppContext starts.
+ * since ARouter's init cannot scan dex files here. Library singletons that a new process would start
+ * afresh (ARouter, EventBus, utilcode's activity list) are reset. Then the app's own AppContext starts.
  */
 public class TestAppContext extends AppContext {
     private static final String PKG = "com/alibaba/android/arouter/routes/";
@@ -43,6 +44,14 @@ public class TestAppContext extends AppContext {
                 f.setAccessible(true);
                 f.setBoolean(null, false);
             }
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+            java.lang.reflect.Field activities = Class.forName("com.blankj.utilcode.util.UtilsActivityLifecycleImpl").getDeclaredField("mActivityList");
+            activities.setAccessible(true);
+            java.lang.reflect.Field impl = Class.forName("com.blankj.utilcode.util.UtilsActivityLifecycleImpl").getDeclaredField("INSTANCE");
+            impl.setAccessible(true);
+            ((java.util.List<?>) activities.get(impl.get(null))).clear();
             java.lang.reflect.Method clear = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredMethod("clear");
             clear.setAccessible(true);
             clear.invoke(null);
