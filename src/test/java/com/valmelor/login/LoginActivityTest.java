@@ -108,14 +108,29 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void smsCodeLoginRegistersANewPhoneAndRefusesAWrongCode() {
+    public void smsCodeLoginRegistersANewPhoneAndRefusesAWrongOrExpiredCode() {
         click(login.getWindow().getDecorView(), R.id.layout_menu_right);
         assertEquals(1, currentPage());
         View p = page(CheckCodeLoginFragment.class);
         type(p, R.id.edit_phone, "13900000011");
+        p.<android.widget.CheckBox>findViewById(R.id.check_agreement).setChecked(true);
         click(p, R.id.btn_code);
         waitFor("code", () -> state().lastCode("13900000011", "login") != null);
-        p.<android.widget.CheckBox>findViewById(R.id.check_agreement).setChecked(true);
+        type(p, R.id.edit_check_code, state().lastCode("13900000011", "login"));
+        java.util.function.LongSupplier clock = state().clock;
+        state().clock = () -> clock.getAsLong() + 6 * 60 * 1000;
+        try {
+            click(p, R.id.text_login);
+            waitFor("expiry", () -> "验证码已过期".equals(Screens.toast()));
+        } finally {
+            state().clock = clock;
+        }
+        assertFalse(p.findViewById(R.id.btn_code).isEnabled());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31));
+        assertTrue(p.findViewById(R.id.btn_code).isEnabled());
+        String expired = state().lastCode("13900000011", "login");
+        click(p, R.id.btn_code);
+        waitFor("new code", () -> !expired.equals(state().lastCode("13900000011", "login")));
         String code = state().lastCode("13900000011", "login");
         type(p, R.id.edit_check_code, code.equals("000000") ? "111111" : "000000");
         click(p, R.id.text_login);

@@ -32,6 +32,32 @@ public class SplashActivityTest {
     }
 
     @Test
+    @SuppressWarnings("removal")
+    public void refusingConsentExitsWithoutStoringIt() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            Screens.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.notAgreeExitBtn);
+            org.junit.Assert.fail("the app did not exit");
+        } catch (SecurityException e) {
+            assertEquals("exit 0", e.getMessage());
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        assertFalse(DataManager.INSTANCE.isAgreePrivacy());
+    }
+
+    @Test
     public void secondLaunchSkipsTheDialog() {
         DataManager.INSTANCE.putBoolean("AGREE_PRIVACY", true);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
