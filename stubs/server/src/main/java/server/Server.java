@@ -21,7 +21,8 @@ public final class Server {
     static final class Req {
         Map<String, Object> body = new HashMap<>();
         final Map<String, String> query = new HashMap<>();
-        String phone, validated, filterValidated;
+        String phone, validated, filterValidated, fileType, base;
+        byte[] file;
         State.User user;
 
         String s(String name) {
@@ -46,6 +47,7 @@ public final class Server {
 
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
     private final State state = new State();
+    private final Profile profile = new Profile(state);
     private final Map<String, Route> routes = new HashMap<>();
     private final HttpServer http;
 
@@ -58,8 +60,13 @@ public final class Server {
         open("POST user/oneClickLogin", r -> state.oneClickLogin(r.s("token")));
         open("POST user/weChatLogin", r -> state.weChatLogin(r.s("code")));
         open("POST user/bind", r -> state.bind(r.s("openId"), r.s("portrait"), r.s("username"), r.s("phone"), r.s("verifyCode")));
+        loggedIn("POST user/modifyNick", r -> profile.modifyNick(r.user, r.s("nickName")));
+        loggedIn("POST user/uploadAvatar", r -> profile.uploadAvatar(r.user, r.file, r.fileType, r.base));
+        loggedIn("POST user/bindInviter", r -> profile.bindInviter(r.user, r.s("inviteCode")));
+        loggedIn("GET user/shareLink", r -> profile.shareLink(r.s("code")));
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::exchange);
+        http.createContext("/file/", this::file);
         http.start();
     }
 
@@ -126,15 +133,33 @@ public final class Server {
         }
     }
 
-    private Req request(HttpExchange x) {
+    /** An uploaded picture, by the address uploadAvatar answered. */
+    private void file(HttpExchange x) throws IOException {
+        byte[] f = profile.file(x.getRequestURI().getPath().substring("/file/".length()));
+        if (f == null) x.sendResponseHeaders(404, -1);
+        else {
+            x.sendResponseHeaders(200, f.length);
+            x.getResponseBody().write(f);
+        }
+        x.close();
+    }
+
+    private Req request(HttpExchange x) throws IOException {
         Req r = new Req();
         String query = x.getRequestURI().getRawQuery();
         if (query != null) for (String pair : query.split("&")) {
             String[] kv = pair.split("=", 2);
             r.query.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
         }
-        Map<String, Object> body = GSON.fromJson(new InputStreamReader(x.getRequestBody(), StandardCharsets.UTF_8), new TypeToken<Map<String, Object>>() {}.getType());
-        if (body != null) r.body = body;
+        String type = x.getRequestHeaders().getFirst("Content-Type");
+        r.base = "http://" + x.getRequestHeaders().getFirst("Host") + "/";
+        if (type != null && type.startsWith("image/")) {
+            r.file = x.getRequestBody().readAllBytes();
+            r.fileType = type.substring(6).split(";")[0].trim();
+        } else {
+            Map<String, Object> body = GSON.fromJson(new InputStreamReader(x.getRequestBody(), StandardCharsets.UTF_8), new TypeToken<Map<String, Object>>() {}.getType());
+            if (body != null) r.body = body;
+        }
         r.phone = state.decrypt(x.getRequestHeaders().getFirst("phone"));
         r.validated = state.decrypt(x.getRequestHeaders().getFirst("VALIDATED"));
         r.filterValidated = state.decrypt(x.getRequestHeaders().getFirst("FILTERVALIDATED"));

@@ -29,6 +29,7 @@ public final class State {
         public long id;
         public int authStatus;
         public String phone, password, username, portrait, invitationCode, realName, idCard, openId;
+        public Long inviterId;
         public final List<String> tokens = new ArrayList<>();
     }
 
@@ -90,6 +91,10 @@ public final class State {
 
     public synchronized User userByToken(String token) {
         return byToken.get(token);
+    }
+
+    public synchronized User userByInviteCode(String code) {
+        return users.values().stream().filter(u -> u.invitationCode.equals(code)).findFirst().orElse(null);
     }
 
     /** The last SMS code sent to phone for type (login, forget, bind), even if used since. */
