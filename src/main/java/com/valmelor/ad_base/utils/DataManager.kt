@@ -26,4 +26,9 @@ object DataManager {
     fun isLogin() = getPersonalToken().isNotEmpty()
     fun isAgreePrivacy() = sp.getBoolean("AGREE_PRIVACY", false)
     fun isOnlyShow() = sp.getBoolean("ONLY_SHOW", false)
+
+    fun getNickName(): String? = sp.getString("user_name", null)
+    fun getAvatarUrl(): String? = sp.getString("user_avatar", null)
+    fun getHeader(): String? = getAvatarUrl()
+    fun getInviteCode(): String? = sp.getString("USER_CODE", null)
 }

@@ -5,4 +5,5 @@ import com.blankj.utilcode.util.LogUtils
 object LogUtil {
     fun info(msg: String) = LogUtils.i(msg)
     fun error(msg: String) = LogUtils.e(msg)
+    fun log(msg: String) = info(msg)
 }

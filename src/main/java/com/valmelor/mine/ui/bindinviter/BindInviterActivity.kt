@@ -15,7 +15,7 @@ import com.valmelor.qm_mine.R
  */
 @Route(path = "/mine/bindInviter")
 class BindInviterActivity  : BaseActivity(), BindInviterContract.View {
-    override var presenter: BindInviterContract.Presenter = DownloadReporter(this)
+    override var presenter: BindInviterContract.Presenter = BindInviterPresenter(this)
 
     override fun getLayoutConfig(): LayoutConfig = LayoutConfig(R.layout.activity_bind_inviter)
 

@@ -15,7 +15,7 @@ import com.valmelor.qm_mine.R
 
 class ModifyNickActivity : BaseActivity(), ModifyNickContract.View {
 
-    override var presenter: ModifyNickContract.Presenter = DownloadReporter(this)
+    override var presenter: ModifyNickContract.Presenter = ModifyNickPresenter(this)
     private var menu: TextView? = null
 
     override fun configTitleLayout(baseLayoutTitleBinding: BaseLayoutTitleBinding?) {

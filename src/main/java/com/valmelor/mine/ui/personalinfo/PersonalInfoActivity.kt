@@ -35,7 +35,7 @@ class PersonalInfoActivity : BaseActivity(), View.OnClickListener, PersonalInfoC
         baseLayoutTitleBinding?.tvTitle?.text = baseContext.resources.getString(R.string.personal_information)
     }
 
-    override var presenter: PersonalInfoContract.Presenter = UserAgencyDetailContract(this)
+    override var presenter: PersonalInfoContract.Presenter = PersonalInfoPresenter(this)
 
 
     override fun getLayoutConfig(): LayoutConfig {

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.valmelor.qm_mine.R
-import g.i0.a.f.a
+import com.valmelor.ad_base.utils.QrCodeUtil
 
 /**
  * Used only after setData caught an exception. resource is the logo.
@@ -19,7 +19,7 @@ class FallbackQrCodeTarget(
         transition: Transition<in Bitmap>?
     ) {
         // The result replaces the image already in iv_qr.
-        val qrcode: Bitmap = a.a(this.qrContent, 400, 400, resource)
+        val qrcode: Bitmap = QrCodeUtil.createQRCode(this.qrContent, 400, 400, resource)
         this.activity.findViewById<ImageView>(R.id.iv_qr).setImageBitmap(qrcode)
     }
 }

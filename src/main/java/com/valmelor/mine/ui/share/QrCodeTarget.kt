@@ -5,7 +5,7 @@ import android.widget.ImageView
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.valmelor.qm_mine.R
-import g.i0.a.f.a
+import com.valmelor.ad_base.utils.QrCodeUtil
 
 /**
  * Used when header is null or empty. resource is the logo.
@@ -20,7 +20,7 @@ class QrCodeTarget(
     ) {
         // The no-argument SimpleTarget loads the logo at its original size, so the logo is passed
         // here unscaled.
-        val qrcode: Bitmap = a.a(this.qrContent, 400, 400, resource)
+        val qrcode: Bitmap = QrCodeUtil.createQRCode(this.qrContent, 400, 400, resource)
         this.activity.findViewById<ImageView>(R.id.iv_qr).setImageBitmap(qrcode)
     }
 

@@ -6,7 +6,7 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.valmelor.ad_base.utils.BitmapUtil
 import com.valmelor.qm_mine.R
-import g.i0.a.f.a
+import com.valmelor.ad_base.utils.QrCodeUtil
 
 /**
  * Used when header is a real image address. resource is the downloaded avatar.
@@ -23,7 +23,7 @@ class ScaledQrCodeTarget(
         // 300×300 first.
         val scaledBitmap: Bitmap =
             BitmapUtil.scaleBitmap(resource, 300, 300)
-        val qrcode: Bitmap = a.a(this.qrContent, 400, 400, scaledBitmap)
+        val qrcode: Bitmap = QrCodeUtil.createQRCode(this.qrContent, 400, 400, scaledBitmap)
         this.activity.findViewById<ImageView>(R.id.iv_qr).setImageBitmap(qrcode)
     }
 }

@@ -19,6 +19,8 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.valmelor.ad_base.base.BaseActivity
 import app.config.LayoutConfig
+import app.mine.share.ShareContract
+import app.mine.share.SharePresenter
 import com.valmelor.ad_base.databinding.BaseLayoutTitleBinding
 import com.valmelor.ad_base.utils.DataManager
 import com.valmelor.ad_base.utils.DensityUtil
