@@ -37,6 +37,7 @@ public class PersonalInfoActivityTest {
         Screens.click(info.getWindow().getDecorView(), R.id.layout_avatar);
         Intent request = shadowOf(info).peekNextStartedActivityForResult().intent;
         Activity picker = Screens.next();
+        System.clearProperty("imageselector.paths");
         shadowOf(info).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         TestAppContext.waitFor("upload", () -> user.portrait.contains("/file/avatar/"));
         assertEquals(user.portrait, DataManager.INSTANCE.getAvatarUrl());
