@@ -39,7 +39,7 @@ public class PersonalInfoActivityTest {
         Activity picker = Screens.next();
         System.clearProperty("imageselector.paths");
         shadowOf(info).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        TestAppContext.waitFor("upload", () -> user.portrait.contains("/file/avatar/"));
+        TestAppContext.waitFor("upload", () -> user.portrait.contains("/file/avatar/") && user.portrait.equals(DataManager.INSTANCE.getAvatarUrl()));
         assertEquals(user.portrait, DataManager.INSTANCE.getAvatarUrl());
         assertArrayEquals(Files.readAllBytes(picture.toPath()), new URL(user.portrait).openStream().readAllBytes());
     }
