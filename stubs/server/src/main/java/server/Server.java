@@ -21,7 +21,7 @@ public final class Server {
     static final class Req {
         Map<String, Object> body = new HashMap<>();
         final Map<String, String> query = new HashMap<>();
-        String phone, validated, filterValidated;
+        String phone, validated, filterValidated, token;
         State.User user;
 
         String s(String name) {
@@ -58,6 +58,11 @@ public final class Server {
         open("POST user/oneClickLogin", r -> state.oneClickLogin(r.s("token")));
         open("POST user/weChatLogin", r -> state.weChatLogin(r.s("code")));
         open("POST user/bind", r -> state.bind(r.s("openId"), r.s("portrait"), r.s("username"), r.s("phone"), r.s("verifyCode")));
+        loggedIn("GET user/info", r -> state.userInfo(r.user));
+        loggedIn("GET user/authConfig", r -> state.authConfig(r.user, r.s("userId")));
+        loggedIn("POST user/loginOut", r -> state.loginOut(r.user, r.token));
+        open("GET home/data", r -> state.homeData());
+        open("GET config/customerService", r -> state.customerService());
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::exchange);
         http.start();
@@ -109,7 +114,8 @@ public final class Server {
             Map<String, Object> answer;
             try {
                 Req r = request(x);
-                if (route.login) r.user = state.authed(x.getRequestHeaders().getFirst("token"), r.validated);
+                r.token = x.getRequestHeaders().getFirst("token");
+                if (route.login) r.user = state.authed(r.token, r.validated);
                 answer = State.map("success", true, "code", "0", "msg", "成功", "resultObj", route.handler.handle(r));
             } catch (State.Refused e) {
                 answer = State.map("success", false, "code", e.code, "msg", e.getMessage(), "resultObj", null);

@@ -27,9 +27,17 @@ public final class State {
     /** An account; tokens holds every token handed out, the newest last. */
     public static final class User {
         public long id;
-        public int authStatus;
+        public int authStatus, authTries, agentGrade = 5, taskRunning;
+        public boolean agent;
+        public String agentRegion, authResult;
         public String phone, password, username, portrait, invitationCode, realName, idCard, openId;
         public final List<String> tokens = new ArrayList<>();
+    }
+
+    /** A home banner item: mediaType 0 image, 1 video. */
+    public static final class Media {
+        public int mediaType;
+        public String mediaUrl, mediaName, jumpLink;
     }
 
     public static final class WeChat {
@@ -50,12 +58,16 @@ public final class State {
         String rsaPrivateKey;
         List<User> users;
         List<WeChat> weChat;
+        List<Media> media;
+        String customerService;
     }
 
     private static final long CODE_TTL = 5 * 60_000;
     private static final Set<String> CODE_TYPES = Set.of("login", "forget", "bind");
     private static final Pattern PHONE = Pattern.compile("^1\\d{10}$");
     private static final Pattern PASSWORD = Pattern.compile("^(?![0-9]+$)(?![a-zA-Z]+$)[0-9A-Za-z]{8,12}$");
+    /** Real-name tries a user has in all. */
+    private static final int AUTH_TRIES = 3;
     private static final String INVITE_CHARS = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
 
     /** The time codes expire by; tests may move it. */
@@ -67,6 +79,8 @@ public final class State {
     private final Map<String, WeChat> weChats = new HashMap<>();
     private final Map<String, String[]> codes = new HashMap<>(); // phone|type -> {code, expiry millis}
     private final Map<String, String> lastCodes = new HashMap<>();
+    private final List<Media> media = new ArrayList<>();
+    private String customerService;
     private long nextId;
 
     /** A fresh state from seed.json. */
@@ -79,6 +93,8 @@ public final class State {
                 nextId = Math.max(nextId, u.id);
             }
             for (WeChat w : seed.weChat) weChats.put(w.openId, w);
+            media.addAll(seed.media);
+            customerService = seed.customerService;
         } catch (Exception e) {
             throw new IllegalStateException("cannot read seed.json", e);
         }
@@ -174,6 +190,34 @@ public final class State {
         return bean(u);
     }
 
+    /** The account with its agent state, as the mine tab shows it. */
+    synchronized Object userInfo(User u) {
+        return userMap(u);
+    }
+
+    /** The real-name state of userId, which must be the caller. */
+    synchronized Object authConfig(User u, String userId) {
+        if (!userId.equals(String.valueOf(u.id))) throw refuse("无权查看");
+        int left = Math.max(0, AUTH_TRIES - u.authTries);
+        return map("authStatus", u.authStatus, "realName", u.realName, "idCard", u.idCard,
+                "surplusTotalAuthNum", left, "surplusAuthNum", Math.min(1, left), "result", u.authResult);
+    }
+
+    /** The token of this request stops working; the user's other devices stay logged in. */
+    synchronized Object loginOut(User u, String token) {
+        u.tokens.remove(token);
+        byToken.remove(token);
+        return null;
+    }
+
+    synchronized Object homeData() {
+        return map("mediaList", new ArrayList<>(media));
+    }
+
+    synchronized Object customerService() {
+        return customerService;
+    }
+
     private static Refused refuse(String msg) {
         return new Refused("1", msg);
     }
@@ -213,8 +257,13 @@ public final class State {
         String token = UUID.randomUUID().toString();
         u.tokens.add(token);
         byToken.put(token, u);
-        return map("token", token, "user", map("id", u.id, "invitationCode", u.invitationCode, "phone", u.phone,
-                "portrait", u.portrait, "username", u.username, "realName", u.realName, "idCard", u.idCard, "authStatus", u.authStatus));
+        return map("token", token, "user", userMap(u));
+    }
+
+    private static Map<String, Object> userMap(User u) {
+        return map("id", u.id, "invitationCode", u.invitationCode, "phone", u.phone, "portrait", u.portrait, "username", u.username,
+                "realName", u.realName, "idCard", u.idCard, "authStatus", u.authStatus,
+                "agent", u.agent, "agentGrade", u.agentGrade, "agentRegion", u.agentRegion, "taskRunning", u.taskRunning);
     }
 
     static Map<String, Object> map(Object... keysAndValues) {
