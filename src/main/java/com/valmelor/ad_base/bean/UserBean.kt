@@ -1,6 +1,6 @@
 package com.valmelor.ad_base.bean
 
-/** A logged-in user as the server hands it over: the token and the account. */
+/** A logged-in user as the server hands it over: the token and the account (with its agent state: grade 0-4, 5 none). */
 data class UserBean(val token: String?, val user: User?) {
     data class User(
         val id: Long?,
@@ -10,6 +10,10 @@ data class UserBean(val token: String?, val user: User?) {
         val username: String?,
         val realName: String?,
         val idCard: String?,
-        val authStatus: Int
+        val authStatus: Int,
+        val agent: Boolean = false,
+        val agentGrade: Int = 5,
+        val agentRegion: String? = null,
+        val taskRunning: Int = 0
     )
 }

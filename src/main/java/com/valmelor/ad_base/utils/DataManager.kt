@@ -26,4 +26,27 @@ object DataManager {
     fun isLogin() = getPersonalToken().isNotEmpty()
     fun isAgreePrivacy() = sp.getBoolean("AGREE_PRIVACY", false)
     fun isOnlyShow() = sp.getBoolean("ONLY_SHOW", false)
+
+    // the mine tab, settings and home
+    fun getToken() = getPersonalToken()
+    fun userCode(): String? = sp.getString("USER_CODE", null)
+    fun avatarUrl(): String? = sp.getString("user_avatar", null)
+    fun nickName(): String? = sp.getString("user_name", null)
+    fun phone(): String? = sp.getString("user_phone", null)
+    fun authStatus() = sp.getInt("user_auth_status", 0)
+    fun level() = sp.getInt("user_agent_level", 5)
+    fun isAgent() = sp.getBoolean("user_is_agent", false)
+    fun taskStatus() = sp.getInt("user_task_status", 0)
+    fun actingAddress(): String = sp.getString("user_acting_address", "")!!
+    fun saveBoolean(key: String, value: Boolean) = putBoolean(key, value)
+    fun isAudioEnable() = sp.getBoolean("AUDIO_ENABLE", true)
+    fun isMissionRewardShake() = sp.getBoolean("MISSION_REWARD_SHAKE", true)
+    fun isDownloading() = sp.getBoolean("IS_DOWNLOADING", false)
+    fun isUpdating() = sp.getBoolean("IS_UPDATING", false)
+
+    /** Forgets the logged-in user; the device's settings stay. */
+    fun clearLoginInfo() = sp.edit().apply {
+        listOf("user_token", "user_id", "USER_CODE", "user_phone", "user_avatar", "user_name", "user_real_name", "user_id_card",
+            "user_auth_status", "user_agent_level", "user_is_agent", "user_task_status", "user_acting_address").forEach { remove(it) }
+    }.apply()
 }

@@ -52,11 +52,11 @@ class CustomerServiceDialog constructor(private val account: String? = null) : D
 
 
         } else if (v == view?.findViewById<View>(R.id.text_save_qr_code)) {
-            // The toast reflects only the boolean returned by ImageUtil.b.
-            if (ImageUtil.b(
-                    convertViewToBitmap(view?.findViewById<View>(R.id.img_qr_code)!!),
+            // The toast reflects only the boolean returned by ImageUtil.saveBitmap.
+            if (ImageUtil.saveBitmap(
+                    convertViewToBitmap(view?.findViewById<View>(R.id.img_qr_code)!!)!!,
                     "customerservice",
-                    context
+                    requireContext()
                 )
             ) {
                 ToastUtils.showShort("保存成功")

@@ -23,7 +23,7 @@ import com.valmelor.qm_home.R
 import com.valmelor.qm_home.bean.HomeDataBean.MediaListDTO
 import com.youth.banner.Banner
 import com.youth.banner.adapter.BannerAdapter
-import g.i.a.n.m.d.l_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 
 class HomeBannerAdapter(private val mContext: Context?, list: List<MediaListDTO?>?, private val mBanner: Banner<*, *>) : BannerAdapter<MediaListDTO?, RecyclerView.ViewHolder?>(list) {
@@ -67,8 +67,8 @@ class HomeBannerAdapter(private val mContext: Context?, list: List<MediaListDTO?
             0 -> {
                 val imgHolder = holder as HomeBannerImageHolder
                 vHMap.append(position, imgHolder)
-                Glide.with(mContext!!).l().load(data?.mediaUrl)
-                        .P0(l_2(), RoundedCornersTransformation(ConvertUtils.dp2px(5F),0, RoundedCornersTransformation.CornerType.ALL)).into(imgHolder.iv)
+                Glide.with(mContext!!).asBitmap().load(data?.mediaUrl)
+                        .transform(CenterCrop(), RoundedCornersTransformation(ConvertUtils.dp2px(5F),0, RoundedCornersTransformation.CornerType.ALL)).into(imgHolder.iv)
                 imgHolder.iv.setOnClickListener {
                     if(!(data?.mediaName).isNullOrEmpty()&&data?.mediaName!!.contains("代理报名")){
                         RouteUtil.navigate("/mine/agencySignUp")
@@ -92,9 +92,9 @@ class HomeBannerAdapter(private val mContext: Context?, list: List<MediaListDTO?
 
                 val videoViewHolder = holder as HomeBannerVideoHolder
                 vHMap.append(position, videoViewHolder)
-                val proxyUrl = g.b0.a.h.a.a().j(data?.mediaUrl)
+                val proxyUrl = data?.mediaUrl
                 videoViewHolder.videoView.setVideoURI(Uri.parse(proxyUrl))
-                Glide.with(mContext!!).g(RequestOptions.frameOf(3000000L)).load(proxyUrl).into(videoViewHolder.ivCover)
+                Glide.with(mContext!!).applyDefaultRequestOptions(RequestOptions.frameOf(3000000L)).load(proxyUrl).into(videoViewHolder.ivCover)
 
                 videoViewHolder.videoView.setOnErrorListener { _, _, _ ->
                     videoViewHolder.videoView.stopPlayback()

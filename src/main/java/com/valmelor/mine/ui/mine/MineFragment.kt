@@ -12,7 +12,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.valmelor.ad_base.base.BaseFragment
 import com.valmelor.ad_base.bean.CertificationAuthBean
 import com.valmelor.ad_base.utils.DataManager
-import com.valmelor.ad_base.utils.ImageLoader
+import com.valmelor.ad_base.image.ImageLoader
 import com.valmelor.ad_base.utils.RouteUtil
 import com.valmelor.ad_base.utils.UIHelper
 import com.valmelor.qm_mine.R

@@ -1,0 +1,82 @@
+package app.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import com.airbnb.lottie.LottieAnimationView;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.valmelor.ad_base.R;
+import com.valmelor.ad_base.base.Screens;
+import com.valmelor.ad_base.base.TestAppContext;
+import com.valmelor.ad_base.ui.SplashActivity;
+import com.valmelor.ad_base.utils.DataManager;
+import com.valmelor.mine.Session;
+import com.valmelor.mine.ui.setting.SettingActivity;
+import com.valmelor.qm_home.adapter.HomeBannerAdapter;
+import com.valmelor.qm_home.adapter.HomeBannerImageHolder;
+import com.youth.banner.Banner;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import server.State;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    @Test
+    public void loggedInSplashLandsOnTheHomeTabWithTheServersMedia() {
+        DataManager.INSTANCE.putBoolean("AGREE_PRIVACY", true);
+        Session.login("13800000002");
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        MainActivity main = Screens.next();
+        Banner<?, ?> banner = main.findViewById(R.id.banner_home);
+        TestAppContext.waitFor("home media", () -> banner.getAdapter() != null && ((HomeBannerAdapter) banner.getAdapter()).getVHMap().get(0) != null);
+        assertEquals(3, banner.getRealCount());
+        List<String> lost = Session.lostRoutes();
+        ((HomeBannerImageHolder) ((HomeBannerAdapter) banner.getAdapter()).getVHMap().get(0)).getIv().performClick();
+        assertEquals(List.of("/mine/agencySignUp"), lost);
+    }
+
+    @Test
+    public void mineTabShowsTheServersUserAndItsRowsOpenTheirScreens() {
+        Session.login("13800000001");
+        DataManager.INSTANCE.putString("user_name", "旧名字");
+        MainActivity main = Screens.open("/app/app_main");
+        Screens.click(main.getWindow().getDecorView(), R.id.tab_mine);
+        View root = main.getWindow().getDecorView();
+        TestAppContext.waitFor("the user from the server", () -> Screens.text(root, R.id.text_nickName).equals("张三"));
+        assertEquals("138****0001", Screens.text(root, R.id.text_phone));
+        assertEquals("区级代理", Screens.text(root, R.id.text_acting_level));
+        assertEquals("北京市朝阳区", Screens.text(root, R.id.text_acting_address));
+        TestAppContext.waitFor("level animation", () -> ((LottieAnimationView) root.findViewById(R.id.lottie_mine_level)).getComposition() != null);
+        Screens.click(root, R.id.layout_shareholder);
+        assertEquals("敬请期待", Session.toast());
+        Screens.click(root, R.id.layout_setting);
+        assertEquals(SettingActivity.class, Screens.next().getClass());
+    }
+
+    @Test
+    public void mineTabShowsWhatChangedOnTheServerWhenTheUserComesBack() {
+        Session.login("13900000301");
+        ARouter.getInstance().build("/app/app_main").navigation();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
+            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        View root = c.get().getWindow().getDecorView();
+        Screens.click(root, R.id.tab_mine);
+        TestAppContext.waitFor("first name", () -> Screens.text(root, R.id.text_nickName).equals("用户0301"));
+        assertEquals(View.GONE, root.findViewById(R.id.layout_level).getVisibility());
+        State.User user = TestAppContext.server().state().user("13900000301");
+        user.username = "王五";
+        user.agent = true;
+        user.agentGrade = 4;
+        c.pause().stop().restart().start().resume();
+        TestAppContext.waitFor("new name", () -> Screens.text(root, R.id.text_nickName).equals("王五"));
+        assertEquals("村级代理", Screens.text(root, R.id.text_acting_level));
+        assertTrue(root.findViewById(R.id.layout_level).isShown());
+    }
+}

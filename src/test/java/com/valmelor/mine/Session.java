@@ -1,0 +1,63 @@
+package com.valmelor.mine;
+
+import android.widget.TextView;
+import android.widget.Toast;
+import androidx.fragment.app.FragmentActivity;
+import com.alibaba.android.arouter.facade.template.ILogger;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.valmelor.ad_base.base.TestAppContext;
+import com.valmelor.ad_base.net.ApiManager;
+import com.valmelor.mine.ui.mine.MineFragment;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import login.api.Api;
+import login.ui.dialog.BindPresenter;
+import org.robolectric.shadows.ShadowToast;
+import server.State;
+
+/** A logged-in state made through the server, and the routes the app asked for that have no screen in the build. */
+public final class Session {
+    private Session() {}
+
+    /** Logs in as LoginPresenter does: password login for a seeded user, SMS-code login (registering) for a new phone. */
+    public static void login(String phone) {
+        Api api = ApiManager.INSTANCE.create(Api.class);
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("phone", phone);
+        State.User user = TestAppContext.server().state().user(phone);
+        if (user != null && user.password != null) {
+            map.put("password", "abc12345");
+            BindPresenter.Companion.saveUserData(api.login(map).blockingFirst().getResultObj());
+            return;
+        }
+        map.put("type", "login");
+        api.getLoginCheckCode(map).blockingFirst();
+        map.put("verifyCode", TestAppContext.server().state().lastCode(phone, "login"));
+        BindPresenter.Companion.saveUserData(api.codeLogin(map).blockingFirst().getResultObj());
+    }
+
+    /** The text of the last toast (ToastUtils puts it in its own view). */
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** The mine tab of a main screen. */
+    public static MineFragment mine(FragmentActivity main) {
+        return (MineFragment) main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MineFragment).findFirst().get();
+    }
+
+    /** From now on, each path ARouter finds no screen for (it logs a warning) lands in the list. */
+    public static List<String> lostRoutes() {
+        List<String> lost = new ArrayList<>();
+        ARouter.setLogger((ILogger) Proxy.newProxyInstance(ILogger.class.getClassLoader(), new Class<?>[] {ILogger.class}, (p, m, a) -> {
+            if (m.getName().equals("warning") && a[1].toString().contains("no route match the path [")) {
+                lost.add(a[1].toString().replaceAll(".*path \\[([^]]*)].*", "$1"));
+            }
+            return m.getReturnType() == boolean.class ? Boolean.FALSE : m.getReturnType() == String.class ? "" : null;
+        }));
+        return lost;
+    }
+}
