@@ -39,7 +39,7 @@ public class MainActivityTest {
         assertEquals(3, banner.getRealCount());
         List<String> lost = Session.lostRoutes();
         ((HomeBannerImageHolder) ((HomeBannerAdapter) banner.getAdapter()).getVHMap().get(0)).getIv().performClick();
-        assertEquals(List.of("/mine/agencySignUp"), lost);
+        assertEquals("/mine/agencySignUp", Session.went(lost));
     }
 
     @Test

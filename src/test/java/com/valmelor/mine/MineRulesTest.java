@@ -3,9 +3,9 @@ package com.valmelor.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
+import android.view.View;
 import app.main.MainActivity;
 import com.valmelor.ad_base.base.Screens;
-import com.valmelor.ad_base.base.TestAppContext;
 import com.valmelor.ad_base.bean.CertificationAuthBean;
 import com.valmelor.ad_base.utils.UIHelper;
 import com.valmelor.mine.ui.mine.MineFragment;
@@ -24,20 +24,40 @@ public class MineRulesTest {
     }
 
     @Test
-    public void realNameRowRoutesByTheStatusTheServerGives() throws Exception {
+    public void realNameRowRoutesByTheStatusTheServerGives() {
         Session.login("13800000002");
         MainActivity main = Screens.open("/app/app_main");
         Screens.click(main.getWindow().getDecorView(), R.id.tab_mine);
         MineFragment mine = Session.mine(main);
         List<String> lost = Session.lostRoutes();
         Screens.click(main.getWindow().getDecorView(), R.id.layout_real_name_certification);
-        TestAppContext.waitFor("route", () -> !lost.isEmpty());
+        assertEquals("/auth/certification", Session.went(lost));
         mine.queryAuthConfigSuccess(new CertificationAuthBean(1, "张三", "1101", 3, 1, null));
+        assertEquals("/auth/certificationSuccess", Session.went(lost));
         mine.queryAuthConfigSuccess(new CertificationAuthBean(3, null, null, 3, 1, null));
+        assertEquals("/auth/certificationAppealResult", Session.went(lost));
         mine.queryAuthConfigSuccess(new CertificationAuthBean(4, null, null, 3, 1, "照片不清晰"));
+        assertEquals("/auth/certificationAppealResult", Session.went(lost));
         mine.queryAuthConfigSuccess(new CertificationAuthBean(2, null, null, 0, 0, "信息不符"));
-        assertEquals(List.of("/auth/certification", "/auth/certificationSuccess", "/auth/certificationAppealResult",
-            "/auth/certificationAppealResult", "/auth/certificationFail"), lost);
+        assertEquals("/auth/certificationFail", Session.went(lost));
+    }
+
+    @Test
+    public void eachRowOfAnAgentOpensItsRoute() {
+        Session.login("13800000001");
+        MainActivity main = Screens.open("/app/app_main");
+        View root = main.getWindow().getDecorView();
+        Screens.click(root, R.id.tab_mine);
+        List<String> lost = Session.lostRoutes();
+        int[] rows = {R.id.layout_invite_friends, R.id.layout_application_agent, R.id.layout_my_team, R.id.layout_feedback,
+            R.id.layout_customer_service, R.id.layout_setting, R.id.layout_data_service, R.id.layout_wallet, R.id.img_avatar,
+            R.id.layout_level};
+        String[] paths = {"/mine/share", "/mine/agency", "/home/team", "/mine/feedback", "/mine/customerService", "/mine/setting",
+            "/convert/goods_list", "/mine/wallet", "/mine/personalInfo", "/mine/myAgencyInfo"};
+        for (int i = 0; i < rows.length; i++) {
+            Screens.click(root, rows[i]);
+            assertEquals(paths[i], Session.went(lost));
+        }
     }
 
     @Test
