@@ -21,7 +21,7 @@ public final class Server {
     static final class Req {
         Map<String, Object> body = new HashMap<>();
         final Map<String, String> query = new HashMap<>();
-        String phone, validated, filterValidated, fileType, base;
+        String phone, validated, filterValidated, token, fileType, base;
         byte[] file;
         State.User user;
 
@@ -64,6 +64,11 @@ public final class Server {
         loggedIn("POST user/uploadAvatar", r -> profile.uploadAvatar(r.user, r.file, r.fileType, r.base));
         loggedIn("POST user/bindInviter", r -> profile.bindInviter(r.user, r.s("inviteCode")));
         loggedIn("GET user/shareLink", r -> profile.shareLink(r.s("code")));
+        loggedIn("GET user/info", r -> state.userInfo(r.user));
+        loggedIn("GET user/authConfig", r -> state.authConfig(r.user, r.s("userId")));
+        loggedIn("POST user/loginOut", r -> state.loginOut(r.user, r.token));
+        open("GET home/data", r -> state.homeData());
+        open("GET config/customerService", r -> state.customerService());
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::exchange);
         http.createContext("/file/", this::file);
@@ -116,7 +121,8 @@ public final class Server {
             Map<String, Object> answer;
             try {
                 Req r = request(x);
-                if (route.login) r.user = state.authed(x.getRequestHeaders().getFirst("token"), r.validated);
+                r.token = x.getRequestHeaders().getFirst("token");
+                if (route.login) r.user = state.authed(r.token, r.validated);
                 answer = State.map("success", true, "code", "0", "msg", "成功", "resultObj", route.handler.handle(r));
             } catch (State.Refused e) {
                 answer = State.map("success", false, "code", e.code, "msg", e.getMessage(), "resultObj", null);

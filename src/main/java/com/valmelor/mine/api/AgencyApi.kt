@@ -1,7 +1,8 @@
 package com.valmelor.mine.api
 
-import io.reactivex.Observable
+import com.valmelor.ad_base.bean.CertificationAuthBean
 import com.valmelor.ad_base.net.BaseResponse
+import io.reactivex.Observable
 import okhttp3.RequestBody
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -10,6 +11,17 @@ import retrofit2.http.Query
 
 /** The mine module's server calls. */
 interface AgencyApi {
+    // settings, the mine tab and customer service
+    @POST("user/loginOut")
+    fun loginOut(): Observable<BaseResponse<Any>>
+
+    @GET("user/authConfig")
+    fun queryAuthConfig(@Query("userId") userId: String): Observable<BaseResponse<CertificationAuthBean>>
+
+    /** The customer-service WeChat account */
+    @GET("config/customerService")
+    fun queryCustomerService(): Observable<BaseResponse<String>>
+
     /** the share link of an invite code */
     @GET("user/shareLink")
     fun queryShareLink(@Query("code") code: String): Observable<BaseResponse<Any>>
