@@ -31,7 +31,7 @@ public class MainActivityTest {
     @Test
     public void loggedInSplashLandsOnTheHomeTabWithTheServersMedia() {
         DataManager.INSTANCE.putBoolean("AGREE_PRIVACY", true);
-        Session.login("13800000002");
+        Screens.login("13800000002");
         Robolectric.buildActivity(SplashActivity.class).setup();
         MainActivity main = Screens.next();
         Banner<?, ?> banner = main.findViewById(R.id.banner_home);
@@ -44,7 +44,7 @@ public class MainActivityTest {
 
     @Test
     public void mineTabShowsTheServersUserAndItsRowsOpenTheirScreens() {
-        Session.login("13800000001");
+        Screens.login("13800000001");
         DataManager.INSTANCE.putString("user_name", "旧名字");
         MainActivity main = Screens.open("/app/app_main");
         Screens.click(main.getWindow().getDecorView(), R.id.tab_mine);
@@ -55,14 +55,14 @@ public class MainActivityTest {
         assertEquals("北京市朝阳区", Screens.text(root, R.id.text_acting_address));
         TestAppContext.waitFor("level animation", () -> ((LottieAnimationView) root.findViewById(R.id.lottie_mine_level)).getComposition() != null);
         Screens.click(root, R.id.layout_shareholder);
-        assertEquals("敬请期待", Session.toast());
+        assertEquals("敬请期待", Screens.toast());
         Screens.click(root, R.id.layout_setting);
         assertEquals(SettingActivity.class, Screens.next().getClass());
     }
 
     @Test
     public void mineTabShowsWhatChangedOnTheServerWhenTheUserComesBack() {
-        Session.login("13900000301");
+        Screens.login("13900000301");
         ARouter.getInstance().build("/app/app_main").navigation();
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
             shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();

@@ -142,10 +142,12 @@ public class LoginActivityTest {
 
     @Test
     public void forgotPasswordSetsANewOneThatLogsIn() {
+        Screens.login("13900000014");
+        DataManager.INSTANCE.clearLoginInfo();
         click(page(PasswordLoginFragment.class), R.id.text_forget_password);
         assertEquals(2, currentPage());
         View p = page(ForgetPasswordFragment.class);
-        type(p, R.id.edit_phone, "13800000002");
+        type(p, R.id.edit_phone, "13900000014");
         click(p, R.id.btn_code);
         Captcha captcha = ShadowDialog.getLatestDialog().findViewById(R.id.captCha);
         SeekBar bar = findSeekBar(captcha);
@@ -153,7 +155,7 @@ public class LoginActivityTest {
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         waitFor("code", () -> "短信发送成功,请注意接收！".equals(Screens.toast()));
         assertFalse(p.findViewById(R.id.btn_code).isEnabled());
-        type(p, R.id.edit_check_code, state().lastCode("13800000002", "forget"));
+        type(p, R.id.edit_check_code, state().lastCode("13900000014", "forget"));
         type(p, R.id.edit_password, "new12345");
         type(p, R.id.edit_password_again, "new54321");
         click(p, R.id.text_login);
@@ -161,9 +163,9 @@ public class LoginActivityTest {
         type(p, R.id.edit_password_again, "new12345");
         click(p, R.id.text_login);
         waitFor("reset", () -> currentPage() == 0);
-        assertEquals("new12345", state().user("13800000002").password);
-        passwordLogin("13800000002", "new12345");
-        loggedInAs("13800000002");
+        assertEquals("new12345", state().user("13900000014").password);
+        passwordLogin("13900000014", "new12345");
+        loggedInAs("13900000014");
     }
 
     private static SeekBar findSeekBar(View v) {

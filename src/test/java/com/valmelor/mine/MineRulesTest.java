@@ -25,7 +25,7 @@ public class MineRulesTest {
 
     @Test
     public void realNameRowRoutesByTheStatusTheServerGives() {
-        Session.login("13800000002");
+        Screens.login("13800000002");
         MainActivity main = Screens.open("/app/app_main");
         Screens.click(main.getWindow().getDecorView(), R.id.tab_mine);
         MineFragment mine = Session.mine(main);
@@ -44,7 +44,7 @@ public class MineRulesTest {
 
     @Test
     public void eachRowOfAnAgentOpensItsRoute() {
-        Session.login("13800000001");
+        Screens.login("13800000001");
         MainActivity main = Screens.open("/app/app_main");
         View root = main.getWindow().getDecorView();
         Screens.click(root, R.id.tab_mine);
@@ -62,7 +62,7 @@ public class MineRulesTest {
 
     @Test
     public void eachAgentLevelHasItsAnimation() throws Exception {
-        Session.login("13800000002");
+        Screens.login("13800000002");
         MainActivity main = Screens.open("/app/app_main");
         MineFragment mine = Session.mine(main);
         assertEquals("lottie/mine_level_0", mine.getPresenter().getLevelFolder(0));

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class MineScreensTest {
     @Test
     public void settingsShowTheServersAuthStateAndLogOut() {
-        Session.login("13800000001");
+        Screens.login("13800000001");
         String token = DataManager.INSTANCE.getPersonalToken();
         DataManager.INSTANCE.putInt("user_auth_status", 0);
         Activity setting = Screens.open("/mine/setting");
@@ -45,7 +45,7 @@ public class MineScreensTest {
 
     @Test
     public void logOutIsLocalEvenWhenTheServerRefuses() {
-        Session.login("13800000002");
+        Screens.login("13800000002");
         DataManager.INSTANCE.putString("user_token", "stale");
         Activity setting = Screens.open("/mine/setting");
         Screens.click(setting.getWindow().getDecorView(), R.id.btn_login_out);
@@ -83,7 +83,7 @@ public class MineScreensTest {
 
     @Test
     public void customerServiceCardCopiesTheAccountAndSavesTheQrCode() {
-        Session.login("13800000002");
+        Screens.login("13800000002");
         FragmentActivity screen = Screens.open("/mine/customerService");
         TestAppContext.waitFor("card", () -> screen.getSupportFragmentManager().findFragmentByTag("customerService") != null);
         DialogFragment card = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("customerService");
@@ -93,7 +93,7 @@ public class MineScreensTest {
         ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("kf_service01", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         Screens.click(root, R.id.text_save_qr_code);
-        assertEquals("保存成功", Session.toast());
+        assertEquals("保存成功", Screens.toast());
         assertTrue(new File(screen.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "customerservice.png").isFile());
         Screens.click(root, R.id.img_close);
         assertTrue(screen.isFinishing());

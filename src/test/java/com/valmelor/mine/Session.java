@@ -3,53 +3,22 @@ package com.valmelor.mine;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.TextView;
-import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.ILogger;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.valmelor.ad_base.base.TestAppContext;
-import com.valmelor.ad_base.net.ApiManager;
 import com.valmelor.mine.ui.mine.MineFragment;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import login.api.Api;
-import login.ui.dialog.BindPresenter;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
-import server.State;
 
-/** A logged-in state made through the server, and the routes the app asked for that have no screen in the build. */
+/** The mine tab of a main screen, and the routes the app asked for that have no screen in the build. */
 public final class Session {
     private Session() {}
-
-    /** Logs in as LoginPresenter does: password login for a seeded user, SMS-code login (registering) for a new phone. */
-    public static void login(String phone) {
-        Api api = ApiManager.INSTANCE.create(Api.class);
-        HashMap<String, Object> map = new HashMap<>();
-        map.put("phone", phone);
-        State.User user = TestAppContext.server().state().user(phone);
-        if (user != null && user.password != null) {
-            map.put("password", "abc12345");
-            BindPresenter.Companion.saveUserData(api.login(map).blockingFirst().getResultObj());
-            return;
-        }
-        map.put("type", "login");
-        api.getLoginCheckCode(map).blockingFirst();
-        map.put("verifyCode", TestAppContext.server().state().lastCode(phone, "login"));
-        BindPresenter.Companion.saveUserData(api.codeLogin(map).blockingFirst().getResultObj());
-    }
-
-    /** The text of the last toast (ToastUtils puts it in its own view). */
-    public static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
-    }
 
     /** The mine tab of a main screen. */
     public static MineFragment mine(FragmentActivity main) {

@@ -7,9 +7,14 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.valmelor.ad_base.net.ApiManager;
+import java.util.HashMap;
+import login.api.Api;
+import login.ui.dialog.BindPresenter;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import server.State;
 
 /** What a test does as a user: open a screen by its route, follow the app's navigation, type, click. */
 public final class Screens {
@@ -40,6 +45,24 @@ public final class Screens {
     public static void click(View root, int id) {
         root.findViewById(id).performClick();
         TestAppContext.waitFor("click", () -> true);
+    }
+
+    /** Logs in as LoginPresenter does: password login for a seeded user, SMS-code login (registering) for a new phone. */
+    public static State.User login(String phone) {
+        Api api = ApiManager.INSTANCE.create(Api.class);
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("phone", phone);
+        State.User user = TestAppContext.server().state().user(phone);
+        if (user != null && user.password != null) {
+            map.put("password", "abc12345");
+            BindPresenter.Companion.saveUserData(api.login(map).blockingFirst().getResultObj());
+            return TestAppContext.server().state().user(phone);
+        }
+        map.put("type", "login");
+        api.getLoginCheckCode(map).blockingFirst();
+        map.put("verifyCode", TestAppContext.server().state().lastCode(phone, "login"));
+        BindPresenter.Companion.saveUserData(api.codeLogin(map).blockingFirst().getResultObj());
+        return TestAppContext.server().state().user(phone);
     }
 
     /** The text of the last toast the app's ToastUtils showed, or null. */

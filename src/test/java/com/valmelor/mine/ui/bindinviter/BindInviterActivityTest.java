@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import android.view.View;
 import com.valmelor.ad_base.base.Screens;
 import com.valmelor.ad_base.base.TestAppContext;
-import com.valmelor.mine.UserSteps;
 import com.valmelor.qm_mine.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,20 +16,20 @@ import server.State;
 public class BindInviterActivityTest {
     @Test
     public void knownCodeBindsTheInviter() {
-        State.User user = UserSteps.login("13900000311");
+        State.User user = Screens.login("13900000311");
         BindInviterActivity screen = Screens.open("/mine/bindInviter");
         View root = screen.getWindow().getDecorView();
         assertEquals("立即绑定", Screens.text(root, R.id.bottom_menu));
         Screens.type(root, R.id.edit_inviter, "K7M2QX");
         Screens.click(root, R.id.bottom_menu);
         TestAppContext.waitFor("bound", screen::isFinishing);
-        assertEquals("绑定成功", UserSteps.toast());
+        assertEquals("绑定成功", Screens.toast());
         assertEquals(Long.valueOf(1), user.inviterId);
     }
 
     @Test
     public void refusalsShowTheServersMessage() {
-        State.User user = UserSteps.login("13900000312");
+        State.User user = Screens.login("13900000312");
         BindInviterActivity screen = Screens.open("/mine/bindInviter");
         View root = screen.getWindow().getDecorView();
         refused(root, "", "请输入邀请人的邀请码");
@@ -45,6 +44,6 @@ public class BindInviterActivityTest {
     private static void refused(View root, String code, String message) {
         Screens.type(root, R.id.edit_inviter, code);
         Screens.click(root, R.id.bottom_menu);
-        TestAppContext.waitFor(message, () -> message.equals(UserSteps.toast()));
+        TestAppContext.waitFor(message, () -> message.equals(Screens.toast()));
     }
 }

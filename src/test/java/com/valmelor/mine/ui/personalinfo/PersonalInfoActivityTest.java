@@ -13,7 +13,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.valmelor.ad_base.base.Screens;
 import com.valmelor.ad_base.base.TestAppContext;
 import com.valmelor.ad_base.utils.DataManager;
-import com.valmelor.mine.UserSteps;
 import com.valmelor.qm_mine.R;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -29,7 +28,7 @@ import server.State;
 public class PersonalInfoActivityTest {
     @Test
     public void pickedPictureBecomesTheAvatar() throws Exception {
-        State.User user = UserSteps.login("13900000301");
+        State.User user = Screens.login("13900000301");
         File picture = File.createTempFile("avatar", ".png");
         ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "png", picture);
         System.setProperty("imageselector.paths", picture.getPath());
@@ -46,7 +45,7 @@ public class PersonalInfoActivityTest {
 
     @Test
     public void newNickShowsOnReturn() {
-        State.User user = UserSteps.login("13900000302");
+        State.User user = Screens.login("13900000302");
         PersonalInfoActivity info = Screens.open("/mine/personalInfo");
         assertEquals(user.username, Screens.text(info.getWindow().getDecorView(), R.id.text_nick));
         Screens.click(info.getWindow().getDecorView(), R.id.layout_nick);
@@ -62,7 +61,7 @@ public class PersonalInfoActivityTest {
 
     @Test
     public void nickRuleIsCheckedBeforeSending() {
-        State.User user = UserSteps.login("13900000303");
+        State.User user = Screens.login("13900000303");
         PersonalInfoActivity info = Screens.open("/mine/personalInfo");
         Screens.click(info.getWindow().getDecorView(), R.id.layout_nick);
         ModifyNickActivity modify = Screens.next();
@@ -71,7 +70,7 @@ public class PersonalInfoActivityTest {
         Screens.type(root, R.id.edit_nick, "abc_");
         assertTrue(root.findViewById(R.id.tv_menu).isEnabled());
         Screens.click(root, R.id.tv_menu);
-        assertEquals("输入字符格式不正确", UserSteps.toast());
+        assertEquals("输入字符格式不正确", Screens.toast());
         assertFalse(modify.isFinishing());
         assertEquals("用户0303", user.username);
     }

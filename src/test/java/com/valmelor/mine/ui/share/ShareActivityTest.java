@@ -16,7 +16,6 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.tencent.mm.standin.WeChatShare;
 import com.valmelor.ad_base.base.Screens;
 import com.valmelor.ad_base.base.TestAppContext;
-import com.valmelor.mine.UserSteps;
 import com.valmelor.qm_mine.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +27,7 @@ import server.State;
 public class ShareActivityTest {
     @Test
     public void inviteLinkIsShownCopiedAndSharedToAFriend() throws Exception {
-        State.User user = UserSteps.login("13900000321");
+        State.User user = Screens.login("13900000321");
         ShareActivity share = Screens.open("/mine/share");
         View root = share.getWindow().getDecorView();
         assertEquals("邀请码：" + user.invitationCode, Screens.text(root, R.id.tv_code));
