@@ -62,15 +62,15 @@ public class MainActivityTest {
 
     @Test
     public void mineTabShowsWhatChangedOnTheServerWhenTheUserComesBack() {
-        Screens.login("13900000301");
+        Screens.login("13900000401");
         ARouter.getInstance().build("/app/app_main").navigation();
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
             shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
         View root = c.get().getWindow().getDecorView();
         Screens.click(root, R.id.tab_mine);
-        TestAppContext.waitFor("first name", () -> Screens.text(root, R.id.text_nickName).equals("用户0301"));
+        TestAppContext.waitFor("first name", () -> Screens.text(root, R.id.text_nickName).equals("用户0401"));
         assertEquals(View.GONE, root.findViewById(R.id.layout_level).getVisibility());
-        State.User user = TestAppContext.server().state().user("13900000301");
+        State.User user = TestAppContext.server().state().user("13900000401");
         user.username = "王五";
         user.agent = true;
         user.agentGrade = 4;

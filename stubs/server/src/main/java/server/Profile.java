@@ -57,8 +57,14 @@ final class Profile {
         return SHARE_PAGE + URLEncoder.encode(code, StandardCharsets.UTF_8);
     }
 
+    /** An uploaded picture, else one that ships with the server (resources/files/). */
     byte[] file(String name) {
-        return files.get(name);
+        if (files.containsKey(name)) return files.get(name);
+        try (java.io.InputStream in = Profile.class.getResourceAsStream("/files/" + name)) {
+            return in == null ? null : in.readAllBytes();
+        } catch (java.io.IOException e) {
+            return null;
+        }
     }
 
     private static State.Refused refuse(String msg) {

@@ -67,7 +67,8 @@ public final class Server {
         loggedIn("GET user/info", r -> state.userInfo(r.user));
         loggedIn("GET user/authConfig", r -> state.authConfig(r.user, r.s("userId")));
         loggedIn("POST user/loginOut", r -> state.loginOut(r.user, r.token));
-        open("GET home/data", r -> state.homeData());
+        open("GET home/data", r -> state.homeData(r.base));
+        open("GET news/detail", r -> state.newsDetail(r.s("id")));
         open("GET config/customerService", r -> state.customerService());
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::exchange);

@@ -61,6 +61,7 @@ public final class State {
         List<WeChat> weChat;
         List<Media> media;
         String customerService;
+        Map<String, String> news;
     }
 
     private static final long CODE_TTL = 5 * 60_000;
@@ -82,6 +83,7 @@ public final class State {
     private final Map<String, String> lastCodes = new HashMap<>();
     private final List<Media> media = new ArrayList<>();
     private String customerService;
+    private Map<String, String> news;
     private long nextId;
 
     /** A fresh state from seed.json. */
@@ -96,6 +98,7 @@ public final class State {
             for (WeChat w : seed.weChat) weChats.put(w.openId, w);
             media.addAll(seed.media);
             customerService = seed.customerService;
+            news = seed.news;
         } catch (Exception e) {
             throw new IllegalStateException("cannot read seed.json", e);
         }
@@ -215,8 +218,21 @@ public final class State {
         return null;
     }
 
-    synchronized Object homeData() {
-        return map("mediaList", new ArrayList<>(media));
+    /** The banner media; a picture the server itself holds (a path under file/) gets the server's address. */
+    synchronized Object homeData(String base) {
+        List<Media> list = new ArrayList<>();
+        for (Media m : media) {
+            Media copy = new Gson().fromJson(new Gson().toJson(m), Media.class);
+            if (copy.mediaUrl.startsWith("file/")) copy.mediaUrl = base + copy.mediaUrl;
+            list.add(copy);
+        }
+        return map("mediaList", list);
+    }
+
+    /** The HTML body of a news article. */
+    synchronized Object newsDetail(String id) {
+        if (!news.containsKey(id)) throw new Refused("1", "资讯不存在");
+        return news.get(id);
     }
 
     synchronized Object customerService() {
