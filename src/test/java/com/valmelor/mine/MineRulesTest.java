@@ -6,6 +6,7 @@ import static org.junit.Assert.assertThrows;
 import android.view.View;
 import app.main.MainActivity;
 import com.valmelor.ad_base.base.Screens;
+import com.valmelor.ad_base.base.TestAppContext;
 import com.valmelor.ad_base.bean.CertificationAuthBean;
 import com.valmelor.ad_base.utils.UIHelper;
 import com.valmelor.mine.ui.mine.MineFragment;
@@ -48,6 +49,7 @@ public class MineRulesTest {
         MainActivity main = Screens.open("/app/app_main");
         View root = main.getWindow().getDecorView();
         Screens.click(root, R.id.tab_mine);
+        TestAppContext.waitFor("the agent from the server", () -> root.findViewById(R.id.layout_level).isShown());
         List<String> lost = Session.lostRoutes();
         int[] rows = {R.id.layout_invite_friends, R.id.layout_application_agent, R.id.layout_my_team, R.id.layout_feedback,
             R.id.layout_customer_service, R.id.layout_setting, R.id.layout_data_service, R.id.layout_wallet, R.id.img_avatar,

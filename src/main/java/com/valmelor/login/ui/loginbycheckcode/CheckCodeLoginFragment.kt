@@ -4,8 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import com.blankj.utilcode.util.ToastUtils
-import com.valmelor.ad_base.base.BaseFragment
-import com.valmelor.login.ui.dialog.UserAgreementDialog
+import com.valmelor.login.ui.login.AgreementFragment
 import com.valmelor.login.ui.login.LoginContract
 import com.valmelor.qm_login.R
 import kotlinx.android.synthetic.main.fragment_check_code_login.*
@@ -13,7 +12,7 @@ import kotlinx.android.synthetic.main.fragment_check_code_login.*
 /**
  * 验证码登录
  */
-class CheckCodeLoginFragment : BaseFragment(), View.OnClickListener {
+class CheckCodeLoginFragment : AgreementFragment(), View.OnClickListener {
 
     override fun parseIntent() {
     }
@@ -75,20 +74,6 @@ class CheckCodeLoginFragment : BaseFragment(), View.OnClickListener {
                 btn_code.text = requireContext().resources.getString(R.string.get_check_code)
             }
         }
-    }
-
-    fun isChecked(): Boolean {
-        return check_agreement.isChecked
-    }
-
-    fun showHintDialog() {
-        val dialog = UserAgreementDialog(mContext)
-        dialog.setOnConfirmClickListener(object : UserAgreementDialog.OnConfirmClickListener {
-            override fun onConfirmClick() {
-                check_agreement.isChecked = true
-            }
-        })
-        dialog.show()
     }
 
     override fun onDestroyView() {

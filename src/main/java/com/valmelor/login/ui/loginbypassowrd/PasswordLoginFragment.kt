@@ -5,8 +5,7 @@ import android.text.method.PasswordTransformationMethod
 import android.view.View
 import com.blankj.utilcode.util.RegexUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.valmelor.ad_base.base.BaseFragment
-import com.valmelor.login.ui.dialog.UserAgreementDialog
+import com.valmelor.login.ui.login.AgreementFragment
 import com.valmelor.login.ui.login.LoginContract
 import com.valmelor.qm_login.R
 import kotlinx.android.synthetic.main.fragment_password_login.*
@@ -14,7 +13,7 @@ import kotlinx.android.synthetic.main.fragment_password_login.*
 /**
  * 账号密码登录
  */
-class PasswordLoginFragment : BaseFragment(), View.OnClickListener {
+class PasswordLoginFragment : AgreementFragment(), View.OnClickListener {
     private var listener: OnForgetButtonClickListener? = null
 
     /**
@@ -73,20 +72,6 @@ class PasswordLoginFragment : BaseFragment(), View.OnClickListener {
             img_password_state.setImageResource(R.mipmap.ic_hide_psd)
         }
         edit_password.setSelection(edit_password.text.length)
-    }
-
-    fun isChecked(): Boolean {
-        return check_agreement.isChecked
-    }
-
-    fun showHintDialog() {
-        val dialog = UserAgreementDialog(mContext)
-        dialog.setOnConfirmClickListener(object : UserAgreementDialog.OnConfirmClickListener {
-            override fun onConfirmClick() {
-                check_agreement.isChecked = true
-            }
-        })
-        dialog.show()
     }
 
     fun setOnForgetButtonClickListener(listener: OnForgetButtonClickListener) {
