@@ -6,9 +6,6 @@ import androidx.fragment.app.Fragment
 import app.config.LayoutConfig
 import app.config.RouteConfig
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.alibaba.android.arouter.facade.enums.RouteType
-import com.alibaba.android.arouter.facade.model.RouteMeta
-import com.alibaba.android.arouter.launcher.ARouter
 import com.valmelor.ad_base.R
 import com.valmelor.ad_base.base.BaseActivity
 import com.valmelor.mine.ui.mine.MineFragment
@@ -17,16 +14,12 @@ import com.valmelor.qm_home.ui.home.HomeFragment
 /** The main screen: the home tab and the mine tab; the hidden tab's fragment stays, and is told when it shows. */
 @Route(path = RouteConfig.App.APP_MAIN)
 class MainActivity : BaseActivity() {
-    private lateinit var home: Fragment
+    private val home = HomeFragment()
     private val mine = MineFragment()
 
     override fun getLayoutConfig() = LayoutConfig(R.layout.activity_main, false)
 
     override fun onInit(savedInstanceState: Bundle?) {
-        ARouter.getInstance().addRouteGroup {
-            it[RouteConfig.Home.HOME_FRAGMENT] = RouteMeta.build(RouteType.FRAGMENT, HomeFragment::class.java, RouteConfig.Home.HOME_FRAGMENT, "home", null, -1, Int.MIN_VALUE)
-        }
-        home = ARouter.getInstance().build(RouteConfig.Home.HOME_FRAGMENT).navigation() as Fragment
         supportFragmentManager.beginTransaction().add(R.id.fl_main, home).add(R.id.fl_main, mine).hide(mine).commit()
         findViewById<TextView>(R.id.tab_home).setOnClickListener { show(home, mine) }
         findViewById<TextView>(R.id.tab_mine).setOnClickListener { show(mine, home) }

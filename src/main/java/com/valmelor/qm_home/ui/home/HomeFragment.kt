@@ -12,8 +12,8 @@ import com.valmelor.qm_home.bean.HomeDataBean
 import com.youth.banner.Banner
 
 /**
- * The home tab (/home/home_fragment): the server's media in a banner. Its route is added by MainActivity,
- * as arouter-compiler 1.5.2 takes @Route on android.app and support-library fragments only.
+ * The home tab (RouteConfig's /home/home_fragment): the server's media in a banner. MainActivity creates it
+ * itself, as arouter-compiler 1.5.2 routes only android.app and support-library fragments.
  */
 class HomeFragment : BaseFragment() {
     override fun parseIntent() {}
