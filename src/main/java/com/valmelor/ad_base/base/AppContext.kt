@@ -22,9 +22,12 @@ open class AppContext : Application() {
     companion object {
         private lateinit var app: AppContext
 
-        /** Starts what may only run after consent: Bugly, whose Beta checks for upgrades. */
+        /**
+         * Starts what may only run after consent: Bugly, whose Beta checks for upgrades, under the app id
+         * the setting bugly.app_id gives; without one it stays off.
+         */
         fun initSdk() {
-            Bugly.init(app, "", false)
+            System.getProperty("bugly.app_id")?.let { Bugly.init(app, it, false) }
         }
 
         fun currentActivity(): Activity? = ActivityUtils.getTopActivity()

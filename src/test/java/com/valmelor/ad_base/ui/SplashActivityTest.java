@@ -61,6 +61,7 @@ public class SplashActivityTest {
     public void secondLaunchSkipsTheDialog() {
         DataManager.INSTANCE.putBoolean("AGREE_PRIVACY", true);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertNull(ShadowDialog.getLatestDialog());
         assertTrue(splash.isFinishing());
         assertEquals(LoginActivity.class, Screens.next().getClass());
