@@ -2,18 +2,17 @@ package com.valmelor.ad_base.utils
 
 import android.app.Activity
 import android.app.Dialog
-import android.content.ClipData
-import android.content.ClipboardManager
 import android.content.Context
 import android.widget.ProgressBar
-import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.ClipboardUtils
+import com.blankj.utilcode.util.Utils
 import com.valmelor.ad_base.R
 
 object UIHelper {
-    fun dp2px(dp: Int): Int = SizeUtils.dp2px(dp.toFloat())
+    fun dp2px(dp: Int): Int = DensityUtil.dp2px(Utils.getApp(), dp.toFloat())
 
     fun copyToClipboard(context: Context, text: String?) {
-        (context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText("text", text))
+        ClipboardUtils.copyText(text)
     }
 
     /** 13800000001 -> 138****0001; throws for a number shorter than 7 digits. */
