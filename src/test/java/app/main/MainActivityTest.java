@@ -33,6 +33,7 @@ public class MainActivityTest {
         DataManager.INSTANCE.putBoolean("AGREE_PRIVACY", true);
         Screens.login("13800000002");
         Robolectric.buildActivity(SplashActivity.class).setup();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
         MainActivity main = Screens.next();
         Banner<?, ?> banner = main.findViewById(R.id.banner_home);
         TestAppContext.waitFor("home media", () -> banner.getAdapter() != null && ((HomeBannerAdapter) banner.getAdapter()).getVHMap().get(0) != null);

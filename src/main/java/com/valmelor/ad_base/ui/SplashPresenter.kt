@@ -3,13 +3,11 @@ package com.valmelor.ad_base.ui
 import android.app.Activity
 import android.view.View
 import android.widget.FrameLayout
+import com.valmelor.ad_base.utils.AdUtils
 
-/**
- * No splash ad source is part of this build, so there is no ad to show: the splash goes on to the main
- * screen once the current event (the consent dialog's click) is done.
- */
+/** Shows the splash ad in the container; once it closes the splash goes on to the main screen. */
 class SplashPresenter(val view: SplashContract.View) : SplashContract.Presenter {
     override fun loadSplashAd(activity: Activity, adContainer: FrameLayout, logo: View) {
-        adContainer.post { view.toMain() }
+        AdUtils.showSplash(activity, adContainer, "SPLASH") { view.toMain() }
     }
 }

@@ -12,4 +12,9 @@ object RouteUtil {
     fun navigate(path: String, bundle: Bundle) {
         ARouter.getInstance().build(path).with(bundle).navigation()
     }
+
+    /** Opens the interstitial ad screen (path "/base/insert") for the position key. */
+    fun insertAd(path: String, key: String) {
+        ARouter.getInstance().build(path).withString("key", key).navigation()
+    }
 }

@@ -71,6 +71,6 @@ class ConvertSuccessActivity: BaseActivity() {
     override fun showAd() {
         val adFrame = findViewById<FrameLayout>(R.id.adFrame)
         AdUtils.showBanner(this, adFrame, "BANNER_COUPON_CONVERT")
-        RouteUtil.navigateWithTag("/base/insert", "INSERT_COUPON_CONVERT")
+        RouteUtil.insertAd("/base/insert", "INSERT_COUPON_CONVERT")
     }
 }

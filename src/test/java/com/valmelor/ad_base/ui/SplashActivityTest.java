@@ -27,6 +27,10 @@ public class SplashActivityTest {
         Screens.click(dialog.getWindow().getDecorView(), R.id.agreeBtn);
         assertTrue(DataManager.INSTANCE.isAgreePrivacy());
         assertFalse(dialog.isShowing());
+        android.widget.FrameLayout ad = splash.findViewById(R.id.ad_container);
+        assertTrue(com.valmelor.ad_base.utils.AdUtilsTest.text(ad).contains("SPLASH"));
+        assertFalse(splash.isFinishing());
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
         assertTrue(splash.isFinishing());
         assertEquals(LoginActivity.class, Screens.next().getClass());
     }
@@ -61,7 +65,7 @@ public class SplashActivityTest {
     public void secondLaunchSkipsTheDialog() {
         DataManager.INSTANCE.putBoolean("AGREE_PRIVACY", true);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
         assertNull(ShadowDialog.getLatestDialog());
         assertTrue(splash.isFinishing());
         assertEquals(LoginActivity.class, Screens.next().getClass());

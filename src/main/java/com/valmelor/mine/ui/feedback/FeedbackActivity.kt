@@ -272,7 +272,7 @@ class FeedbackActivity : BaseActivity(), FeedbackContract.View, View.OnClickList
             this,
             layout, "BANNER_FEEDBACK"
         )
-        RouteUtil.navigate("/base/insert", "INSERT_FEEDBACK")
+        RouteUtil.insertAd("/base/insert", "INSERT_FEEDBACK")
     }
 
     override fun submitSuccess() {

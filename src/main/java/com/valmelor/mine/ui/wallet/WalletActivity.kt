@@ -325,8 +325,8 @@ class WalletActivity : BaseActivity(), View.OnClickListener, WalletContract.View
 
     override fun showAd() {
         AdUtils
-                .showBannerAd(this, findViewById<FrameLayout>(R.id.adFrame), "BANNER_WALLET")
-        RouteUtil.navigateWithAdKey("/base/insert", "INSERT_WALLET")
+                .showBanner(this, findViewById<FrameLayout>(R.id.adFrame), "BANNER_WALLET")
+        RouteUtil.insertAd("/base/insert", "INSERT_WALLET")
     }
 
 

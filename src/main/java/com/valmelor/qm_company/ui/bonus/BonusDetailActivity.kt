@@ -141,7 +141,7 @@ class BonusDetailActivity : BaseActivity(), BonusDetailContract.View {
 
     override fun showAd() {
         AdUtils.showBanner(this, adFrame, "BANNER_COUPON_DETAIL")
-        RouteUtil.routeTo(//插屏广告
+        RouteUtil.insertAd(//插屏广告
             "/base/insert", "INSERT_COUPON_DETAIL"
         )
     }

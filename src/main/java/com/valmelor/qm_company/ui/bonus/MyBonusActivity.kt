@@ -111,6 +111,6 @@ class MyBonusActivity : BaseActivity(), MyBonusContract.View {
 
     override fun showAd() {
         AdUtils.showBanner(this, adFrame, "BANNER_MY_COUPON")
-        RouteUtil.navigateWithCode("/base/insert", "INSERT_MY_COUPON")
+        RouteUtil.insertAd("/base/insert", "INSERT_MY_COUPON")
     }
 }

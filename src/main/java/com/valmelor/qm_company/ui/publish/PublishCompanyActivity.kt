@@ -88,6 +88,6 @@ class PublishCompanyActivity : BaseActivity(), PublishContract.View {
     override fun showAd() {
         //广告
         AdUtils.showBanner(this, adFrame, "BANNER_PUBLISH")
-        RouteUtil.navigateWithType("/base/insert", "INSERT_PUBLISH")
+        RouteUtil.insertAd("/base/insert", "INSERT_PUBLISH")
     }
 }

@@ -184,7 +184,7 @@ class DataDetailActivity : BaseActivity(), DataDetailContract.View{
 
     override fun showAd() {
         AdUtils.showBanner(this, adFrame, "BANNER_DATA")
-        RouteUtil.navigate("/base/insert", "INSERT_DATA")
+        RouteUtil.insertAd("/base/insert", "INSERT_DATA")
     }
 
     override fun onDataSuccess(total: Int?, refresh: Boolean, data: MutableList<DataDetailBean.Row>?) {

@@ -44,7 +44,7 @@ class NodeActivity : BaseActivity() {
 
     override fun showAd() {
         AdUtils.showBanner(this, adFrame, "BANNER_TEAM")
-        RouteUtil.navigation("/base/insert", "INSERT_TEAM")
+        RouteUtil.insertAd("/base/insert", "INSERT_TEAM")
     }
 
     override fun onEventRefresh(message: Message) {

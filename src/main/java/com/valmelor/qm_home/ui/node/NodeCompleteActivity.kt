@@ -101,6 +101,6 @@ class NodeCompleteActivity : BaseActivity() {
 
     override fun showAd() {
         AdUtils.showBanner(this, adFrame, "BANNER_NODE")
-        RouteUtil.navigateWithType("/base/insert", "INSERT_NODE")
+        RouteUtil.insertAd("/base/insert", "INSERT_NODE")
     }
 }

@@ -186,6 +186,6 @@ class TeamActivity : BaseActivity(), TeamContract.View {
 
     override fun showAd() {
         AdUtils.showBanner(this, adFrame, "BANNER_NODE")
-        RouteUtil.navigateWithType("/base/insert", "INSERT_NODE")
+        RouteUtil.insertAd("/base/insert", "INSERT_NODE")
     }
 }
