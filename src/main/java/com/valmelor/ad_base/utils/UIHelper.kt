@@ -3,10 +3,14 @@ package com.valmelor.ad_base.utils
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
+import android.view.Gravity
 import android.widget.ProgressBar
+import android.widget.TextView
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.blankj.utilcode.util.ClipboardUtils
 import com.blankj.utilcode.util.Utils
 import com.valmelor.ad_base.R
+import java.math.BigDecimal
 
 object UIHelper {
     fun dp2px(dp: Int): Int = DensityUtil.dp2px(Utils.getApp(), dp.toFloat())
@@ -20,4 +24,17 @@ object UIHelper {
 
     fun showLoadingDialog(activity: Activity): Dialog =
         Dialog(activity, R.style.DialogTheme).apply { setContentView(ProgressBar(activity)); show() }
+
+    /** What a list shows while it has no rows: the text, centred. */
+    fun setEmptyView(adapter: BaseQuickAdapter<*, *>, text: String) {
+        adapter.setEmptyView(TextView(Utils.getApp()).apply {
+            this.text = text
+            gravity = Gravity.CENTER
+            setPadding(0, dp2px(40), 0, dp2px(40))
+        })
+    }
+
+    /** A number as written, without trailing zeros: 12.50 -> 12.5, 3.0 -> 3; null -> 0. */
+    fun formatNumber(number: Number?): String =
+        if (number == null) "0" else BigDecimal(number.toString()).stripTrailingZeros().toPlainString()
 }

@@ -105,7 +105,7 @@ class ConvertRecordActivity : BaseActivity() {
                 )
                 RouteUtil.route("/convert/convert_detail", mBundle)
             }
-            UIHelper.setEmpty(mAdapter!!, "暂时没有数据")
+            UIHelper.setEmptyView(mAdapter!!, "暂时没有数据")
             findViewById<RecyclerView>(R.id.rv_record).adapter = mAdapter
         } else {
             mAdapter?.notifyDataSetChanged()

@@ -104,7 +104,7 @@ class MyBonusActivity : BaseActivity(), MyBonusContract.View {
                 }
             }
             // The empty view shows only when pageList has no items.
-            UIHelper.showEmpty(this, "这里什么也没有")
+            UIHelper.setEmptyView(this, "这里什么也没有")
         }
         rvMyBonus.adapter = adapter
     }

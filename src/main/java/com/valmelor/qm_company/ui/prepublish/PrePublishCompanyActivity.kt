@@ -90,7 +90,7 @@ class PrePublishCompanyActivity : BaseActivity(), PrePublishContract.View {
                 RouteUtil.navigate("/company/detail", mBundle)
             }
 
-            UIHelper.showEmpty(adapter, "暂时没有数据")
+            UIHelper.setEmptyView(adapter, "暂时没有数据")
             findViewById<RecyclerView>(R.id.rvPrePublish).adapter = adapter
         } else {
             adapter.addData(data!!)
