@@ -6,6 +6,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.Utils
 import com.tencent.bugly.Bugly
+import com.valmelor.ad_base.utils.DBManager
 import com.valmelor.ad_base.utils.DataManager
 
 /** The Application: routes, utilities and activity tracking at start; the SDKs once privacy consent is given. */
@@ -15,6 +16,7 @@ open class AppContext : Application() {
         super.onCreate()
         app = this
         Utils.init(this)
+        DBManager.init(this)
         ARouter.init(this)
         if (DataManager.isAgreePrivacy()) initSdk()
     }

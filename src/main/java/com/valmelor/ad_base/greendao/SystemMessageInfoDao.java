@@ -5,16 +5,16 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.valmelor.ad_base.database.SystemMessageInfo;
 
-import g.b0.a.g.b;
-
-import p.b.b.a;
-import p.b.b.h_2;
-import p.b.b.l.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "SYSTEM_MESSAGE_INFO".
 */
-public class SystemMessageInfoDao extends a<SystemMessageInfo, Long> {
+public class SystemMessageInfoDao extends AbstractDao<SystemMessageInfo, Long> {
 
     public static final String TABLENAME = "SYSTEM_MESSAGE_INFO";
 
@@ -25,40 +25,40 @@ public class SystemMessageInfoDao extends a<SystemMessageInfo, Long> {
     public static class Properties {
         /**
          * Ordinals 0 to 9 match the column order in createTable, the bind positions (ordinal plus
-         * one) and the cursor offsets in d0 and e0, so a reorder has to touch all of them
+         * one) and the cursor offsets in readEntity, so a reorder has to touch all of them
          * together.
          */
-        public final static h_2 Id = new h_2(0, Long.class, "id", true, "_id");
-        public final static h_2 Title = new h_2(1, String.class, "title", false, "TITLE");
-        public final static h_2 ChildTitle = new h_2(2, String.class, "childTitle", false, "CHILD_TITLE");
-        public final static h_2 Content = new h_2(3, String.class, "content", false, "CONTENT");
-        public final static h_2 PushTime = new h_2(4, String.class, "pushTime", false, "PUSH_TIME");
-        public final static h_2 Url = new h_2(5, String.class, "url", false, "URL");
-        public final static h_2 PagePath = new h_2(6, String.class, "pagePath", false, "PAGE_PATH");
-        public final static h_2 UserId = new h_2(7, String.class, "userId", false, "USER_ID");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Title = new Property(1, String.class, "title", false, "TITLE");
+        public final static Property ChildTitle = new Property(2, String.class, "childTitle", false, "CHILD_TITLE");
+        public final static Property Content = new Property(3, String.class, "content", false, "CONTENT");
+        public final static Property PushTime = new Property(4, String.class, "pushTime", false, "PUSH_TIME");
+        public final static Property Url = new Property(5, String.class, "url", false, "URL");
+        public final static Property PagePath = new Property(6, String.class, "pagePath", false, "PAGE_PATH");
+        public final static Property UserId = new Property(7, String.class, "userId", false, "USER_ID");
         /**
          * kind and isRead are primitives, so their columns are NOT NULL and they are always bound,
          * never skipped.
          */
-        public final static h_2 Kind = new h_2(8, int.class, "kind", false, "KIND");
-        public final static h_2 IsRead = new h_2(9, boolean.class, "isRead", false, "IS_READ");
+        public final static Property Kind = new Property(8, int.class, "kind", false, "KIND");
+        public final static Property IsRead = new Property(9, boolean.class, "isRead", false, "IS_READ");
     }
 
 
-    public SystemMessageInfoDao(p.b.b.n.a config) {
+    public SystemMessageInfoDao(DaoConfig config) {
         super(config);
     }
     
-    public SystemMessageInfoDao(p.b.b.n.a config, b daoSession) {
+    public SystemMessageInfoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(p.b.b.l.a db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        // The column order here fixes the positions used by d, e, d0 and e0. _id is AUTOINCREMENT,
+        // The column order here fixes the positions in bindValues and readEntity. _id is AUTOINCREMENT,
         // so a row inserted with a NULL id gets a fresh key.
-        db.b("CREATE TABLE " + constraint + "\"SYSTEM_MESSAGE_INFO\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"SYSTEM_MESSAGE_INFO\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"TITLE\" TEXT," + // 1: title
                 "\"CHILD_TITLE\" TEXT," + // 2: childTitle
@@ -72,13 +72,13 @@ public class SystemMessageInfoDao extends a<SystemMessageInfo, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(p.b.b.l.a db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SYSTEM_MESSAGE_INFO\"";
-        db.b(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    public final void d(SQLiteStatement stmt, SystemMessageInfo entity) {
+    public final void bindValues(SQLiteStatement stmt, SystemMessageInfo entity) {
         // The statement can be reused, and a null field is skipped rather than bound. Clearing
         // first makes a skipped field NULL instead of the previous entity's value.
         stmt.clearBindings();
@@ -124,61 +124,61 @@ public class SystemMessageInfoDao extends a<SystemMessageInfo, Long> {
             stmt.bindString(8, userId);
         }
         stmt.bindLong(9, entity.getKind());
-        // isRead is stored as 1 or 0. d0 and e0 read any nonzero value as true.
+        // isRead is stored as 1 or 0. readEntity reads any nonzero value as true.
         stmt.bindLong(10, entity.getIsRead() ? 1L: 0L);
     }
 
     @Override
-    public final void e(c_2 stmt, SystemMessageInfo entity) {
-        // This uses the same positions and null skipping as d, so the two methods must change
+    public final void bindValues(DatabaseStatement stmt, SystemMessageInfo entity) {
+        // This uses the same positions and null skipping as the other bindValues, so the two must change
         // together.
-        stmt.i();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.f(1, id);
+            stmt.bindLong(1, id);
         }
  
         String title = entity.getTitle();
         if (title != null) {
-            stmt.e(2, title);
+            stmt.bindString(2, title);
         }
  
         String childTitle = entity.getChildTitle();
         if (childTitle != null) {
-            stmt.e(3, childTitle);
+            stmt.bindString(3, childTitle);
         }
  
         String content = entity.getContent();
         if (content != null) {
-            stmt.e(4, content);
+            stmt.bindString(4, content);
         }
  
         String pushTime = entity.getPushTime();
         if (pushTime != null) {
-            stmt.e(5, pushTime);
+            stmt.bindString(5, pushTime);
         }
  
         String url = entity.getUrl();
         if (url != null) {
-            stmt.e(6, url);
+            stmt.bindString(6, url);
         }
  
         String pagePath = entity.getPagePath();
         if (pagePath != null) {
-            stmt.e(7, pagePath);
+            stmt.bindString(7, pagePath);
         }
  
         String userId = entity.getUserId();
         if (userId != null) {
-            stmt.e(8, userId);
+            stmt.bindString(8, userId);
         }
-        stmt.f(9, entity.getKind());
-        stmt.f(10, entity.getIsRead() ? 1L: 0L);
+        stmt.bindLong(9, entity.getKind());
+        stmt.bindLong(10, entity.getIsRead() ? 1L: 0L);
     }
 
     @Override
-    public Long u(SystemMessageInfo entity) {
+    public Long getKey(SystemMessageInfo entity) {
         // A null entity yields a null key here instead of throwing.
         if(entity != null) {
             return entity.getId();
@@ -188,19 +188,19 @@ public class SystemMessageInfoDao extends a<SystemMessageInfo, Long> {
     }
 
     @Override    
-    public boolean D(SystemMessageInfo entity) {
-        // Unlike u, this dereferences entity directly, so entity must be non-null.
+    public boolean hasKey(SystemMessageInfo entity) {
+        // Unlike getKey, this dereferences entity directly, so entity must be non-null.
         return entity.getId() != null;
     }
 
     @Override
-    public final boolean N() {
+    public final boolean isEntityUpdateable() {
         return true;
     }
 
     /** @inheritdoc */
     @Override
-    public Long f0(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // offset lets the entity's columns start anywhere in the cursor. The key is the first of
         // them.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
@@ -208,7 +208,7 @@ public class SystemMessageInfoDao extends a<SystemMessageInfo, Long> {
     
     /** @inheritdoc */
     @Override    
-    public SystemMessageInfo d0(Cursor cursor, int offset) {
+    public SystemMessageInfo readEntity(Cursor cursor, int offset) {
         SystemMessageInfo entity = new SystemMessageInfo( //
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // title
@@ -226,7 +226,7 @@ public class SystemMessageInfoDao extends a<SystemMessageInfo, Long> {
      
     /** @inheritdoc */
     @Override
-    public void e0(Cursor cursor, SystemMessageInfo entity, int offset) {
+    public void readEntity(Cursor cursor, SystemMessageInfo entity, int offset) {
         // Every field is overwritten, and a NULL column sets the field to null, so earlier values
         // on entity are not kept.
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
@@ -243,7 +243,7 @@ public class SystemMessageInfoDao extends a<SystemMessageInfo, Long> {
     
     /** @inheritdoc */
     @Override
-    public final Long q0(SystemMessageInfo entity, long rowId) {
+    public final Long updateKeyAfterInsert(SystemMessageInfo entity, long rowId) {
         // With an INTEGER PRIMARY KEY, SQLite's row id is the _id value, so the entity now carries
         // its stored key.
         entity.setId(rowId);

@@ -9,6 +9,8 @@ import com.valmelor.ad_base.base.BaseActivity
 import com.valmelor.ad_base.bean.EventBusMessage
 import app.config.LayoutConfig
 import com.valmelor.ad_base.database.SystemMessageInfo
+import com.valmelor.message.ui.messagelist2.MessageListContract
+import com.valmelor.message.ui.messagelist2.MessageListPresenter
 import com.valmelor.qm_message.R
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -42,8 +44,8 @@ class MessageListActivity : BaseActivity(), MessageListContract.View {
         }
     }
 
-    override fun setData(data: MutableList<SystemMessageInfo>) {
-        mAdapter?.setNewInstance(data)
+    override fun setData(data: List<SystemMessageInfo>) {
+        mAdapter?.setNewInstance(data.toMutableList())
         // The listener is replaced on every setData call, so a click always indexes the list from
         // the latest query.
         mAdapter?.setOnItemClickListener { _, _, position ->
@@ -58,7 +60,7 @@ class MessageListActivity : BaseActivity(), MessageListContract.View {
                 if (!info.url.isNullOrEmpty()) {
                     ARouter.getInstance().build("/base/web")
                         .withString("title", info.title)
-                        .withSerializable("url", mAdapter!!.data[position].content)
+                        .withSerializable("url", mAdapter!!.data[position].url)
                         .navigation()
                 } else if (!info.pagePath.isNullOrEmpty() && info.pagePath?.first().toString() == "/") {
                     ARouter.getInstance().build(info.pagePath!!).navigation()
