@@ -7,14 +7,14 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-/** The app's message dialog: an optional title, a message and one or two buttons (left cancels, right confirms). */
+/** The app's message dialog: an optional title, a message and one or two buttons (left confirms, right cancels). */
 public class ADialog extends Dialog {
     public ADialog(Context context) {
         super(context);
     }
 
     public static class Builder {
-        /** Left and right button clicks. */
+        /** Left (confirm) and right (cancel) button clicks. */
         public interface DialogListener {
             void onLeftClick(ADialog dialog);
 
@@ -27,7 +27,7 @@ public class ADialog extends Dialog {
             void onLeftClick(ADialog dialog);
         }
 
-        /** Right button confirms, left cancels. */
+        /** Left button confirms, right cancels. */
         public interface Callback {
             void onConfirm(ADialog dialog);
 
@@ -35,9 +35,9 @@ public class ADialog extends Dialog {
         }
 
         private final Context context;
-        private String title, message, leftText = "取消", rightText = "确定";
+        private String title, message, leftText = "确定", rightText = "取消";
         private boolean showTitle = true, single;
-        private int rightColor = 0xFF1272EC;
+        private int rightColor = 0xFF666666;
         private DialogListener listener;
 
         public Builder(Context context) {
@@ -96,11 +96,11 @@ public class ADialog extends Dialog {
         }
 
         public Builder setPositiveText(String text) {
-            return setRightText(text);
+            return setLeftText(text);
         }
 
         public Builder setButtonText(String text) {
-            return setRightText(text);
+            return setLeftText(text);
         }
 
         public Builder setRightColor(int color) {
@@ -131,12 +131,12 @@ public class ADialog extends Dialog {
             return setListener(new DialogListener() {
                 @Override
                 public void onLeftClick(ADialog d) {
-                    c.onCancel(d);
+                    c.onConfirm(d);
                 }
 
                 @Override
                 public void onRightClick(ADialog d) {
-                    c.onConfirm(d);
+                    c.onCancel(d);
                 }
             });
         }
@@ -152,8 +152,8 @@ public class ADialog extends Dialog {
             if (showTitle && title != null) root.addView(text(title, 18, Color.BLACK));
             root.addView(text(message, 15, 0xFF333333));
             LinearLayout buttons = new LinearLayout(context);
-            if (!single) buttons.addView(button(dialog, leftText, 0xFF666666, false), new LinearLayout.LayoutParams(0, -2, 1));
-            buttons.addView(button(dialog, rightText, rightColor, true), new LinearLayout.LayoutParams(0, -2, 1));
+            buttons.addView(button(dialog, leftText, 0xFF1272EC, false), new LinearLayout.LayoutParams(0, -2, 1));
+            if (!single) buttons.addView(button(dialog, rightText, rightColor, true), new LinearLayout.LayoutParams(0, -2, 1));
             root.addView(buttons);
             dialog.setContentView(root);
             dialog.show();
