@@ -65,11 +65,15 @@ public final class Server {
         loggedIn("POST user/bindInviter", r -> profile.bindInviter(r.user, r.s("inviteCode")));
         loggedIn("GET user/shareLink", r -> profile.shareLink(r.s("code")));
         loggedIn("GET user/info", r -> state.userInfo(r.user));
-        loggedIn("GET user/authConfig", r -> state.authConfig(r.user, r.s("userId")));
         loggedIn("POST user/loginOut", r -> state.loginOut(r.user, r.token));
         open("GET home/data", r -> state.homeData(r.base));
         open("GET news/detail", r -> state.newsDetail(r.s("id")));
         open("GET config/customerService", r -> state.customerService());
+        // certification
+        Certification certification = new Certification(state);
+        loggedIn("GET user/authConfig", r -> certification.config(r.user, r.s("userId")));
+        loggedIn("POST user/certification", r -> certification.certify(r.user, r.s("realName"), r.s("idCard")));
+        loggedIn("POST user/certificationAppeal", r -> certification.appeal(r.user, r.s("realName"), r.s("idCard"), r.s("reason")));
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::exchange);
         http.createContext("/file/", this::file);

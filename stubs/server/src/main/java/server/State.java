@@ -68,8 +68,6 @@ public final class State {
     private static final Set<String> CODE_TYPES = Set.of("login", "forget", "bind");
     private static final Pattern PHONE = Pattern.compile("^1\\d{10}$");
     private static final Pattern PASSWORD = Pattern.compile("^(?![0-9]+$)(?![a-zA-Z]+$)[0-9A-Za-z]{8,12}$");
-    /** Real-name tries a user has in all. */
-    private static final int AUTH_TRIES = 3;
     private static final String INVITE_CHARS = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
 
     /** The time codes expire by; tests may move it. */
@@ -201,14 +199,6 @@ public final class State {
     /** The account with its agent state, as the mine tab shows it. */
     synchronized Object userInfo(User u) {
         return userMap(u);
-    }
-
-    /** The real-name state of userId, which must be the caller. */
-    synchronized Object authConfig(User u, String userId) {
-        if (!userId.equals(String.valueOf(u.id))) throw refuse("无权查看");
-        int left = Math.max(0, AUTH_TRIES - u.authTries);
-        return map("authStatus", u.authStatus, "realName", u.realName, "idCard", u.idCard,
-                "surplusTotalAuthNum", left, "surplusAuthNum", Math.min(1, left), "result", u.authResult);
     }
 
     /** The token of this request stops working; the user's other devices stay logged in. */

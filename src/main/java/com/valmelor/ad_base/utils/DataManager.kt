@@ -48,6 +48,11 @@ object DataManager {
     fun isDownloading() = sp.getBoolean("IS_DOWNLOADING", false)
     fun isUpdating() = sp.getBoolean("IS_UPDATING", false)
 
+    // real-name certification
+    val instance get() = this
+    fun realName(): String = sp.getString("user_real_name", "")!!
+    fun idNumber(): String = sp.getString("user_id_card", "")!!
+
     /** Forgets the logged-in user; the device's settings stay. */
     fun clearLoginInfo() = sp.edit().apply {
         listOf("user_token", "user_id", "USER_CODE", "user_phone", "user_avatar", "user_name", "user_real_name", "user_id_card",
