@@ -70,6 +70,13 @@ public final class Server {
         open("GET home/data", r -> state.homeData(r.base));
         open("GET news/detail", r -> state.newsDetail(r.s("id")));
         open("GET config/customerService", r -> state.customerService());
+        // goods exchange
+        Goods goods = new Goods(state);
+        loggedIn("GET goods/list", r -> goods.list(r.base));
+        loggedIn("GET goods/detail", r -> goods.detail(r.user, r.s("goodsId"), r.base));
+        loggedIn("POST goods/exchange", r -> goods.exchange(r.user, r.s("goodsId")));
+        loggedIn("GET convert/records", r -> goods.records(r.user, r.s("userId"), r.s("page")));
+        loggedIn("GET convert/detail", r -> goods.recordDetail(r.user, r.s("id"), r.base));
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::exchange);
         http.createContext("/file/", this::file);

@@ -32,6 +32,9 @@ public final class State {
         public String agentRegion, authResult;
         public String phone, password, username, portrait, invitationCode, realName, idCard, openId;
         public Long inviterId;
+        /** The data balance goods are exchanged with, and whether the user is a node user. */
+        public double quantity;
+        public boolean node;
         public final List<String> tokens = new ArrayList<>();
     }
 
@@ -284,7 +287,8 @@ public final class State {
     private static Map<String, Object> userMap(User u) {
         return map("id", u.id, "invitationCode", u.invitationCode, "phone", u.phone, "portrait", u.portrait, "username", u.username,
                 "realName", u.realName, "idCard", u.idCard, "authStatus", u.authStatus,
-                "agent", u.agent, "agentGrade", u.agentGrade, "agentRegion", u.agentRegion, "taskRunning", u.taskRunning);
+                "agent", u.agent, "agentGrade", u.agentGrade, "agentRegion", u.agentRegion, "taskRunning", u.taskRunning,
+                "quantity", u.quantity, "node", u.node);
     }
 
     static Map<String, Object> map(Object... keysAndValues) {

@@ -8,7 +8,7 @@ import io.reactivex.schedulers.Schedulers
 
 /** Runs a request off the main thread and answers on it, bound to a screen's life when one is given. */
 object RxRequest {
-    fun <T> get(observable: Observable<BaseResponse<T>>): Observable<BaseResponse<T>>? =
+    fun <T> get(observable: Observable<BaseResponse<T>>): Observable<BaseResponse<T>> =
         observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
     fun <T> get(observable: Observable<BaseResponse<T>>, activity: RxAppCompatActivity): Observable<BaseResponse<T>>? =

@@ -17,4 +17,7 @@ object RouteUtil {
     fun insertAd(path: String, key: String) {
         ARouter.getInstance().build(path).withString("key", key).navigation()
     }
+
+    // goods exchange
+    fun route(path: String, bundle: Bundle) = navigate(path, bundle)
 }

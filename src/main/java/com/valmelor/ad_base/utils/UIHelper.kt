@@ -37,4 +37,11 @@ object UIHelper {
     /** A number as written, without trailing zeros: 12.50 -> 12.5, 3.0 -> 3; null -> 0. */
     fun formatNumber(number: Number?): String =
         if (number == null) "0" else BigDecimal(number.toString()).stripTrailingZeros().toPlainString()
+
+    // goods exchange
+    /** Two decimals: 30.0 -> 30.00; null -> 0.00. */
+    fun formatPrice(price: Double?): String = String.format("%.2f", price ?: 0.0)
+    fun formatAmount(amount: Double?) = formatPrice(amount)
+    fun dp(dp: Int) = dp2px(dp)
+    fun copyText(context: Context, text: String?) = copyToClipboard(context, text)
 }

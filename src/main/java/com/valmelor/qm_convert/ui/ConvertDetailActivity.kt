@@ -23,7 +23,7 @@ import com.valmelor.ad_base.widget.ADialog
 import com.valmelor.api.ConvertApi
 import com.valmelor.qm_convert.R
 import com.valmelor.qm_convert.bean.ConvertDetailBean
-import g.i.a.n.m.d.l_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 
 @Route(path = "/convert/convert_detail")
@@ -89,7 +89,7 @@ class ConvertDetailActivity : BaseActivity() {
                 return@setOnClickListener
             }
             //点击复制
-            UIHelper.copyText(getMContext(), findViewById<TextView>(R.id.tv_code).text.toString())
+            UIHelper.copyText(mContext, findViewById<TextView>(R.id.tv_code).text.toString())
             ADialog.Builder(this)
                 .setTitle("提示")
                 .setMessage("复制成功，是否立即去使用？")
@@ -128,12 +128,12 @@ class ConvertDetailActivity : BaseActivity() {
             findViewById<TextView>(R.id.tv_code).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
         }
 
-        // Transformations run in the listed order: l_2 first, then a 10dp radius on the left
+        // Transformations run in the listed order: center crop first, then a 10dp radius on the left
         // corners only.
-        Glide.with(getMContext())
+        Glide.with(mContext)
             .load(mBean?.image)
             .transform(
-                l_2(),
+                CenterCrop(),
                 RoundedCornersTransformation(
                     UIHelper.dp2px(10), 0, RoundedCornersTransformation.CornerType.LEFT
                 )
@@ -162,27 +162,27 @@ class ConvertDetailActivity : BaseActivity() {
         }
     }
 
-    private fun isLInkEmpty() {
+    private fun isLInkEmpty(): Boolean {
         if (TextUtils.isEmpty(mBean?.packageName)) {
             if (TextUtils.isEmpty(mBean?.linkUrl)) {
                 ADialog.Builder(this).setTitle("提示").setMessage("10万节点开放").setSingleButton()
                     .setListener(DismissDialogListener()).show()
+                return true
             }
         }
+        return false
     }
 
     private fun toApp() {
         //开始跳转
         //判断有无包名
-        UIHelper.copyText(getMContext(), findViewById<TextView>(R.id.tv_code).text.toString())
-        // This only shows a notice when both packageName and linkUrl are empty. It does not stop
-        // the launch or web route below.
-        isLInkEmpty()
+        UIHelper.copyText(mContext, findViewById<TextView>(R.id.tv_code).text.toString())
+        // With neither packageName nor linkUrl there is nowhere to go: only a notice shows.
+        if (isLInkEmpty()) return
         if (mBean == null) {
             return
         }
-        // An installed app is launched directly. Otherwise linkUrl opens in the in-app web page,
-        // even when linkUrl is empty.
+        // An installed app is launched directly. Otherwise linkUrl opens in the in-app web page.
         if (AppUtils.isAppInstalled(mBean?.packageName)) {
             AppUtils.launchApp(mBean?.packageName);
         } else {

@@ -85,18 +85,12 @@ class ConvertRecordActivity : BaseActivity() {
         // The adapter is built once around mData itself. Later calls only notify it, so mData must
         // be changed in place and never reassigned.
         if (mAdapter == null) {
-            findViewById<RecyclerView>(R.id.rv_record).layoutManager = LinearLayoutManager(getMContext())
+            findViewById<RecyclerView>(R.id.rv_record).layoutManager = LinearLayoutManager(mContext)
             mAdapter = RecordListAdapter(mData)
-            mAdapter?.loadMoreModule?.F(true);
+            mAdapter?.loadMoreModule?.isAutoLoadMore = true;
             mAdapter?.loadMoreModule?.setOnLoadMoreListener {
                 getRecord()
             }
-            mAdapter?.setOnItemClickListener { adapter, view, position ->
-                val rowsDTO = mAdapter?.getItem(position) as ConvertRecordBean.RowsDTO?
-                mBundle.putLong("id", rowsDTO?.id!!)
-                RouteUtil.route("/convert/goods_detail", mBundle)
-            }
-
             //列表逻辑
             mAdapter?.setOnItemClickListener { adapter, view, position ->
                 mBundle.putLong(
@@ -109,7 +103,7 @@ class ConvertRecordActivity : BaseActivity() {
             findViewById<RecyclerView>(R.id.rv_record).adapter = mAdapter
         } else {
             mAdapter?.notifyDataSetChanged()
-            mAdapter?.loadMoreModule?.x()
+            mAdapter?.loadMoreModule?.loadMoreComplete()
         }
 
     }

@@ -38,6 +38,8 @@ class MinePresenter(val view: MineContract.View) : MineContract.Presenter {
                     putInt("user_agent_level", user.agentGrade)
                     putInt("user_task_status", user.taskRunning)
                     putString("user_acting_address", user.agentRegion ?: "")
+                    user.quantity?.let { putString("user_balance", it) }
+                    putBoolean("user_is_node", user.node)
                 }
                 view.refreshUserData()
             }
