@@ -30,5 +30,6 @@ interface ConvertApi {
     @GET("convert/detail")
     fun getConvertDetail(@Query("id") id: Long): Observable<BaseResponse<ConvertDetailBean>>
 
-    fun getDetail(id: Long) = getConvertDetail(id)
+    @GET("convert/detail")
+    fun getDetail(@Query("id") id: Long): Observable<BaseResponse<ConvertDetailBean>>
 }
