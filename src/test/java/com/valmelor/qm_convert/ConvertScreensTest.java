@@ -2,6 +2,7 @@ package com.valmelor.qm_convert;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,6 +154,10 @@ public class ConvertScreensTest {
         TestAppContext.waitFor("the code", () -> !Screens.text(root(record), R.id.tv_code).isEmpty());
         assertEquals("复制地址", Screens.text(root(record), R.id.btn_copy));
         assertEquals("过期时间：永久有效", Screens.text(root(record), R.id.tv_time));
+        Screens.click(root(record), R.id.tv_shop_link);
+        dialog("取消");
+        assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "10万节点开放") != null);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         View again = root(detail(2));
         assertEquals("股东身份已激活成功", Screens.text(again, R.id.btn_commit));
