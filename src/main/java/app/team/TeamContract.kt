@@ -6,7 +6,7 @@ import app.base.BaseView
 import com.valmelor.qm_home.bean.TeamDetailBean
 
 interface TeamContract {
-    interface View2 : BaseView<Presenter> {
+    interface View : BaseView<Presenter> {
         /**
          * Receives 0, 1 or 2 from the three entries of the filter popup.
          */
@@ -14,7 +14,7 @@ interface TeamContract {
         fun initUI(data: TeamDetailBean?)
     }
     interface Presenter {
-        fun showFilterPop(context: Context, view: View)
-        fun getTeamData(type: Int?)
+        fun showFilter(context: Context, view: View)
+        fun loadTeamDetail(type: Int?)
     }
 }

@@ -15,10 +15,10 @@ import com.valmelor.ad_base.utils.UIHelper
 import com.valmelor.qm_home.R
 import com.valmelor.qm_home.bean.TeamDetailBean
 
-class TeamPresenter(rootView: TeamContract.View2): TeamContract.Presenter {
-    var activity: TeamContract.View2 = rootView
+class TeamPresenter(rootView: TeamContract.View): TeamContract.Presenter {
+    var activity: TeamContract.View = rootView
 
-    override fun showFilterPop(mContext: Context, v: View) {
+    override fun showFilter(mContext: Context, v: View) {
         // Width is fixed at 70dp; height wraps the inflated list.
         val pop = PopupWindow(UIHelper.dp2px(70), LinearLayout.LayoutParams.WRAP_CONTENT)
         val mView = LayoutInflater.from(mContext)
@@ -46,7 +46,7 @@ class TeamPresenter(rootView: TeamContract.View2): TeamContract.Presenter {
         pop.showAsDropDown(v, UIHelper.dp2px(-10), UIHelper.dp2px(5))
     }
 
-    override fun getTeamData(type: Int?) {
+    override fun loadTeamDetail(type: Int?) {
         RxRequest.get(
                 ApiManager.create(TeamApiService::class.java).getTeamDetail(type)
         )!!.subscribe(object : HttpObserver<TeamDetailBean?>() {

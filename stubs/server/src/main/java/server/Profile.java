@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
 final class Profile {
     /** 1 to 12 letters, digits, underscores or CJK characters, not ending with an underscore (the app's rule). */
     static final Pattern NICK = Pattern.compile("^[\\d\\w\\u4e00-\\u9fa5]{1,12}(?<!_)$");
-    private static final String SHARE_PAGE = "http://h5.example/sqh5/new_share/dist/index.html#/register?code=";
+    static final String SHARE_PAGE = "http://h5.example/sqh5/new_share/dist/index.html#/register?code=";
 
     private final State state;
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();

@@ -48,6 +48,7 @@ public final class Server {
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
     private final State state = new State();
     private final Profile profile = new Profile(state);
+    private final Home home = new Home(state);
     private final Map<String, Route> routes = new HashMap<>();
     private final HttpServer http;
 
@@ -70,6 +71,11 @@ public final class Server {
         open("GET home/data", r -> state.homeData(r.base));
         open("GET news/detail", r -> state.newsDetail(r.s("id")));
         open("GET config/customerService", r -> state.customerService());
+        // home: node, team, data log
+        loggedIn("GET node/detail", r -> home.nodeDetail(r.user));
+        loggedIn("POST node/receiveSpeed", r -> home.receiveNodeSpeed(r.user));
+        loggedIn("GET team/detail", r -> home.teamDetail(r.user, r.s("status")));
+        loggedIn("GET data/log", r -> home.dataLog(r.user, r.s("startTime"), r.s("endTime"), r.s("type"), Integer.parseInt(r.s("page")), Integer.parseInt(r.s("size"))));
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::exchange);
         http.createContext("/file/", this::file);

@@ -112,6 +112,14 @@ public final class State {
         return byToken.get(token);
     }
 
+    public synchronized User userById(long id) {
+        return users.values().stream().filter(u -> u.id == id).findFirst().orElse(null);
+    }
+
+    synchronized List<User> users() {
+        return new ArrayList<>(users.values());
+    }
+
     public synchronized User userByInviteCode(String code) {
         return users.values().stream().filter(u -> u.invitationCode.equals(code)).findFirst().orElse(null);
     }

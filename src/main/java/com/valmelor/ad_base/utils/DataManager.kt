@@ -48,6 +48,10 @@ object DataManager {
     fun isDownloading() = sp.getBoolean("IS_DOWNLOADING", false)
     fun isUpdating() = sp.getBoolean("IS_UPDATING", false)
 
+    // the home screens: the node-complete reward taken, and the node amount the 2110211939 event shows
+    fun isNodeSpeedReceived() = sp.getBoolean("IS_RECEIVE_NODE_SPEED", false)
+    fun getNodeAmount(): String = sp.getString("NODE_AMOUNT", "0.00")!!
+
     /** Forgets the logged-in user; the device's settings stay. */
     fun clearLoginInfo() = sp.edit().apply {
         listOf("user_token", "user_id", "USER_CODE", "user_phone", "user_avatar", "user_name", "user_real_name", "user_id_card",

@@ -3,6 +3,7 @@ package com.valmelor.ad_base.utils
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
+import android.graphics.Typeface
 import android.view.Gravity
 import android.widget.ProgressBar
 import android.widget.TextView
@@ -37,4 +38,18 @@ object UIHelper {
     /** A number as written, without trailing zeros: 12.50 -> 12.5, 3.0 -> 3; null -> 0. */
     fun formatNumber(number: Number?): String =
         if (number == null) "0" else BigDecimal(number.toString()).stripTrailingZeros().toPlainString()
+
+    /** A font from the app's assets, loaded once. */
+    fun getTypeface(context: Context, assetPath: String): Typeface =
+        typefaces.getOrPut(assetPath) { Typeface.createFromAsset(context.assets, assetPath) }
+
+    private val typefaces = HashMap<String, Typeface>()
+
+    /** A data amount as the log shows it: up to four decimals. */
+    fun formatNum(number: Number?): String =
+        formatNumber(BigDecimal(number?.toString() ?: "0").setScale(4, java.math.RoundingMode.DOWN))
+
+    /** A coupon amount as the log shows it: up to two decimals, then "券". */
+    fun formatCouponNum(number: Number?): String =
+        formatNumber(BigDecimal(number?.toString() ?: "0").setScale(2, java.math.RoundingMode.DOWN)) + "券"
 }

@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.valmelor.ad_base.image.ImageLoader
 import com.valmelor.ad_base.utils.DataManager
 import com.valmelor.ad_base.utils.DensityUtil
 import com.valmelor.qm_home.R
@@ -36,7 +37,7 @@ class TeamAdapter(data: MutableList<TeamDetailBean.UserDetail>) :
         val llExpand = holder.getView<LinearLayout>(R.id.llExpand)
         val ivToggle = holder.getView<ImageView>(R.id.ivToggle)
         val ivHead = holder.getView<ImageView>(R.id.ivHead)
-        g.b0.a.k.a.a(ivHead, item.portrait, 8)
+        ImageLoader.load(ivHead, item.portrait, 8)
         val tvUserName = holder.getView<TextView>(R.id.tvName)
         val tvAgency = holder.getView<TextView>(R.id.tvAgency)
         val tvDataNum = holder.getView<TextView>(R.id.tvDataNum)
@@ -79,7 +80,7 @@ class TeamAdapter(data: MutableList<TeamDetailBean.UserDetail>) :
             layout_menu_parent.isSelected = item.invitor
             tvAgency.setText(str)
             if (null != llChat) {
-                if (DataManager.a.p()) {
+                if (DataManager.isAgent()) {
                     llChat.visibility = View.VISIBLE
                 } else {
                     llChat.visibility = View.GONE
@@ -88,7 +89,7 @@ class TeamAdapter(data: MutableList<TeamDetailBean.UserDetail>) :
             if (item.invitor) {
                 // ARGB colour with alpha 0x1A, which is 26/255 or about 10% opacity.
                 line.setColor(Color.parseColor("#1A000000"))
-                line.setSize(DensityUtil.b(context, 1f),DensityUtil.b(context, 50f));
+                line.setSize(DensityUtil.dp2px(context, 1f),DensityUtil.dp2px(context, 50f));
                 layout_menu_parent.setDividerDrawable(line)
                 text_phone.setCompoundDrawablesRelativeWithIntrinsicBounds(R.mipmap.img_team_phone_blue, 0, 0, 0)
                 text_sms.setCompoundDrawablesRelativeWithIntrinsicBounds(R.mipmap.img_team_sms_blue, 0, 0, 0)
@@ -104,7 +105,7 @@ class TeamAdapter(data: MutableList<TeamDetailBean.UserDetail>) :
                 }
             } else {
                 line.setColor(Color.parseColor("#1AFFFFFF"))
-                line.setSize(DensityUtil.b(context, 1f),DensityUtil.b(context, 50f));
+                line.setSize(DensityUtil.dp2px(context, 1f),DensityUtil.dp2px(context, 50f));
                 text_phone.setCompoundDrawablesRelativeWithIntrinsicBounds(R.mipmap.img_team_phone, 0, 0, 0)
                 text_sms.setCompoundDrawablesRelativeWithIntrinsicBounds(R.mipmap.img_team_sms, 0, 0, 0)
                 text_chat.setCompoundDrawablesRelativeWithIntrinsicBounds(R.mipmap.img_team_chat_s, 0, 0, 0)

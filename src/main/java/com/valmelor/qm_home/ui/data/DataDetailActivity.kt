@@ -19,8 +19,8 @@ import com.valmelor.qm_home.R
 import com.valmelor.qm_home.adapter.DataLogAdapter
 import com.valmelor.qm_home.bean.DataDetailBean
 
-import g.h.a.c.b
-import g.h.a.g.a
+import com.bigkoo.pickerview.builder.TimePickerBuilder
+import com.bigkoo.pickerview.view.TimePickerView
 
 import kotlinx.android.synthetic.main.activity_data_detail.*
 
@@ -116,8 +116,8 @@ class DataDetailActivity : BaseActivity(), DataDetailContract.View{
     }
 
     private fun showPicker(flag: Int) {
-        val pickerView: a
-        val builder: b = b(this) { date, v ->
+        val pickerView: TimePickerView
+        val builder = TimePickerBuilder(this) { date, v ->
                 if (flag == 1) {
                     startTimeStamp = date.time
                     // Both bounds get a midnight time part, so the end bound is the start of the
@@ -126,7 +126,7 @@ class DataDetailActivity : BaseActivity(), DataDetailContract.View{
                     tvStartTime.text = DateUtils.formatDate(startTimeStamp!!)
                     // A zero end timestamp means no end date has been picked yet, so only the
                     // label and query string update and nothing is loaded.
-                    if ( endTimeStamp == null || endTimeStamp!! != 0L) {
+                    if ( endTimeStamp != null && endTimeStamp!! != 0L) {
                         // A start after the end skips the load, but startTime stays stored and is
                         // used by later refreshes and tab changes.
                         if (startTimeStamp!! > endTimeStamp!!) {
@@ -141,7 +141,7 @@ class DataDetailActivity : BaseActivity(), DataDetailContract.View{
                     tvEndTime.text = DateUtils.formatDate(endTimeStamp!!)
                     // A zero start timestamp means no start date has been picked yet, so nothing
                     // is loaded.
-                    if ( startTimeStamp == null  || startTimeStamp!! != 0L) {
+                    if ( startTimeStamp != null  && startTimeStamp!! != 0L) {
                         if (startTimeStamp!! > endTimeStamp!!) {
                             showToast("开始时间不可大于结束时间")
                         } else {
@@ -151,21 +151,21 @@ class DataDetailActivity : BaseActivity(), DataDetailContract.View{
                 }
             }
         // Picker title, button texts, text sizes and colours
-        builder.I("选择时间")
-            .A("确定")
-            .j("取消")
-            .y(18)
-            .H(18)
-            .G(Color.WHITE)
-            .z(Color.parseColor("#1272EC"))
-            .i(Color.parseColor("#666666"))
-            .F(Color.parseColor("#1A1F54"))
-            .h(Color.parseColor("#2D3A5A"))
-            .k(18)
-            .B(Color.parseColor("#FFFFFF"))
-            .C(Color.parseColor("#666666"))
-            .d(false)
-        builder.J(booleanArrayOf(true, true, true, false, false, false))
+        builder.setTitleText("选择时间")
+            .setSubmitText("确定")
+            .setCancelText("取消")
+            .setSubCalSize(18)
+            .setTitleSize(18)
+            .setTitleColor(Color.WHITE)
+            .setSubmitColor(Color.parseColor("#1272EC"))
+            .setCancelColor(Color.parseColor("#666666"))
+            .setTitleBgColor(Color.parseColor("#1A1F54"))
+            .setBgColor(Color.parseColor("#2D3A5A"))
+            .setContentTextSize(18)
+            .setTextColorCenter(Color.parseColor("#FFFFFF"))
+            .setTextColorOut(Color.parseColor("#666666"))
+            .isCyclic(false)
+        builder.setType(booleanArrayOf(true, true, true, false, false, false))
         // Selectable dates run from ten years ago up to today
         val mNow = Calendar.getInstance()
         val mYear = mNow[Calendar.YEAR]
@@ -176,10 +176,10 @@ class DataDetailActivity : BaseActivity(), DataDetailContract.View{
         startDate.set(mYear - 10,mMonth,mDay)
         val endDate = Calendar.getInstance()
         endDate.set(mYear,mMonth,mDay)
-        builder.l(endDate)
-        builder.x(startDate, endDate)
-        pickerView = builder.b()
-        pickerView.x()
+        builder.setDate(endDate)
+        builder.setRangDate(startDate, endDate)
+        pickerView = builder.build()
+        pickerView.show()
     }
 
     override fun showAd() {
@@ -199,8 +199,8 @@ class DataDetailActivity : BaseActivity(), DataDetailContract.View{
             adapter
                 .apply {
                     animationEnable = true
-                    loadMoreModule.F(true)
-                    loadMoreModule.E(true)
+                    loadMoreModule.isAutoLoadMore = true
+                    loadMoreModule.isEnableLoadMoreIfNotFullPage = true
                     // Passing false makes the result append to the current adapter.
                     loadMoreModule.setOnLoadMoreListener {
                         presenter.loadData(startTime, endTime, status, false)
@@ -216,7 +216,7 @@ class DataDetailActivity : BaseActivity(), DataDetailContract.View{
         if (adapter.data.size >= total!!) {
             adapter.loadMoreModule.loadMoreEnd()
         } else {
-            adapter.loadMoreModule.x()
+            adapter.loadMoreModule.loadMoreComplete()
         }
     }
 }

@@ -67,7 +67,7 @@ class NodeActivity : BaseActivity() {
         }
 
         tvShare.setOnClickListener {
-            RouteUtil.navigation("/mine/share")
+            RouteUtil.navigate("/mine/share")
         }
 
         tvNodeHint.setOnClickListener {
@@ -103,7 +103,7 @@ class NodeActivity : BaseActivity() {
                 // The refresh spinner is stopped on both success and error, or it would keep
                 // spinning.
                 swipe.isRefreshing = false
-                mBean = t?.resultObj
+                mBean = t?.resultObj ?: return
                 initUI()
             }
 
@@ -117,7 +117,7 @@ class NodeActivity : BaseActivity() {
 
     private fun setTitle()
     {
-        val strArray = DataManager.getTitleValue().split(".")
+        val strArray = DataManager.getNodeAmount().split(".")
         // Expects the value to contain a '.'. The part before it keeps the dot, so "12.345" shows
         // as "12." and "345".
         tv_int.text = "${strArray[0]}."
@@ -186,7 +186,7 @@ class NodeActivity : BaseActivity() {
             mBundle.putString("url", adapter.getItem(position).inviteUrl)
             mBundle.putString("header", adapter.getItem(position).portrait)
             mBundle.putString("code", adapter.getItem(position).inviteCode)
-            RouteUtil.navigation("/mine/share", mBundle)
+            RouteUtil.navigate("/mine/share", mBundle)
         }
 
         rvFriend.layoutManager = LinearLayoutManager(mContext)

@@ -13,6 +13,8 @@ import com.hjq.permissions.Permission
 import com.hjq.permissions.XXPermissions
 import com.valmelor.ad_base.base.BaseActivity
 import app.config.LayoutConfig
+import app.team.TeamContract
+import app.team.TeamPresenter
 import com.valmelor.ad_base.utils.AdUtils
 import com.valmelor.ad_base.utils.RouteUtil
 import com.valmelor.ad_base.utils.UIHelper
@@ -126,7 +128,7 @@ class TeamActivity : BaseActivity(), TeamContract.View {
                         "code",
                         adapter.getItem(position).inviteCode
                     )
-                    RouteUtil.navigateWithBundle("/mine/share", mBundle)
+                    RouteUtil.navigate("/mine/share", mBundle)
                 }
                 R.id.llSms -> {
                     ToastUtils.showShort("敬请期待")
