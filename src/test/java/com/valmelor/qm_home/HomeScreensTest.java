@@ -95,7 +95,7 @@ public class HomeScreensTest {
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llPhone).performClick();
         Dialog call = ShadowDialog.getLatestDialog();
         assertTrue(call instanceof ADialog);
-        findText(call.getWindow().getDecorView(), "取消").performClick();
+        findText(call.getWindow().getDecorView(), "确定").performClick();
         Intent dial = shadowOf(team).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, dial.getAction());
         assertEquals("tel:13800000032", dial.getDataString());
