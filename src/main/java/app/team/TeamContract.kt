@@ -1,7 +1,6 @@
 package app.team
 
 import android.content.Context
-import android.view.View
 import app.base.BaseView
 import com.valmelor.qm_home.bean.TeamDetailBean
 
@@ -14,7 +13,7 @@ interface TeamContract {
         fun initUI(data: TeamDetailBean?)
     }
     interface Presenter {
-        fun showFilter(context: Context, view: View)
+        fun showFilter(context: Context, view: android.view.View)
         fun loadTeamDetail(type: Int?)
     }
 }

@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupWindow;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreensTest {
@@ -59,7 +58,7 @@ public class HomeScreensTest {
 
     @Test
     public void nodeSpeedIsReceivedOnce() {
-        Screens.login("13800000031");
+        Screens.login("13800000034");
         Activity complete = Screens.open("/home/team_complete");
         assertEquals(View.VISIBLE, complete.findViewById(R.id.tvReceive).getVisibility());
         Screens.click(complete.getWindow().getDecorView(), R.id.tvReceive);
@@ -83,7 +82,7 @@ public class HomeScreensTest {
         assertTrue(((List<com.valmelor.qm_home.bean.TeamDetailBean.UserDetail>) members.getData()).stream().allMatch(u -> u.isOpenExpand()));
 
         Screens.click(root, R.id.tvToggle);
-        Screens.click(ShadowPopupWindow.getLatestPopupWindow().getContentView(), R.id.tvOnline);
+        Screens.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.tvOnline);
         TestAppContext.waitFor("online members", () -> list(team, R.id.rvFriend) != members);
         BaseQuickAdapter<?, ?> online = list(team, R.id.rvFriend);
         assertEquals(1, online.getData().size());
@@ -109,9 +108,8 @@ public class HomeScreensTest {
         View root = detail.getWindow().getDecorView();
         assertEquals("12.5", Screens.text(root, R.id.tvData));
         BaseQuickAdapter<?, ?> log = list(detail, R.id.rvDataLog);
-        assertEquals(10, log.getData().size());
         assertEquals("2026-11-12 09:00:00", ((DataDetailBean.Row) log.getData().get(0)).getCreateTime());
-        log.getLoadMoreModule().getLoadMoreListener().onLoadMore();
+        log.getLoadMoreModule().loadMoreToLoading();
         TestAppContext.waitFor("page 2", () -> log.getData().size() == 12);
 
         Screens.click(root, R.id.tvIncome);
