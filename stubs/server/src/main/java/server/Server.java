@@ -48,6 +48,7 @@ public final class Server {
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
     private final State state = new State();
     private final Profile profile = new Profile(state);
+    private final Home home = new Home(state);
     private final Map<String, Route> routes = new HashMap<>();
     private final HttpServer http;
 
@@ -81,6 +82,11 @@ public final class Server {
         loggedIn("POST goods/exchange", r -> goods.exchange(r.user, r.s("goodsId")));
         loggedIn("GET convert/records", r -> goods.records(r.user, r.s("userId"), r.s("page")));
         loggedIn("GET convert/detail", r -> goods.recordDetail(r.user, r.s("id"), r.base));
+        // home: node, team, data log
+        loggedIn("GET node/detail", r -> home.nodeDetail(r.user));
+        loggedIn("POST node/receiveSpeed", r -> home.receiveNodeSpeed(r.user));
+        loggedIn("GET team/detail", r -> home.teamDetail(r.user, r.s("status")));
+        loggedIn("GET data/log", r -> home.dataLog(r.user, r.s("startTime"), r.s("endTime"), r.s("type"), Integer.parseInt(r.s("page")), Integer.parseInt(r.s("size"))));
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::exchange);
         http.createContext("/file/", this::file);

@@ -52,6 +52,9 @@ object DataManager {
     val instance get() = this
     fun realName(): String = sp.getString("user_real_name", "")!!
     fun idNumber(): String = sp.getString("user_id_card", "")!!
+    // the home screens: the node-complete reward taken, and the node amount the 2110211939 event shows
+    fun isNodeSpeedReceived() = sp.getBoolean("IS_RECEIVE_NODE_SPEED", false)
+    fun getNodeAmount(): String = sp.getString("NODE_AMOUNT", "0.00")!!
 
     /** Forgets the logged-in user; the device's settings stay. */
     fun clearLoginInfo() = sp.edit().apply {

@@ -3,6 +3,7 @@ package com.valmelor.ad_base.utils
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
+import android.graphics.Typeface
 import android.view.Gravity
 import android.widget.ProgressBar
 import android.widget.TextView
@@ -44,4 +45,17 @@ object UIHelper {
     fun formatAmount(amount: Double?) = formatPrice(amount)
     fun dp(dp: Int) = dp2px(dp)
     fun copyText(context: Context, text: String?) = copyToClipboard(context, text)
+    /** A font from the app's assets, loaded once. */
+    fun getTypeface(context: Context, assetPath: String): Typeface =
+        typefaces.getOrPut(assetPath) { Typeface.createFromAsset(context.assets, assetPath) }
+
+    private val typefaces = HashMap<String, Typeface>()
+
+    /** A data amount as the log shows it: up to four decimals. */
+    fun formatNum(number: Number?): String =
+        formatNumber(BigDecimal(number?.toString() ?: "0").setScale(4, java.math.RoundingMode.DOWN))
+
+    /** A coupon amount as the log shows it: up to two decimals, then "券". */
+    fun formatCouponNum(number: Number?): String =
+        formatNumber(BigDecimal(number?.toString() ?: "0").setScale(2, java.math.RoundingMode.DOWN)) + "券"
 }
