@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.drawable.Drawable
 import android.net.Uri
-import app.mine.api.AgencyApi
+import com.valmelor.mine.api.AgencyApi
 import com.blankj.utilcode.util.PermissionUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.hjq.permissions.OnPermissionCallback
@@ -237,19 +237,21 @@ class MyAgencyPresenter(val view: MyAgencyContract.View) : MyAgencyContract.Pres
     }
 
     /**
-     * One-based: level n gives the same text as getGroupLevelText(n - 1) for 1 to 5, e.g. 1 gives
-     * "省代" like group level 0.
+     * Zero-based like the grades: 0 gives "省代", 4 "村代", 5 the direct invitees.
      */
     override fun getConditionLevelText(level: Int): String? {
         return when(level) {
-            1 -> {"省代"}
-            2 -> {"市代"}
-            3 -> {"区县代"}
-            4 -> {"乡镇代"}
-            5 -> {"村代"}
+            0 -> {"省代"}
+            1 -> {"市代"}
+            2 -> {"区县代"}
+            3 -> {"乡镇代"}
+            4 -> {"村代"}
+            5 -> {"直邀用户"}
             else -> { "" }
         }
     }
+
+    override fun getUpgradeLevelText(level: Int): String = getGroupLevelText(level - 1) ?: ""
     override fun getGroupLevelText(level: Int): String? {
         return when(level) {
             0 -> {"省代"}

@@ -70,6 +70,18 @@ public final class Server {
         open("GET home/data", r -> state.homeData(r.base));
         open("GET news/detail", r -> state.newsDetail(r.s("id")));
         open("GET config/customerService", r -> state.customerService());
+        // agency
+        Agency agency = new Agency(state, profile);
+        loggedIn("GET agent/config", r -> agency.config(r.user));
+        loggedIn("GET agent/areas", r -> agency.areas(Agency.num(r.s("parentId"))));
+        loggedIn("POST agent/apply", r -> agency.apply(r.user, Agency.num(r.s("areaId")), Agency.num(r.s("grade"))));
+        loggedIn("POST agent/update", r -> agency.update(r.user, Agency.num(r.s("areaId")), Agency.num(r.s("grade"))));
+        loggedIn("GET agent/signUpInfo", r -> agency.signUpInfo(r.user));
+        loggedIn("POST agent/signUp", r -> agency.signUp(r.user, Agency.num(r.s("areaId")), Agency.num(r.s("grade"))));
+        loggedIn("GET agent/list", r -> agency.list(r.user, Agency.num(r.s("listType")), Agency.num(r.s("page"))));
+        loggedIn("GET agent/userInfo", r -> agency.userInfo(r.user, r.s("userId")));
+        loggedIn("POST agent/appoint", r -> agency.appoint(r.user, r.s("userId")));
+        loggedIn("POST agent/resign", r -> agency.resign(r.user, r.s("userId")));
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::exchange);
         http.createContext("/file/", this::file);

@@ -108,6 +108,17 @@ public final class State {
         return users.get(phone);
     }
 
+    /** Every account (the agency part reads the teams). */
+    synchronized java.util.Collection<User> users() {
+        return users.values();
+    }
+
+    /** Adds an account another part seeds. */
+    synchronized void add(User u) {
+        users.put(u.phone, u);
+        nextId = Math.max(nextId, u.id);
+    }
+
     public synchronized User userByToken(String token) {
         return byToken.get(token);
     }

@@ -38,6 +38,7 @@ object DataManager {
     fun getNickName() = nickName()
     fun phone(): String? = sp.getString("user_phone", null)
     fun authStatus() = sp.getInt("user_auth_status", 0)
+    fun isRealName() = authStatus() == 1
     fun level() = sp.getInt("user_agent_level", 5)
     fun isAgent() = sp.getBoolean("user_is_agent", false)
     fun taskStatus() = sp.getInt("user_task_status", 0)

@@ -9,6 +9,8 @@ object RouteUtil {
 
     fun navigate(path: String) = navigate(path, Bundle())
 
+    fun routePath(path: String) = navigate(path)
+
     fun navigate(path: String, bundle: Bundle) {
         ARouter.getInstance().build(path).with(bundle).navigation()
     }

@@ -29,7 +29,7 @@ import kotlinx.android.synthetic.main.activity_agency_apply_detail.*
 @Route(path = "/mine/agencyReceiveDetail")
 class AgencyReceiveDetailActivity : BaseActivity(), AgencyReceiveDetailContract.View {
 
-    override var presenter: AgencyReceiveDetailContract.Presenter = DownloadReporter(this)
+    override var presenter: AgencyReceiveDetailContract.Presenter = AgencyReceiveDetailPresenter(this)
 
     private var mAreaData: List<AreaBean>? = null
     private var mAreaAdapter: AreaAdapter? = null
@@ -109,7 +109,7 @@ class AgencyReceiveDetailActivity : BaseActivity(), AgencyReceiveDetailContract.
                 mAreaAdapter = AreaAdapter(mAreaData!!)
                 recycler_view_area.adapter = mAreaAdapter
             } else {
-                mAreaAdapter?.setNewInstance(data)
+                mAreaAdapter?.setNewInstance(data.toMutableList())
             }
         }
         // The listener is set again after every load. If the first load returns null, the adapter

@@ -10,6 +10,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
+import app.mine.agency.MyAgencyContract
+import app.mine.agency.MyAgencyPresenter
 import androidx.appcompat.widget.AppCompatButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -131,7 +133,7 @@ class MyAgencyActivity : BaseActivity(), View.OnClickListener, MyAgencyContract.
                                 "${data.needAgentNum}名" +
                                 "${presenter.getConditionLevelText(data.conditionGrade!!)}" +
                                 "</font>" +
-                                "<font color=\"#${presenter.getSourceColor(data.agentGrade!!)}\">可升级为" +
+                                "<font color=\"${presenter.getSourceColor(data.agentGrade!!)}\">可升级为" +
                                 presenter.getUpgradeLevelText(data.agentGrade!!) +
                                 "</font>"
                     )
@@ -439,8 +441,8 @@ class MyAgencyActivity : BaseActivity(), View.OnClickListener, MyAgencyContract.
         if (typePopupWindow == null){
             typePopupWindow = AgencyTypePopWindow(this)
         }
-        // Shifting left by the popup's own width places it to the left of the anchor.
-        typePopupWindow?.showAsDropDown(v,(-typePopupWindow!!.width),0)
+        // Shifting left by the popup's own (measured) width places it to the left of the anchor.
+        typePopupWindow?.showAsDropDown(v,(-typePopupWindow!!.contentView.run { measure(0, 0); measuredWidth }),0)
         typePopupWindow?.setOnViewClickListener(object :AgencyTypePopWindow.OnViewClickListener{
             override fun onViewClick(viewId: Int) {
                 when(viewId){

@@ -1,0 +1,3 @@
+package com.valmelor.mine.entity
+
+class AgencySignUpInfo(var grade: Int? = null, var area: String? = null)

@@ -1,0 +1,3 @@
+package com.valmelor.mine.entity
+
+class SelectedAreaInfo(var id: Int, var name: String?, var grade: Int)
