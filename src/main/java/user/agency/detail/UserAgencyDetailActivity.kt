@@ -22,7 +22,7 @@ class UserAgencyDetailActivity : BaseActivity(), UserAgencyDetailContract.View {
     override var presenter: UserAgencyDetailContract.Presenter = UserAgencyDetailPresenter(this)
     override val context: Context get() = this
     private var data: AgencyInfo? = null
-    private val userId get() = intent.getIntExtra("userId", 0)
+    private val detailUserId get() = intent.getIntExtra("userId", 0)
 
     override fun getLayoutConfig(): LayoutConfig = LayoutConfig(R.layout.activity_user_agency_detail)
 
@@ -34,7 +34,7 @@ class UserAgencyDetailActivity : BaseActivity(), UserAgencyDetailContract.View {
         }
         findViewById<View>(R.id.layout_phone).setOnClickListener { presenter.callUser(data?.phone) }
         findViewById<View>(R.id.layout_sms).setOnClickListener { presenter.sendSms(data?.phone) }
-        presenter.initData(userId)
+        presenter.initData(detailUserId)
     }
 
     override fun setData(data: AgencyInfo) {
@@ -69,7 +69,7 @@ class UserAgencyDetailActivity : BaseActivity(), UserAgencyDetailContract.View {
         levelIndicator?.let { findViewById<ImageView>(R.id.img_acting_level_indicator).setImageResource(it) }
     }
 
-    override fun appointmentSuccess() = presenter.initData(userId)
+    override fun appointmentSuccess() = presenter.initData(detailUserId)
 
-    override fun resigningSuccess() = presenter.initData(userId)
+    override fun resigningSuccess() = presenter.initData(detailUserId)
 }

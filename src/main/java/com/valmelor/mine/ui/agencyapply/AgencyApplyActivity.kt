@@ -194,7 +194,7 @@ class AgencyApplyActivity : BaseActivity(), AgencyApplyContract.View{
     }
 
     private fun setApplyData() {
-        data?.let {
+        data?.let<AgencyHomeConfigInfo, Unit> {
             // A null grade or status throws here.
             applyLevel = it.grade!!
             applyType = it.status!!

@@ -89,7 +89,7 @@ class AgencySignUpActivity : BaseActivity(), AgencySignUpContractView, View.OnCl
         val option = RequestOptions()
             .transform(RoundedCorners(DensityUtil.dip2px(baseContext,8f)))
         val bannerData = arrayListOf<Int>(R.mipmap.sign_up_banner1, R.mipmap.sign_up_banner2)
-        mBanner.adapter = object :
+        mBanner.setAdapter(object :
             BannerImageAdapter<Int>(bannerData) {
             override fun onBindView(holder: BannerImageHolder?, data: Int?, position: Int, size: Int)
             { holder?.imageView?.scaleType= ImageView.ScaleType.FIT_XY
@@ -99,9 +99,9 @@ class AgencySignUpActivity : BaseActivity(), AgencySignUpContractView, View.OnCl
                     .apply(option)
                     .into(holder!!.imageView)
             }
-        }
+        })
         mBanner.setIndicatorGravity(IndicatorConfig.Direction.RIGHT)
-        mBanner.indicator = RectangleIndicator(mContext)
+        mBanner.setIndicator(RectangleIndicator(mContext))
         mBanner.indicatorConfig.selectedColor =resources.getColor(R.color.main_blue)
         // Indicator bars are 10dp wide whether selected or not and 2dp tall; only colour marks the
         // current page.
