@@ -38,7 +38,7 @@ public class HomeScreensTest {
 
     @Test
     public void myNodeShowsTheProgressTowardTwelveAndSharesAFriend() {
-        Screens.login("13800000030");
+        Screens.login("13800000040");
         Activity node = Screens.open("/home/node");
         BaseQuickAdapter<?, ?> friends = list(node, R.id.rvFriend);
         View root = node.getWindow().getDecorView();
@@ -53,12 +53,12 @@ public class HomeScreensTest {
         friends.getOnItemClickListener().onItemClick(friends, root, 0);
         Intent share = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         assertEquals("/mine/share", Session.went(lost));
-        assertEquals("H0ME31", share.getStringExtra("code"));
+        assertEquals("H0ME41", share.getStringExtra("code"));
     }
 
     @Test
     public void nodeSpeedIsReceivedOnce() {
-        Screens.login("13800000034");
+        Screens.login("13800000044");
         Activity complete = Screens.open("/home/team_complete");
         assertEquals(View.VISIBLE, complete.findViewById(R.id.tvReceive).getVisibility());
         Screens.click(complete.getWindow().getDecorView(), R.id.tvReceive);
@@ -69,7 +69,7 @@ public class HomeScreensTest {
 
     @Test
     public void myTeamListsExpandsFiltersAndCalls() {
-        Screens.login("13800000030");
+        Screens.login("13800000040");
         Activity team = Screens.open("/home/team");
         View root = team.getWindow().getDecorView();
         BaseQuickAdapter<?, ?> members = list(team, R.id.rvFriend);
@@ -97,12 +97,12 @@ public class HomeScreensTest {
         findText(call.getWindow().getDecorView(), "确定").performClick();
         Intent dial = shadowOf(team).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, dial.getAction());
-        assertEquals("tel:13800000032", dial.getDataString());
+        assertEquals("tel:13800000042", dial.getDataString());
     }
 
     @Test
     public void dataDetailPagesFiltersByTabAndDates() {
-        Screens.login("13800000030");
+        Screens.login("13800000040");
         ARouter.getInstance().build("/home/data_detail").withDouble("quantity", 12.50).navigation();
         Activity detail = Screens.next();
         View root = detail.getWindow().getDecorView();
