@@ -155,7 +155,7 @@ public class ConvertScreensTest {
         assertEquals("复制地址", Screens.text(root(record), R.id.btn_copy));
         assertEquals("过期时间：永久有效", Screens.text(root(record), R.id.tv_time));
         Screens.click(root(record), R.id.tv_shop_link);
-        dialog("取消");
+        dialog("确定");
         assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "10万节点开放") != null);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
@@ -190,7 +190,7 @@ public class ConvertScreensTest {
         Screens.click(root, R.id.btn_copy);
         ClipboardManager clipboard = (ClipboardManager) unused.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(code, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        dialog("取消");
+        dialog("确定");
         WebActivity web = Screens.next();
         assertEquals("https://flow.example/", web.getIntent().getStringExtra("url"));
 
@@ -211,7 +211,7 @@ public class ConvertScreensTest {
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(launcher, filter);
         Screens.click(used, R.id.tv_shop_link);
-        dialog("取消");
+        dialog("确定");
         assertEquals(launcher, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent());
     }
 }
