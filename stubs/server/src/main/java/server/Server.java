@@ -48,6 +48,8 @@ public final class Server {
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
     private final State state = new State();
     private final Profile profile = new Profile(state);
+    private final Wallet wallet = new Wallet(state);
+    private final Feedback feedback = new Feedback();
     private final Map<String, Route> routes = new HashMap<>();
     private final HttpServer http;
 
@@ -70,6 +72,19 @@ public final class Server {
         open("GET home/data", r -> state.homeData(r.base));
         open("GET news/detail", r -> state.newsDetail(r.s("id")));
         open("GET config/customerService", r -> state.customerService());
+        // wallet and feedback
+        loggedIn("GET wallet/info", r -> wallet.info(r.user));
+        loggedIn("GET wallet/feeRatio", r -> wallet.feeRatio());
+        loggedIn("GET wallet/prices", r -> wallet.prices());
+        loggedIn("GET wallet/payTypes", r -> wallet.payTypes(r.user));
+        loggedIn("POST wallet/withdraw", r -> wallet.withdraw(r.user, r.s("amount"), r.s("withdrawType"), r.s("authCode")));
+        loggedIn("GET wallet/aliAuthInfo", r -> wallet.aliAuthInfo(r.user));
+        loggedIn("GET wallet/funding", r -> wallet.funding(r.user, r.s("page")));
+        loggedIn("GET feedback/types", r -> feedback.types());
+        loggedIn("POST feedback/uploadImage", r -> feedback.uploadImage(r.user, r.file, r.fileType, r.base));
+        loggedIn("POST feedback/submit", r -> feedback.submit(r.user, r.s("problemType"), r.s("problemContent"), r.s("problemImages")));
+        loggedIn("GET feedback/list", r -> feedback.list(r.user));
+        loggedIn("GET feedback/detail", r -> feedback.detail(r.user, r.s("id")));
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::exchange);
         http.createContext("/file/", this::file);
@@ -101,6 +116,10 @@ public final class Server {
 
     public State state() {
         return state;
+    }
+
+    public Wallet wallet() {
+        return wallet;
     }
 
     public void stop() {
@@ -143,6 +162,7 @@ public final class Server {
     /** An uploaded picture, by the address uploadAvatar answered. */
     private void file(HttpExchange x) throws IOException {
         byte[] f = profile.file(x.getRequestURI().getPath().substring("/file/".length()));
+        if (f == null) f = feedback.file(x.getRequestURI().getPath().substring("/file/".length()));
         if (f == null) x.sendResponseHeaders(404, -1);
         else {
             x.sendResponseHeaders(200, f.length);

@@ -29,6 +29,8 @@ public final class State {
         public long id;
         public int authStatus, authTries, agentGrade = 5, taskRunning;
         public boolean agent;
+        /** The user's node is open; withdrawals need it. */
+        public boolean node;
         public String agentRegion, authResult;
         public String phone, password, username, portrait, invitationCode, realName, idCard, openId;
         public Long inviterId;
@@ -284,7 +286,8 @@ public final class State {
     private static Map<String, Object> userMap(User u) {
         return map("id", u.id, "invitationCode", u.invitationCode, "phone", u.phone, "portrait", u.portrait, "username", u.username,
                 "realName", u.realName, "idCard", u.idCard, "authStatus", u.authStatus,
-                "agent", u.agent, "agentGrade", u.agentGrade, "agentRegion", u.agentRegion, "taskRunning", u.taskRunning);
+                "agent", u.agent, "agentGrade", u.agentGrade, "agentRegion", u.agentRegion, "taskRunning", u.taskRunning,
+                "node", u.node);
     }
 
     static Map<String, Object> map(Object... keysAndValues) {

@@ -14,6 +14,8 @@ data class UserBean(val token: String?, val user: User?) {
         val agent: Boolean = false,
         val agentGrade: Int = 5,
         val agentRegion: String? = null,
-        val taskRunning: Int = 0
+        val taskRunning: Int = 0,
+        /** the user's node is open (a withdrawal needs it) */
+        val node: Boolean = false
     )
 }

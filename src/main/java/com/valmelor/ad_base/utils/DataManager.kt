@@ -48,9 +48,13 @@ object DataManager {
     fun isDownloading() = sp.getBoolean("IS_DOWNLOADING", false)
     fun isUpdating() = sp.getBoolean("IS_UPDATING", false)
 
+    // the wallet's withdraw checks
+    fun isNodeSatisfied() = sp.getBoolean("user_node", false)
+    fun getAuthState() = authStatus()
+
     /** Forgets the logged-in user; the device's settings stay. */
     fun clearLoginInfo() = sp.edit().apply {
         listOf("user_token", "user_id", "USER_CODE", "user_phone", "user_avatar", "user_name", "user_real_name", "user_id_card",
-            "user_auth_status", "user_agent_level", "user_is_agent", "user_task_status", "user_acting_address").forEach { remove(it) }
+            "user_auth_status", "user_agent_level", "user_is_agent", "user_task_status", "user_acting_address", "user_node").forEach { remove(it) }
     }.apply()
 }

@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.blankj.utilcode.util.ToastUtils
 import com.donkingliang.imageselector.utils.ImageSelector
+import com.hitomi.glideloader.GlideImageLoader
+import com.hitomi.tilibrary.transfer.TransferConfig
 import com.hitomi.tilibrary.transfer.Transferee
 import com.valmelor.ad_base.base.BaseActivity
 import app.config.LayoutConfig
@@ -172,7 +174,7 @@ class FeedbackActivity : BaseActivity(), FeedbackContract.View, View.OnClickList
     override fun onDestroy() {
         super.onDestroy()
         if (transfer != null) {
-            transfer!!.j()
+            transfer!!.destroy()
         }
     }
 
@@ -182,7 +184,7 @@ class FeedbackActivity : BaseActivity(), FeedbackContract.View, View.OnClickList
                 baseContext.resources.getString(R.string.select_picture_max_hint),
                 MAX_COUNT
             )
-        transfer = Transferee.l(this)
+        transfer = Transferee.getDefault(this)
         typeAdapter = TypeAdapter()
         findViewById<RecyclerView>(R.id.recycler_view_type).layoutManager =
             LinearLayoutManager(baseContext, LinearLayoutManager.HORIZONTAL, false)
@@ -203,11 +205,11 @@ class FeedbackActivity : BaseActivity(), FeedbackContract.View, View.OnClickList
         // The adapter shows ossFileList, so an image appears only once its upload has succeeded.
         imagesAdapter?.setNewInstance(ossFileList)
         imagesAdapter?.setOnItemClickListener { adapter, view, position ->
-            transfer?.e(
-                g.t.a.d.g_2.a().t(g.g0.a.b.g(this@FeedbackActivity))
-                    .D(ossFileList)
-                    .x(position).h()
-            )!!.o()
+            transfer?.apply(
+                TransferConfig.build().setImageLoader(GlideImageLoader.with(this@FeedbackActivity))
+                    .setSourceUrlList(ossFileList)
+                    .setNowThumbnailIndex(position).create()
+            )!!.show()
         }
         imagesAdapter?.addChildClickViewIds(R.id.img_del)
         imagesAdapter?.setOnItemChildClickListener { adapter, view, position ->

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.blankj.utilcode.util.LogUtils
+import com.hitomi.glideloader.GlideImageLoader
 import com.hitomi.tilibrary.transfer.TransferConfig
 import com.hitomi.tilibrary.transfer.Transferee
 import com.valmelor.ad_base.base.BaseActivity
@@ -29,11 +30,11 @@ class FeedbackDetailActivity : BaseActivity(), FeedbackDetailContract.View {
 
     override fun onDestroy() {
         super.onDestroy()
-        transfer?.j()
+        transfer?.destroy()
     }
 
     override fun onInit(savedInstanceState: Bundle?) {
-        transfer = Transferee.l(this)
+        transfer = Transferee.getDefault(this)
         // Without a problemId extra nothing is loaded and the views keep their layout defaults.
         problemId = intent.getStringExtra("problemId")
         problemId?.let {
@@ -63,13 +64,13 @@ class FeedbackDetailActivity : BaseActivity(), FeedbackDetailContract.View {
 
                 // The clicked position i and the full imgList go into the viewer config.
                 adapter.setOnItemClickListener { adapter, view, i ->
-                    transfer?.e(
-                        TransferConfig.a()
-                            .t(g.g0.a.b.g(this@FeedbackDetailActivity))
-                            .D(imgList)
-                            .x(i)
-                            .h()
-                    )!!.o()
+                    transfer?.apply(
+                        TransferConfig.build()
+                            .setImageLoader(GlideImageLoader.with(this@FeedbackDetailActivity))
+                            .setSourceUrlList(imgList)
+                            .setNowThumbnailIndex(i)
+                            .create()
+                    )!!.show()
                 }
             }catch (e:Exception){
                 e.printStackTrace()

@@ -32,7 +32,7 @@ class TypeAdapter : BaseQuickAdapter<ProblemTypeInfo,BaseViewHolder>(R.layout.it
         val parent = holder.getView<View>(R.id.layout_parent)
         val image = holder.getView<View>(R.id.img_type)
 
-        (parent as LinearLayout).isSelected = item.isSelected
+        (parent as LinearLayout).isSelected = item.selected
         (type as TextView).text=item.label
 
         // Calling into() on a reused ImageView replaces its earlier request, so a recycled row

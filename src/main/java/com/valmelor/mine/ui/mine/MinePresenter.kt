@@ -38,6 +38,7 @@ class MinePresenter(val view: MineContract.View) : MineContract.Presenter {
                     putInt("user_agent_level", user.agentGrade)
                     putInt("user_task_status", user.taskRunning)
                     putString("user_acting_address", user.agentRegion ?: "")
+                    putBoolean("user_node", user.node)
                 }
                 view.refreshUserData()
             }

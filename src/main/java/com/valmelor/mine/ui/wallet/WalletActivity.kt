@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode
 @Route(path = "/mine/wallet")
 class WalletActivity : BaseActivity(), View.OnClickListener, WalletContract.View {
 
-    override var presenter: WalletContract.Presenter = DownloadReporter(this)
+    override var presenter: WalletContract.Presenter = WalletPresenter(this)
     private var mWalletInfo: WalletInfo? = null //余额信息
 
     /**
