@@ -83,7 +83,7 @@ public class WalletActivityTest {
 
     @Test
     public void withdrawLowersTheBalanceAndShowsAmountFeeReceivedAndType() {
-        State.User user = user("13900000901", 1, true, "wx_new", "100");
+        State.User user = user("13900000901", 1, true, "wx_pay", "100");
         Activity wallet = fromMineTab(user, R.id.layout_wallet);
         TestAppContext.waitFor("balance", () -> Screens.text(wallet.getWindow().getDecorView(), R.id.text_balance).equals("100.0"));
         assertEquals("提现说明：每笔提现收取5%手续费，审核通过后1-3个工作日到账", Screens.text(wallet.getWindow().getDecorView(), R.id.text_hint));
@@ -98,7 +98,7 @@ public class WalletActivityTest {
 
     @Test
     public void withdrawChecksPriceTypeBalanceNodeAndCertification() {
-        State.User user = user("13900000902", 0, false, "wx_new", "5");
+        State.User user = user("13900000902", 0, false, "wx_pay", "5");
         Activity wallet = fromMineTab(user, R.id.layout_wallet);
         View root = wallet.getWindow().getDecorView();
         row(wallet, R.id.recycler_view_type, 1);
@@ -136,7 +136,7 @@ public class WalletActivityTest {
 
     @Test
     public void fundsFlowListsTheWithdrawalFirstAndLoadsMoreOnPullUp() {
-        State.User user = user("13900000904", 1, true, "wx_new", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11");
+        State.User user = user("13900000904", 1, true, "wx_pay", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11");
         Activity wallet = fromMineTab(user, R.id.layout_wallet);
         pick(wallet, 1, 0);
         withdrawn(wallet);
