@@ -56,6 +56,8 @@ object DataManager {
     // the home screens: the node-complete reward taken, and the node amount the 2110211939 event shows
     fun isNodeSpeedReceived() = sp.getBoolean("IS_RECEIVE_NODE_SPEED", false)
     fun getNodeAmount(): String = sp.getString("NODE_AMOUNT", "0.00")!!
+    // the wallet's withdraw checks
+    fun getAuthState() = authStatus()
 
     /** Forgets the logged-in user; the device's settings stay. */
     fun clearLoginInfo() = sp.edit().apply {

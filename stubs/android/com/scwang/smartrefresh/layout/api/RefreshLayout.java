@@ -1,4 +1,4 @@
-// Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout, not served): the layout as its listeners see it.
+// Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout): the refresh layout's interface.
 package com.scwang.smartrefresh.layout.api;
 
 public interface RefreshLayout {
@@ -7,4 +7,6 @@ public interface RefreshLayout {
     RefreshLayout finishLoadMore();
 
     RefreshLayout setEnableLoadMore(boolean enabled);
+
+    boolean autoRefresh();
 }

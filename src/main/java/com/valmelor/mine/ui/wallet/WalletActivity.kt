@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode
 @Route(path = "/mine/wallet")
 class WalletActivity : BaseActivity(), View.OnClickListener, WalletContract.View {
 
-    override var presenter: WalletContract.Presenter = DownloadReporter(this)
+    override var presenter: WalletContract.Presenter = WalletPresenter(this)
     private var mWalletInfo: WalletInfo? = null //余额信息
 
     /**
@@ -156,7 +156,7 @@ class WalletActivity : BaseActivity(), View.OnClickListener, WalletContract.View
             } else if (mWithdrawPrice > balance) {
                 ToastUtils.showShort(baseContext.resources.getString(R.string.hint_balance_not_enough))
             } else {
-                if (!DataManager.isNodeSatisfied()) {
+                if (!DataManager.isNodeUser()) {
                     showNodeHintDialog()
                 } else if (DataManager.getAuthState() != 1) {
                     showCertificationHintDialog()
