@@ -37,7 +37,7 @@ import ads.core.callback.InitCallback;
 import ads.core.download.DownloadListener;
 import ads.core.download.DownloadManager2;
 import ads.core.download.DownloadTask;
-import ads.core.download.install.ApkDownloadTask;
+import ads.core.download.apk.ApkDownloadTask;
 import ads.core.model.ad.AdContainer;
 import ads.core.model.ad.AdTypeParser;
 import ads.core.model.ad.InterstitialAd;
@@ -45,11 +45,8 @@ import ads.core.model.ad.RewardDownloadTask;
 import ads.core.model.ad.SplashAd;
 import ads.core.model.request.AdRequest;
 import ads.core.model.request.InterstitialAdRequest;
-import ads.core.model.request.InterstitialRequest;
 import ads.core.model.request.RewardAdRequest;
-import ads.core.model.request.RewardRequest;
 import ads.core.model.request.SplashRequest;
-import ads.core.model.request.SplashRequestData;
 import ads.core.remote.codec.proto.ProtoCodec;
 import ads.core.remote.config.AdConfigHolder;
 import ads.core.remote.config.ServerConfig;
@@ -64,7 +61,7 @@ import app.device.AppUtils2;
 import app.device.DeviceUtils;
 import app.device.FileCacheTrimmer;
 import app.device.FileDirUtils;
-import ads.core.util.NetworkUtils2;
+import app.device.NetworkUtils2;
 import app.device.RequestIdUtils;
 import app.device.TrackUtils;
 import ads.identifier.oaid.OaidHelper;
@@ -260,7 +257,7 @@ public class AdManager {
                         if (deleteNum <= 0) {
                             return;
                         }
-                        FileDirUtils.delete(entry.getValue());
+                        FileDirUtils.deleteFile(entry.getValue());
                         deleteNum--;
                     }
                 } catch (Exception e) {
@@ -453,7 +450,7 @@ public class AdManager {
             }
             return;
         }
-        if (!NetworkUtils2.isAvailable(getContext())) {
+        if (!NetworkUtils2.isNetworkConnected(getContext())) {
             Logger.log("KLEVINSDK_ads", "当前网络不可用");
             if (listener != null) {
                 listener.onAdLoadError(a.SDK_NETWORK_NOTREACHABLE.J, a.SDK_NETWORK_NOTREACHABLE.K);
@@ -488,7 +485,7 @@ public class AdManager {
         try {
             EventReporter.report(getAdTypeName(adType), sspRequest.r, "ssp_request", 0, "", "", 0, "", "start", sspRequest.u[0], 0);
 
-            String url = AdManager.getInstance().getConfig().isTestEnv() ? "https://test.api.ads.example/" : "https://api.ads.example/";
+            String url = System.getProperty("ads.base_url", AdManager.getInstance().getConfig().isTestEnv() ? "https://test.api.ads.example/" : "https://api.ads.example/");
             url += "v2/ssp/get/ads";
             HttpRequest request = new HttpRequest.HttpRequestBuilder()
                     .url(url)
@@ -636,9 +633,8 @@ public class AdManager {
             return;
         }
         if (adsResponseList.length > 0) {
-            // 素材地址在多条广告之间沿用
-            String url = "";
             for (Sspservice.Ad sspAndData : adsResponseList) {
+                String url = "";
                 try {
                     JSONObject data = new JSONObject(sspAndData.r.s);
                     JSONObject material = null;
@@ -685,7 +681,7 @@ public class AdManager {
         AdContainer adContainer = null;
         if (req.getAdType() == b.REWARD_AD) {
             String localPath = getAdDir() + url.substring(url.lastIndexOf("/"));
-            RewardDownloadTask rewardDownloadTask = new RewardDownloadTask(adResponse, (RewardRequest) req, url, localPath);
+            RewardDownloadTask rewardDownloadTask = new RewardDownloadTask(adResponse, (RewardAdRequest) req, url, localPath);
             adContainer = new AdContainer();
             adContainer.setRewardAd(rewardDownloadTask);
         }
@@ -728,13 +724,13 @@ public class AdManager {
                 }
                 break;
             case SPLASH_AD:
-                SplashAd splashAd = new SplashAd(adResponse, (SplashRequestData) req, target);
+                SplashAd splashAd = new SplashAd(adResponse, (SplashRequest) req, target);
                 if (listener instanceof SplashRequest.SplashListener) {
                     ((SplashRequest.SplashListener) listener).onAdLoaded(splashAd);
                 }
                 break;
             case INTERSTITIAL_AD:
-                InterstitialAd interstitialAd = new InterstitialAd(adResponse, (InterstitialRequest) req, target);
+                InterstitialAd interstitialAd = new InterstitialAd(adResponse, (InterstitialAdRequest) req, target);
                 if (listener instanceof InterstitialAdRequest.InterstitialListener) {
                     ((InterstitialAdRequest.InterstitialListener) listener).onAdLoaded(interstitialAd);
                 }
@@ -834,11 +830,11 @@ public class AdManager {
                                 D.a().a(task.trackUrls, "ad_apk_download_complete", "{DOWNLOAD_EVENT_TYPE}");
                             }
                             //下载apk完成，调用安装程序进行安装
-                            String path = task.directory + "/" + task.fileName;
+                            String path = task.saveDir + "/" + task.fileName;
                             Logger.debug("KLEVINSDK_downloadApk", getContext().getString(R.string.klevin_download_complete, path));
                             // 调起安装
                             installApk(path);
-                            ApkDownloader.finishTracking(task.extras.get("requestId"), "download_complete");
+                            EventReporter.report("Download", task.extras.get("requestId"), "download_complete", 0, "", "", 0, "", "success", null, 0);
                         }
                     }
                 }

@@ -55,8 +55,8 @@ class MaterialLoadTask implements Runnable {
     @Override
     public void run() {
         DownloadManager2 dm = DownloadManager2.getInstance();
-        DownloadTask task = dm.getTask(url, url.substring(url.lastIndexOf("/") + 1));
-        if (ApkDownloader.isCompleted(task)) {
+        DownloadTask task = dm.findTask(url, url.substring(url.lastIndexOf("/") + 1));
+        if (ApkDownloader.isDownloadComplete(task)) {
             AdManager.getHandler(manager).removeCallbacksAndMessages(request);
             Logger.log("KLEVINSDK_ads", "素材已存在");
             if (AdManager.getCacheTrimmer(manager) != null) {
@@ -84,11 +84,11 @@ class MaterialLoadTask implements Runnable {
             // 设置监听器
             DownloadListener downloadListener = new MaterialDownloadListener(this, fileName);
             EventReporter.report(AdManager.getAdTypeName(manager, adType), response.t, "meterial_request", 0, "", "", 0, "", "start", sspRequest.u[0], 0);
-            ApkDownloader.addListener(fileName, downloadListener);
+            ApkDownloader.addTask(fileName, downloadListener);
             //开启下载
             DownloadRequest downloadRequest = new DownloadRequest.DownloadRequestBuilder(url)
                     .fileName(fileName)
-                    .directory(AdManager.getAdDir(manager).getAbsolutePath())
+                    .saveDir(AdManager.getAdDir(manager).getAbsolutePath())
                     .overwrite(true)
                     .category(l_2.NORMAL)
                     .priority(g_2.HIGH)

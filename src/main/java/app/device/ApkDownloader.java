@@ -30,14 +30,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import ads.core.AdManager;
-import ads.core.ad.type.AdTypeParser;
-import ads.core.debug.log.Logger;
+import ads.core.model.ad.AdTypeParser;
+import ads.core.base.log.Logger;
 import ads.core.download.DownloadListener;
 import ads.core.download.DownloadManager2;
 import ads.core.download.DownloadRequest;
 import ads.core.download.DownloadTask;
-import ads.core.service.config.AdConfig;
-import ads.core.service.report.EventReporter;
+import ads.core.remote.config.ServerConfig;
+import ads.core.remote.report.EventReporter;
 import ads.core.ui.dialog.ConfirmDialog;
 
 /**
@@ -175,16 +175,16 @@ public class ApkDownloader {
         }
 
         if (NetworkUtils2.shouldConfirmDownload()
-                && AdTypeParser.parse(bean.a().r) != com.tencent.klevin.a.a.b.SPLASH_AD
+                && AdTypeParser.fromTemplate(bean.a().r) != com.tencent.klevin.a.a.b.SPLASH_AD
                 && !G.a(activity, bean.a().z + "_secondconfirm",
                 false)
-                || AdConfig.getInstance().isSecondConfirmEnabled()
-                && AdConfig.getInstance().isSecondConfirmAdType(bean.a().r)
+                || ServerConfig.getInstance().isSecondConfirmEnabled()
+                && ServerConfig.getInstance().isSecondConfirmAdType(bean.a().r)
                 &&
                 !G.a(activity, bean.a().z + "_secondconfirm", false)) {
             showConfirmDialog(activity, url, bean, callback);
         } else {
-            boolean useSystem = AdConfig.getInstance().isSystemDownloadEnabled();
+            boolean useSystem = ServerConfig.getInstance().isSystemDownloadEnabled();
             dispatchDownload(useSystem, activity, url, bean);
         }
     }
@@ -255,14 +255,14 @@ public class ApkDownloader {
                                     .trackInfo(bean.g())
                                     .saveDir(saveFolder)
                                     .showNotification(true)
-                                    .fileType(l_2.APK)
+                                    .category(l_2.APK)
                                     .build();
                     Logger.debug("KLEVINSDK_downloadApk", AdManager.getInstance().getContext().getString(
                             R.string.klevin_begin_download_task, bean.a().x, bean.a().y,
                             I.a(url),
                             bean.a().z));
 
-                    DownloadManager2.getInstance().download(downloadRequest);
+                    DownloadManager2.getInstance().enqueue(downloadRequest);
                     boolean isH5 = I.c(bean.m());
                     D.a().a(bean.g(),
                             isH5 ? "ad_apk_download_start_h5"
@@ -298,7 +298,7 @@ public class ApkDownloader {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        EventReporter.reportEvent("Download", fileUrl, errorMsg, 0, "", extra,
+        EventReporter.report("Download", fileUrl, errorMsg, 0, "", extra,
                 0, "",
                 "error", null, 0);
     }
@@ -369,7 +369,7 @@ public class ApkDownloader {
         builder.setPositiveButton("下载游戏", new ConfirmDialog.DialogClickListener() {
             @Override
             public void onClick() {
-                boolean useSystem = AdConfig.getInstance().isSystemDownloadEnabled();
+                boolean useSystem = ServerConfig.getInstance().isSystemDownloadEnabled();
                 if (useSystem) {
                     downloadWithSystemManager(activity, url, bean);
                 } else {

@@ -11,7 +11,7 @@ import com.tencent.klevin.c.c.P;
 import com.tencent.klevin.c.c.Q;
 
 import ads.core.AdManager;
-import ads.core.common.log.Logger;
+import ads.core.base.log.Logger;
 import ads.core.download.DownloadError;
 import ads.core.download.FileWriters.TaskWriter;
 import ads.core.download.FileWriters.Writer;
@@ -306,9 +306,9 @@ public class DownloadRunner implements Q,
         long elapsed = SystemClock.elapsedRealtime() - startTime;
         downloadStats.setElapsed(elapsed);
         // The elapsed > 0 check avoids division by zero. For example, 5,000,000 bytes over 2,000
-        // ms gives 5,000,000 / 2,000 * 1,000 = 2,500,000.
+        // ms gives 5,000,000 * 1,000 / 2,000 = 2,500,000.
         if (elapsed > 0) {
-            downloadStats.setSpeed(task.j() / elapsed * 1000);
+            downloadStats.setSpeed(task.j() * 1000 / elapsed);
         }
         downloadStats.getReport().report();
     }
