@@ -48,6 +48,7 @@ public final class Server {
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
     private final State state = new State();
     private final Profile profile = new Profile(state);
+    private final Ads ads = new Ads();
     private final Map<String, Route> routes = new HashMap<>();
     private final HttpServer http;
 
@@ -73,6 +74,9 @@ public final class Server {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::exchange);
         http.createContext("/file/", this::file);
+        // ads: the ad server's SSP endpoint and its files (raw answers, not the app's JSON), on the ad server's own threads
+        http.createContext("/v2/ssp/get/ads", ads::ssp);
+        http.createContext("/ads/file/", ads::file);
         http.start();
     }
 
@@ -101,6 +105,10 @@ public final class Server {
 
     public State state() {
         return state;
+    }
+
+    public Ads ads() {
+        return ads;
     }
 
     public void stop() {
