@@ -51,6 +51,7 @@ public final class Server {
     private final Home home = new Home(state);
     private final Wallet wallet = new Wallet(state);
     private final Feedback feedback = new Feedback();
+    private final Ads ads = new Ads();
     private final Map<String, Route> routes = new HashMap<>();
     private final HttpServer http;
 
@@ -117,6 +118,9 @@ public final class Server {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::exchange);
         http.createContext("/file/", this::file);
+        // ads: the ad server's SSP endpoint and its files (raw answers, not the app's JSON), on the ad server's own threads
+        http.createContext("/v2/ssp/get/ads", ads::ssp);
+        http.createContext("/ads/file/", ads::file);
         http.start();
     }
 
@@ -149,6 +153,8 @@ public final class Server {
 
     public Wallet wallet() {
         return wallet;
+    public Ads ads() {
+        return ads;
     }
 
     public void stop() {
