@@ -9,7 +9,7 @@ ROOT=../..
 T=target
 FW=/usr/share/android-framework-res/framework-res.apk
 APP_PKG=$(grep -o 'package="[^"]*"' $ROOT/src/main/AndroidManifest.xml | head -1 | cut -d'"' -f2)
-CODE_PKGS="com.valmelor.qm_login:com.valmelor.qm_mine:com.valmelor.qm_company:com.valmelor.qm_convert:com.valmelor.qm_home:com.valmelor.qm_auth:com.valmelor.qm_message:com.zj.zjsdk:com.anythink.msdk"
+CODE_PKGS="com.valmelor.qm_login:com.valmelor.qm_mine:com.valmelor.qm_company:com.valmelor.qm_convert:com.valmelor.qm_home:com.valmelor.qm_auth:com.valmelor.qm_message:com.zj.zjsdk:com.zj.zjdsp:com.anythink.msdk"
 mkdir -p $T/classes $T/android $T/aar
 S_ARGS=(); PKGS=()
 for f in $T/aar-files/*.aar; do

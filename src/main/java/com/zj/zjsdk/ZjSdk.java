@@ -6,6 +6,7 @@ import com.zj.zjsdk.plugin.PlugManager;
 import com.zj.zmmkv.ZMMKV;
 
 import lib.support.common.util.ProcessUtils;
+import sdk.core.base.common.config.SdkConfig;
 
 /**
  * 广告sdk入口
@@ -45,6 +46,9 @@ public class ZjSdk {
             return;
         }
         ZMMKV.initialize(context.getApplicationContext());
+        SdkConfig.appContext = context.getApplicationContext();
+        SdkConfig.appId = appId;
+        SdkConfig.sdkVersion = sdkVersion;
         PlugManager.INSTANCE.init(context, appId, listener);
         setUserId(context, userId);
     }

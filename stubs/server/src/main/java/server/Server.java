@@ -31,6 +31,16 @@ public final class Server {
         }
     }
 
+    /** An answer sent as it is, not in the {success, code, msg, resultObj} envelope. */
+    static final class Plain {
+        final String type, body;
+
+        Plain(String type, String body) {
+            this.type = type;
+            this.body = body;
+        }
+    }
+
     interface Handler {
         Object handle(Req r);
     }
@@ -48,6 +58,7 @@ public final class Server {
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
     private final State state = new State();
     private final Profile profile = new Profile(state);
+    private final News news = new News();
     private final Map<String, Route> routes = new HashMap<>();
     private final HttpServer http;
 
@@ -70,6 +81,10 @@ public final class Server {
         open("GET home/data", r -> state.homeData(r.base));
         open("GET news/detail", r -> state.newsDetail(r.s("id")));
         open("GET config/customerService", r -> state.customerService());
+        // zj ad SDK: its news feed server and ad event report server
+        open("GET api/v2/news_list", r -> news.list(r.s("type_id"), r.s("page"), r.s("limit"), r.base));
+        open("GET api/v2/news_page", r -> news.page(r.s("id")));
+        open("POST api/v1/event/report", r -> news.report(r.body));
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::exchange);
         http.createContext("/file/", this::file);
@@ -103,6 +118,10 @@ public final class Server {
         return state;
     }
 
+    public News news() {
+        return news;
+    }
+
     public void stop() {
         http.stop(0);
     }
@@ -119,17 +138,19 @@ public final class Server {
                 x.sendResponseHeaders(404, -1);
                 return;
             }
-            Map<String, Object> answer;
+            Object answer;
             try {
                 Req r = request(x);
                 r.token = x.getRequestHeaders().getFirst("token");
                 if (route.login) r.user = state.authed(r.token, r.validated);
-                answer = State.map("success", true, "code", "0", "msg", "成功", "resultObj", route.handler.handle(r));
+                answer = route.handler.handle(r);
+                if (!(answer instanceof Plain)) answer = State.map("success", true, "code", "0", "msg", "成功", "resultObj", answer);
             } catch (State.Refused e) {
                 answer = State.map("success", false, "code", e.code, "msg", e.getMessage(), "resultObj", null);
             }
-            byte[] out = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
-            x.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            boolean plain = answer instanceof Plain;
+            byte[] out = (plain ? ((Plain) answer).body : GSON.toJson(answer)).getBytes(StandardCharsets.UTF_8);
+            x.getResponseHeaders().set("Content-Type", plain ? ((Plain) answer).type : "application/json; charset=utf-8");
             x.sendResponseHeaders(200, out.length);
             x.getResponseBody().write(out);
         } catch (RuntimeException e) {
