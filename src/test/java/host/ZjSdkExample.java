@@ -52,8 +52,8 @@ public class ZjSdkExample {
     }
 
     /** An ad item as the ad server sends it; page and video are on base. */
-    public static ZjDspAdItemData adItem(String base) throws Exception {
-        return new ZjDspAdItemData(new JSONObject("{ad_item_id: 'ad-1001', title: '新品上市', desc: '限时优惠', valid_duration: 5,"
+    public static ZjDspAdItemData adItem(String base, String id) throws Exception {
+        return new ZjDspAdItemData(new JSONObject("{ad_item_id: '" + id + "', title: '新品上市', desc: '限时优惠', valid_duration: 5,"
             + " click_action: {type: 'H5', page: '" + base + "api/v2/news_page?id=n1'},"
             + " video: {url: '" + base + "file/media/ad.mp4', duration: 10, valid_duration: 5, skip_duration: 3}}"));
     }
@@ -85,7 +85,7 @@ public class ZjSdkExample {
 
         // 6. device parameters and an ad item from JSON
         System.out.println("6. params: " + NetRequestBaseParams.INSTANCE.getParams());
-        ZjDspAdItemData item = adItem(base);
+        ZjDspAdItemData item = adItem(base, "ad-1001");
         System.out.println("   item " + item.ad_item_id + ": page " + item.adAction.page + ", video " + item.video.url);
 
         // 3. the landing page, closed by Up

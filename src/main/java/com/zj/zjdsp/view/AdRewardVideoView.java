@@ -125,7 +125,7 @@ public class AdRewardVideoView extends FrameLayout implements SurfaceHolder.Call
         player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                listener.onLoadError(new AdError(what, "video error " + extra));
+                fail(new AdError(what, "video error " + extra));
                 return true;
             }
         });
@@ -133,8 +133,13 @@ public class AdRewardVideoView extends FrameLayout implements SurfaceHolder.Call
             player.setDataSource(adItemData.video.url);
             player.prepareAsync();
         } catch (Exception e) {
-            listener.onLoadError(new AdError(1004, "video not playable: " + e.getMessage()));
+            fail(new AdError(1004, "video not playable: " + e.getMessage()));
         }
+    }
+
+    private void fail(AdError error) {
+        release();
+        listener.onLoadError(error);
     }
 
     /** Playing shows the countdown; complete swaps it and skip for the close button. */
