@@ -31,6 +31,16 @@ public final class Server {
         }
     }
 
+    /** An answer sent as it is, not in the {success, code, msg, resultObj} envelope. */
+    static final class Plain {
+        final String type, body;
+
+        Plain(String type, String body) {
+            this.type = type;
+            this.body = body;
+        }
+    }
+
     interface Handler {
         Object handle(Req r);
     }
@@ -52,6 +62,7 @@ public final class Server {
     private final Wallet wallet = new Wallet(state);
     private final Feedback feedback = new Feedback();
     private final Ads ads = new Ads();
+    private final News news = new News();
     private final Map<String, Route> routes = new HashMap<>();
     private final HttpServer http;
 
@@ -115,6 +126,10 @@ public final class Server {
         loggedIn("POST feedback/submit", r -> feedback.submit(r.user, r.s("problemType"), r.s("problemContent"), r.s("problemImages")));
         loggedIn("GET feedback/list", r -> feedback.list(r.user));
         loggedIn("GET feedback/detail", r -> feedback.detail(r.user, r.s("id")));
+        // zj ad SDK: its news feed server and ad event report server
+        open("GET api/v2/news_list", r -> news.list(r.s("type_id"), r.s("page"), r.s("limit"), r.base));
+        open("GET api/v2/news_page", r -> news.page(r.s("id")));
+        open("POST api/v1/event/report", r -> news.report(r.body));
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::exchange);
         http.createContext("/file/", this::file);
@@ -155,6 +170,8 @@ public final class Server {
         return wallet;
     public Ads ads() {
         return ads;
+    public News news() {
+        return news;
     }
 
     public void stop() {
@@ -173,17 +190,19 @@ public final class Server {
                 x.sendResponseHeaders(404, -1);
                 return;
             }
-            Map<String, Object> answer;
+            Object answer;
             try {
                 Req r = request(x);
                 r.token = x.getRequestHeaders().getFirst("token");
                 if (route.login) r.user = state.authed(r.token, r.validated);
-                answer = State.map("success", true, "code", "0", "msg", "成功", "resultObj", route.handler.handle(r));
+                answer = route.handler.handle(r);
+                if (!(answer instanceof Plain)) answer = State.map("success", true, "code", "0", "msg", "成功", "resultObj", answer);
             } catch (State.Refused e) {
                 answer = State.map("success", false, "code", e.code, "msg", e.getMessage(), "resultObj", null);
             }
-            byte[] out = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
-            x.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            boolean plain = answer instanceof Plain;
+            byte[] out = (plain ? ((Plain) answer).body : GSON.toJson(answer)).getBytes(StandardCharsets.UTF_8);
+            x.getResponseHeaders().set("Content-Type", plain ? ((Plain) answer).type : "application/json; charset=utf-8");
             x.sendResponseHeaders(200, out.length);
             x.getResponseBody().write(out);
         } catch (RuntimeException e) {
