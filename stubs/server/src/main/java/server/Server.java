@@ -48,6 +48,7 @@ public final class Server {
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
     private final State state = new State();
     private final Profile profile = new Profile(state);
+    private final Company company = new Company(state);
     private final Map<String, Route> routes = new HashMap<>();
     private final HttpServer http;
 
@@ -70,6 +71,18 @@ public final class Server {
         open("GET home/data", r -> state.homeData(r.base));
         open("GET news/detail", r -> state.newsDetail(r.s("id")));
         open("GET config/customerService", r -> state.customerService());
+        // company coupons
+        loggedIn("GET company/publishList", r -> company.list(true, r.s("page"), r.s("size"), r.s("sort")));
+        loggedIn("GET company/prePublishList", r -> company.list(false, r.s("page"), r.s("size"), r.s("sort")));
+        loggedIn("GET company/detail", r -> company.detail(r.user, r.s("couponId")));
+        loggedIn("POST company/videoComplete", r -> company.videoComplete(r.user, r.s("couponId")));
+        loggedIn("GET company/convertConfig", r -> company.convertConfig(r.user, r.s("couponId")));
+        loggedIn("POST company/convert", r -> company.convert(r.user, r.s("couponId"), r.s("amount")));
+        loggedIn("GET company/myBonus", r -> company.myBonus(r.user));
+        loggedIn("GET company/bonusLog", r -> company.bonusLog(r.user, r.s("couponId"), r.s("type"), r.s("page"), r.s("size")));
+        loggedIn("GET company/mine", r -> company.mine(r.user));
+        loggedIn("GET company/preConvertConfig", r -> company.preConvertConfig());
+        loggedIn("POST company/preConvert", r -> company.preConvert(r.user, r.s("couponId"), r.s("amount"), r.s("scale")));
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::exchange);
         http.createContext("/file/", this::file);
@@ -101,6 +114,10 @@ public final class Server {
 
     public State state() {
         return state;
+    }
+
+    public Company company() {
+        return company;
     }
 
     public void stop() {

@@ -53,4 +53,7 @@ object DataManager {
         listOf("user_token", "user_id", "USER_CODE", "user_phone", "user_avatar", "user_name", "user_real_name", "user_id_card",
             "user_auth_status", "user_agent_level", "user_is_agent", "user_task_status", "user_acting_address").forEach { remove(it) }
     }.apply()
+
+    /** Whether the ad agreement was accepted under this app version (it is asked again on each new version). */
+    fun hasAdAgreement(versionCode: Int) = sp.getInt("IS_AD_AGREEMENT", 0) == versionCode
 }

@@ -10,7 +10,10 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.blankj.utilcode.util.ClipboardUtils
 import com.blankj.utilcode.util.Utils
 import com.valmelor.ad_base.R
+import com.blankj.utilcode.util.ConvertUtils
 import java.math.BigDecimal
+import java.math.RoundingMode
+import java.text.DecimalFormat
 
 object UIHelper {
     fun dp2px(dp: Int): Int = DensityUtil.dp2px(Utils.getApp(), dp.toFloat())
@@ -37,4 +40,18 @@ object UIHelper {
     /** A number as written, without trailing zeros: 12.50 -> 12.5, 3.0 -> 3; null -> 0. */
     fun formatNumber(number: Number?): String =
         if (number == null) "0" else BigDecimal(number.toString()).stripTrailingZeros().toPlainString()
+
+    // Company coupons: amounts of data, coupons and money
+    /** At most two decimals, cut rather than rounded so that a limit shown stays within it: 166.666 -> 166.66, 3.0 -> 3. */
+    fun toContentString(d: Double?) = formatNumber(BigDecimal.valueOf(d ?: 0.0).setScale(2, RoundingMode.DOWN))
+    fun toSizeString(d: Double?) = toContentString(d)
+    fun showDouble(d: Double?) = toContentString(d)
+    fun bonus(d: Double?) = toContentString(d)
+    fun formatMoney(d: Double?) = toContentString(d)
+    fun isNumber(s: String) = s.toDoubleOrNull() != null
+    /** Money with two decimals: 12.5 -> 12.50. */
+    val formatter = DecimalFormat("0.00")
+    fun formatPrice(d: Double?): String = formatter.format(d ?: 0.0)
+    fun loopMoney(d: Double?) = formatPrice(d)
+    fun sp2px(sp: Int) = ConvertUtils.sp2px(sp.toFloat())
 }

@@ -29,7 +29,7 @@ class CompanyRuleActivity : BaseActivity() {
 
     override fun onInit(bundle: Bundle?) {
         //初始化
-        val list = listOf(
+        val list = mutableListOf(
             CompanyRuleBean("分红券是什么？", "分红券是企业发行，为用户提供的一种福利奖励，用户可通过数据兑换或者观看视频获取"),
             CompanyRuleBean("分红券怎么增值？", "用户每下一笔企业的商品订单，企业方奖励一笔奖励金放入分红奖池，企业销量越高，分红券价格也随之上涨"),
             CompanyRuleBean("品牌股如何增值？", "用户每下一笔淘宝商品订单，品牌方奖励一笔奖励金放入股池。品牌爆款销量越高，股单价也随之上涨"),

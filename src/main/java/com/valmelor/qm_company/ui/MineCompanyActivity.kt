@@ -59,7 +59,7 @@ class MineCompanyActivity : BaseActivity() {
                 override fun onSuccess(response: BaseResponse<List<MineCompanyBean>>?) {
                     val adapter = object : BaseQuickAdapter<MineCompanyBean, BaseViewHolder>(
                         R.layout.item_list_mine_company,
-                        response?.resultObj
+                        response?.resultObj?.toMutableList()
                     ) {
                         override fun convert(helper: BaseViewHolder, item: MineCompanyBean) {
                             helper.setText(R.id.tvName, item.enterpriseName)

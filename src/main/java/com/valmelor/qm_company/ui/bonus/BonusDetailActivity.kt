@@ -119,8 +119,8 @@ class BonusDetailActivity : BaseActivity(), BonusDetailContract.View {
             adapter = BonusDetailAdapter()
             adapter.addData(logData!!)
             adapter.animationEnable = true
-            adapter.loadMoreModule.F(true)
-            adapter.loadMoreModule.E(true)
+            adapter.loadMoreModule.isAutoLoadMore = true
+            adapter.loadMoreModule.isEnableLoadMoreIfNotFullPage = true
             adapter.loadMoreModule.setOnLoadMoreListener {
                 presenter.loadData(couponId, name, mCurrType, false)
             }
@@ -134,7 +134,7 @@ class BonusDetailActivity : BaseActivity(), BonusDetailContract.View {
         if (adapter.data.size >= total) {
             adapter.loadMoreModule.loadMoreEnd()
         } else {
-            adapter.loadMoreModule.x()
+            adapter.loadMoreModule.loadMoreComplete()
         }
     }
 

@@ -12,9 +12,9 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.valmelor.ad_base.base.BaseActivity
-import com.valmelor.ad_base.common.ConstantUtil
 import app.config.LayoutConfig
 import com.valmelor.ad_base.databinding.BaseLayoutTitleBinding
+import com.valmelor.ad_base.image.ImageLoader
 import com.valmelor.ad_base.utils.AdUtils
 import com.valmelor.ad_base.utils.DateUtils
 import com.valmelor.ad_base.utils.RouteUtil
@@ -81,12 +81,12 @@ class MyBonusActivity : BaseActivity(), MyBonusContract.View {
                 holder.setText(R.id.tvValue, UIHelper.loopMoney(item.estimateMoney))
                     .setText(R.id.tvMineBonusHint, Html.fromHtml("我持有<font color=\"#FD4753\">${UIHelper.bonus(item.amount!!)}</font>份分红券"))
                     .setText(R.id.tvName, item.enterpriseName)
-                ConstantUtil.bindImage(holder.getView(R.id.ivLogo), item.enterpriseLogo, 4)
+                ImageLoader.load(holder.getView(R.id.ivLogo), item.enterpriseLogo, 4)
 
                 // Remaining time is divideTime, parsed with the given pattern, minus the current
                 // time. For example, a divide time 90 s ahead gives 90000 ms. A divide time
                 // already past gives a negative value.
-                holder.getView<CountdownView>(R.id.timer).k((DateUtils.parseMillis("yyyy-MM-dd HH:mm:ss", item.divideTime) - System.currentTimeMillis()))
+                holder.getView<CountdownView>(R.id.timer).start((DateUtils.parseToMillis("yyyy-MM-dd HH:mm:ss", item.divideTime) - System.currentTimeMillis()))
             }
         }.apply {
             addChildClickViewIds(R.id.tvTitle, R.id.tvConvert)
@@ -99,7 +99,7 @@ class MyBonusActivity : BaseActivity(), MyBonusContract.View {
                         // not Serializable.
                         mBundle.putSerializable("list", bean.pageList as Serializable)
                         mBundle.putInt("currPos", i)
-                        RouteUtil.navigateWithBundle("/company/pre_convert", mBundle)
+                        RouteUtil.navigate("/company/pre_convert", mBundle)
                     }
                 }
             }

@@ -5,7 +5,7 @@ import android.text.Html
 import android.view.View
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.valmelor.ad_base.base.BaseActivity
-import com.valmelor.ad_base.callback.TextChangeCallback
+import com.valmelor.ad_base.listener.TextWatcherAdapter
 import app.config.LayoutConfig
 import com.valmelor.ad_base.ext.loadImage
 import com.valmelor.ad_base.utils.UIHelper
@@ -65,6 +65,7 @@ class ConvertCouponActivity : BaseActivity(), ConvertCouponContract.View {
         presenter.getConvertConfig(couponId)
 
         tvAllConvert.setOnClickListener {
+            if (!::mConfigBean.isInitialized) return@setOnClickListener
             et.setText(
                 UIHelper.toContentString(
                     Math.min(
@@ -83,7 +84,7 @@ class ConvertCouponActivity : BaseActivity(), ConvertCouponContract.View {
             presenter.convertCoupon(couponId, mExpectCoupon)
         }
         et.filters = arrayOf(AmountInputFilter(6))
-        et.addTextChangedListener(object : TextChangeCallback {
+        et.addTextChangedListener(object : TextWatcherAdapter {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 check()
             }
@@ -94,6 +95,7 @@ class ConvertCouponActivity : BaseActivity(), ConvertCouponContract.View {
 
     // Validates the entered amount and updates the button text, hints and enabled state
     private fun check() {
+        if (!::mConfigBean.isInitialized) return
         if (et.text.toString().length == 0) {
             llConvert.isEnabled = false
             btnConvert.text = "兑换"

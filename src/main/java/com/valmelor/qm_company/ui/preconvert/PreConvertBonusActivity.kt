@@ -63,6 +63,7 @@ class PreConvertBonusActivity : BaseActivity(), PreConvertContract.View {
      * 提前兑现金额检查
      */
     private fun check() {
+        if (!::mConfigBean.isInitialized) return
         // Empty or non-numeric input disables the button but leaves mExpectMoney at its last
         // value.
         if (et.text.toString().isEmpty()) {
@@ -110,7 +111,7 @@ class PreConvertBonusActivity : BaseActivity(), PreConvertContract.View {
         )
         // Passes the milliseconds left until divideTime, which is negative once that time has
         // passed.
-        timer.k(
+        timer.start(
             DateUtils.parseToMillis(
                 "yyyy-MM-dd HH:mm:ss",
                 couponList!![currPos].divideTime

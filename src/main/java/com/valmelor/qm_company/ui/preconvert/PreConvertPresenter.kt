@@ -89,15 +89,15 @@ override fun preConvertConfig() {
                                 .setRightText("好的")
                                 .setRightColor(Color.parseColor("#1272EC"))
                                 .setListener(object : ADialog.Builder.DialogListener {
-                                    // Only the left button reports the timeout to the view; the
-                                    // right "好的" button just closes the dialog.
+                                    // The right "好的" button reloads the page; the left one just
+                                    // closes the dialog.
                                     override fun onLeftClick(dialog: ADialog?) {
                                         dialog?.dismiss()
-                                        activity.onTimeOut()
                                     }
 
                                     override fun onRightClick(dialog: ADialog?) {
                                         dialog?.dismiss()
+                                        activity.onTimeOut()
                                     }
                                 })
                                 .show()

@@ -35,7 +35,7 @@ class PrePublishAdapter : BaseQuickAdapter<PublishListBean.Row, BaseViewHolder>(
         background.cornerRadius = ConvertUtils.dp2px(2f).toFloat()
         background.setColor(
             Color.parseColor(
-                colorArr[Random.nextInt(colorArr.size - 1)]
+                colorArr[Random.nextInt(colorArr.size)]
             )
         )
         textView.background = background

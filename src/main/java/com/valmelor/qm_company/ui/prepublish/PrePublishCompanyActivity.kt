@@ -80,8 +80,8 @@ class PrePublishCompanyActivity : BaseActivity(), PrePublishContract.View {
             adapter = PrePublishAdapter()
             adapter.addData(data!!)
             adapter.animationEnable = true
-            adapter.loadMoreModule.F(true)
-            adapter.loadMoreModule.E(true)
+            adapter.loadMoreModule.isAutoLoadMore = true
+            adapter.loadMoreModule.isEnableLoadMoreIfNotFullPage = true
             adapter.loadMoreModule.setOnLoadMoreListener {
                 presenter.loadData(filterData, false)
             }
@@ -99,9 +99,9 @@ class PrePublishCompanyActivity : BaseActivity(), PrePublishContract.View {
         // Compares loaded rows with the server total, e.g. total 45 with 40 loaded takes the
         // second branch.
         if (adapter.data.size >= total!!) {
-            adapter.loadMoreModule.A()
+            adapter.loadMoreModule.loadMoreEnd()
         } else {
-            adapter.loadMoreModule.x()
+            adapter.loadMoreModule.loadMoreComplete()
         }
     }
 }

@@ -25,7 +25,7 @@ class PublishAdapter : BaseQuickAdapter<PublishListBean.Row, BaseViewHolder>(R.l
             cornerRadius = ConvertUtils.dp2px(2.0f).toFloat()
             // The color is drawn at random on every bind, so a row can show a different background
             // after it is recycled or rebound.
-            setColor(Color.parseColor(colors[Random.nextInt(colors.size - 1)]))
+            setColor(Color.parseColor(colors[Random.nextInt(colors.size)]))
         }
         view.background = drawable
     }

@@ -11,7 +11,7 @@ import com.valmelor.ad_base.utils.RouteUtil
 import com.valmelor.ad_base.utils.UIHelper
 import com.valmelor.qm_company.R
 import com.valmelor.qm_company.bean.PublishListBean
-import com.valmelor.qm_company.listener.FilterListener
+import com.valmelor.qm_company.widget.FilterListener
 import kotlinx.android.synthetic.main.activity_publish_company.*
 import java.util.Arrays
 
@@ -53,7 +53,7 @@ class PublishCompanyActivity : BaseActivity(), PublishContract.View {
                 it.addData(data!!)
                 it.animationEnable = true
                 with(it.loadMoreModule) {
-                    F(true);E(true)
+                    isAutoLoadMore = true;isEnableLoadMoreIfNotFullPage = true
                     setOnLoadMoreListener { presenter.loadData(filterData, false) }
                 }
                 it.addChildClickViewIds(R.id.btnBuy)
@@ -82,7 +82,7 @@ class PublishCompanyActivity : BaseActivity(), PublishContract.View {
         // This comparison runs after the page is added, so the page that reaches total ends
         // load-more.
         if (adapter.data.size >= total!!) adapter.loadMoreModule.loadMoreEnd()
-        else adapter.loadMoreModule.x()
+        else adapter.loadMoreModule.loadMoreComplete()
     }
 
     override fun showAd() {

@@ -1,0 +1,5 @@
+package com.valmelor.qm_company.dialog
+
+interface OnSelectListener {
+    fun onSelect(i: Int)
+}
