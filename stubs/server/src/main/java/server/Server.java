@@ -63,6 +63,7 @@ public final class Server {
     private final Feedback feedback = new Feedback();
     private final Ads ads = new Ads();
     private final News news = new News();
+    private final Company company = new Company(state);
     private final Map<String, Route> routes = new HashMap<>();
     private final HttpServer http;
 
@@ -130,6 +131,18 @@ public final class Server {
         open("GET api/v2/news_list", r -> news.list(r.s("type_id"), r.s("page"), r.s("limit"), r.base));
         open("GET api/v2/news_page", r -> news.page(r.s("id")));
         open("POST api/v1/event/report", r -> news.report(r.body));
+        // company coupons
+        loggedIn("GET company/publishList", r -> company.list(true, r.s("page"), r.s("size"), r.s("sort")));
+        loggedIn("GET company/prePublishList", r -> company.list(false, r.s("page"), r.s("size"), r.s("sort")));
+        loggedIn("GET company/detail", r -> company.detail(r.user, r.s("couponId")));
+        loggedIn("POST company/videoComplete", r -> company.videoComplete(r.user, r.s("couponId")));
+        loggedIn("GET company/convertConfig", r -> company.convertConfig(r.user, r.s("couponId")));
+        loggedIn("POST company/convert", r -> company.convert(r.user, r.s("couponId"), r.s("amount")));
+        loggedIn("GET company/myBonus", r -> company.myBonus(r.user));
+        loggedIn("GET company/bonusLog", r -> company.bonusLog(r.user, r.s("couponId"), r.s("type"), r.s("page"), r.s("size")));
+        loggedIn("GET company/mine", r -> company.mine(r.user));
+        loggedIn("GET company/preConvertConfig", r -> company.preConvertConfig());
+        loggedIn("POST company/preConvert", r -> company.preConvert(r.user, r.s("couponId"), r.s("amount"), r.s("scale")));
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::exchange);
         http.createContext("/file/", this::file);
@@ -172,6 +185,8 @@ public final class Server {
         return ads;
     public News news() {
         return news;
+    public Company company() {
+        return company;
     }
 
     public void stop() {

@@ -6,7 +6,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.valmelor.ad_base.R
+import com.valmelor.ad_base.image.ImageLoader
 import com.valmelor.ad_base.utils.UIHelper
+
+/** Loads url into this view with corners rounded by radius dp, as ImageLoader does. */
+fun ImageView.loadImage(url: String?, radius: Int) = ImageLoader.load(this, url, radius)
 
 /** A user's portrait, round; the logo while it loads and when there is none. */
 fun loadHead(view: ImageView, url: String?) {

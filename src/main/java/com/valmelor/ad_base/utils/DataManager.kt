@@ -69,4 +69,6 @@ object DataManager {
     val authStatus get() = authStatus()
     val balance: String get() = sp.getString("user_balance", "0")!!
     fun isNodeUser() = sp.getBoolean("user_is_node", false)
+    /** Whether the ad agreement was accepted under this app version (it is asked again on each new version). */
+    fun hasAdAgreement(versionCode: Int) = sp.getInt("IS_AD_AGREEMENT", 0) == versionCode
 }
