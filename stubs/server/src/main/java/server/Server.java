@@ -181,10 +181,16 @@ public final class Server {
 
     public Wallet wallet() {
         return wallet;
+    }
+
     public Ads ads() {
         return ads;
+    }
+
     public News news() {
         return news;
+    }
+
     public Company company() {
         return company;
     }
