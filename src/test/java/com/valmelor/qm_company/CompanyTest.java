@@ -167,7 +167,8 @@ public class CompanyTest {
     @Test
     public void earlyCashOutPaysTheWalletAfterAStalePageReloads() {
         long user = Screens.login("13800000001").id;
-        double wallet = account(user).wallet, held = account(user).coupons.get("c1");
+        java.math.BigDecimal wallet = TestAppContext.server().wallet().balance(user);
+        double held = account(user).coupons.get("c1");
         View root = preConvert().getWindow().getDecorView();
         Screens.type(root, R.id.et, "2");
         assertTrue(root.findViewById(R.id.btnConvert).isEnabled());
@@ -184,7 +185,7 @@ public class CompanyTest {
             TestAppContext.server().company().preConvertScale = "80";
         }
         assertEquals("兑现金额：¥2.00", Screens.text(done.getWindow().getDecorView(), R.id.tvRemain));
-        assertEquals(wallet + 2, account(user).wallet, 1e-9);
+        assertEquals(wallet.add(java.math.BigDecimal.valueOf(2)).compareTo(TestAppContext.server().wallet().balance(user)), 0);
         assertEquals(held - 1.428571, account(user).coupons.get("c1"), 1e-6);
         List<String> lost = Session.lostRoutes();
         Screens.click(done.getWindow().getDecorView(), R.id.tvWallet);

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server (not the real one): companies and their dividend coupons, each user's data, coupons and wallet.
+// Stand-in for the app's backend server (not the real one): companies and their dividend coupons, each user's data and coupons.
 package server;
 
 import com.google.gson.Gson;
@@ -39,9 +39,9 @@ public final class Company {
         public double before, after;
     }
 
-    /** A user's data, wallet, coupons by company, reward videos watched by company and day, and coupon changes. */
+    /** A user's data, coupons by company, reward videos watched by company and day, and coupon changes. */
     public static final class Account {
-        public double data, wallet;
+        public double data;
         public Map<String, Double> coupons = new LinkedHashMap<>();
         public Map<String, Integer> videos = new HashMap<>();
         public List<Log> log = new ArrayList<>();
@@ -55,14 +55,16 @@ public final class Company {
     }
 
     private final State state;
+    private final Wallet wallet;
     private final List<Co> companies;
     private final Map<Long, Account> accounts;
     private final double preConvertMin;
     /** The share (%) of their value that coupons cashed out early pay; a page that shows another one is stale. */
     public volatile String preConvertScale;
 
-    Company(State state) {
+    Company(State state, Wallet wallet) {
         this.state = state;
+        this.wallet = wallet;
         try (Reader in = new InputStreamReader(Company.class.getResourceAsStream("/seed.json"), StandardCharsets.UTF_8)) {
             Seed seed = new Gson().fromJson(in, Seed.class);
             companies = seed.companies;
@@ -191,8 +193,7 @@ public final class Company {
         if (a < preConvertMin) throw refuse("兑现金额不得小于" + preConvertMin + "元");
         if (a > estimate) throw refuse("兑现金额不得大于可兑现金额");
         change(u, c, a == estimate ? -held : -round(a / (c.price * number(scale) / 100)), "提前兑现");
-        Account acc = account(u.id);
-        acc.wallet = round(acc.wallet + a);
+        wallet.credit(u.id, String.valueOf(a), "提前兑现");
         return null;
     }
 

@@ -63,7 +63,7 @@ public final class Server {
     private final Feedback feedback = new Feedback();
     private final Ads ads = new Ads();
     private final News news = new News();
-    private final Company company = new Company(state);
+    private final Company company = new Company(state, wallet);
     private final Map<String, Route> routes = new HashMap<>();
     private final HttpServer http;
 
