@@ -86,7 +86,8 @@ public class WalletActivityTest {
         State.User user = user("13900000901", 1, true, "wx_pay", "100");
         Activity wallet = fromMineTab(user, R.id.layout_wallet);
         TestAppContext.waitFor("balance", () -> Screens.text(wallet.getWindow().getDecorView(), R.id.text_balance).equals("100.0"));
-        assertEquals("提现说明：每笔提现收取5%手续费，审核通过后1-3个工作日到账", Screens.text(wallet.getWindow().getDecorView(), R.id.text_hint));
+        TestAppContext.waitFor("the fee", () -> Screens.text(wallet.getWindow().getDecorView(), R.id.text_hint)
+            .equals("提现说明：每笔提现收取5%手续费，审核通过后1-3个工作日到账"));
         pick(wallet, 1, 0);
         View done = withdrawn(wallet).getWindow().getDecorView();
         assertEquals(new BigDecimal("90.00"), TestAppContext.server().wallet().balance(user.id));
