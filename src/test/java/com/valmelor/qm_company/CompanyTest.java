@@ -33,6 +33,7 @@ import company.detail.dialog.CompanyDetailActivity;
 import java.time.Duration;
 import java.util.List;
 import org.junit.Test;
+import server.State;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -96,8 +97,10 @@ public class CompanyTest {
 
     @Test
     public void exchangeOfAllowedAmountMovesDataToCoupons() {
-        long user = Screens.login("13800000001").id;
-        double data = account(user).data, held = account(user).coupons.get("c2");
+        State.User me = Screens.login("13900001102");
+        me.quantity = 1000;
+        long user = me.id;
+        double held = account(user).coupons.getOrDefault("c2", 0.0);
         Activity convert = open("/company/convert", "c2", ConvertCouponActivity.class);
         View root = convert.getWindow().getDecorView();
         TestAppContext.waitFor("config", () -> Screens.text(root, R.id.tvName).equals("绿源食品"));
@@ -107,7 +110,7 @@ public class CompanyTest {
         Screens.click(root, R.id.llConvert);
         Activity done = next(ConvertCouponSucActivity.class);
         assertEquals("兑换成功", Screens.text(done.getWindow().getDecorView(), R.id.tvHint));
-        assertEquals(data - 1000, account(user).data, 1e-9);
+        assertEquals(0, me.quantity, 1e-9);
         assertEquals(held + 20, account(user).coupons.get("c2"), 1e-9);
         Screens.click(done.getWindow().getDecorView(), R.id.tvDetail);
         assertEquals("c2", next(CompanyDetailActivity.class).getIntent().getStringExtra("id"));
@@ -115,7 +118,7 @@ public class CompanyTest {
 
     @Test
     public void exchangeRefusesZeroAndAmountsAboveTheLimit() {
-        Screens.login("13800000002");
+        Screens.login("13900001103").quantity = 200;
         Activity convert = open("/company/convert", "c4", ConvertCouponActivity.class);
         View root = convert.getWindow().getDecorView();
         TestAppContext.waitFor("config", () -> Screens.text(root, R.id.tvName).equals("北原能源"));

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server (not the real one): companies and their dividend coupons, each user's data and coupons.
+// Stand-in for the app's backend server (not the real one): companies and their dividend coupons, each user's coupons (their data is the user's data balance).
 package server;
 
 import com.google.gson.Gson;
@@ -39,9 +39,8 @@ public final class Company {
         public double before, after;
     }
 
-    /** A user's data, coupons by company, reward videos watched by company and day, and coupon changes. */
+    /** A user's coupons by company, reward videos watched by company and day, and coupon changes. */
     public static final class Account {
-        public double data;
         public Map<String, Double> coupons = new LinkedHashMap<>();
         public Map<String, Integer> videos = new HashMap<>();
         public List<Log> log = new ArrayList<>();
@@ -120,7 +119,7 @@ public final class Company {
 
     synchronized Object convertConfig(State.User u, String couponId) {
         Co c = company(couponId);
-        return State.map("enterpriseLogo", c.enterpriseLogo, "enterpriseName", c.enterpriseName, "quantity", account(u.id).data,
+        return State.map("enterpriseLogo", c.enterpriseLogo, "enterpriseName", c.enterpriseName, "quantity", u.quantity,
                 "scale", c.scale, "scaleStr", BigDecimal.valueOf(c.scale).stripTrailingZeros().toPlainString(),
                 "maxNum", Math.max(0, round(c.maxNum - held(u, c))), "convertible", c.surplusNum);
     }
@@ -133,9 +132,8 @@ public final class Company {
         if (!c.published) throw refuse("该企业尚未发行分红券");
         if (a > c.surplusNum) throw refuse("分红券剩余不足");
         if (a > round(c.maxNum - held(u, c))) throw refuse("超过可兑换数量");
-        Account acc = account(u.id);
-        if (round(a * c.scale) > acc.data) throw refuse("可用数据不足");
-        acc.data = round(acc.data - a * c.scale);
+        if (round(a * c.scale) > u.quantity) throw refuse("可用数据不足");
+        u.quantity = round(u.quantity - a * c.scale);
         c.surplusNum = round(c.surplusNum - a);
         change(u, c, a, "数据兑换分红券");
         return null;
