@@ -79,17 +79,8 @@ public class ConvertScreensTest {
 
     /** Clicks the button with this text in the dialog shown last. */
     private static void dialog(String button) {
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button).performClick();
+        Screens.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button).performClick();
         TestAppContext.waitFor("click", () -> true);
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     @Test
@@ -156,7 +147,7 @@ public class ConvertScreensTest {
         assertEquals("过期时间：永久有效", Screens.text(root(record), R.id.tv_time));
         Screens.click(root(record), R.id.tv_shop_link);
         dialog("确定");
-        assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "10万节点开放") != null);
+        assertTrue(Screens.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "10万节点开放") != null);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         View again = root(detail(2));

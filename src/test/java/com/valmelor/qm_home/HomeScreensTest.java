@@ -94,7 +94,7 @@ public class HomeScreensTest {
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llPhone).performClick();
         Dialog call = ShadowDialog.getLatestDialog();
         assertTrue(call instanceof ADialog);
-        findText(call.getWindow().getDecorView(), "确定").performClick();
+        Screens.withText(call.getWindow().getDecorView(), "确定").performClick();
         Intent dial = shadowOf(team).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, dial.getAction());
         assertEquals("tel:13800000042", dial.getDataString());
@@ -131,7 +131,7 @@ public class HomeScreensTest {
         Dialog d = ShadowDialog.getLatestDialog();
         DatePicker p = find(d.getWindow().getDecorView(), DatePicker.class);
         p.updateDate(year, month, day);
-        findText(d.getWindow().getDecorView(), "确定").performClick();
+        Screens.withText(d.getWindow().getDecorView(), "确定").performClick();
         TestAppContext.waitFor("picked", () -> true);
     }
 
@@ -139,15 +139,6 @@ public class HomeScreensTest {
         if (type.isInstance(v)) return type.cast(v);
         if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
             T t = find(((android.view.ViewGroup) v).getChildAt(i), type);
-            if (t != null) return t;
-        }
-        return null;
-    }
-
-    private static View findText(View v, String text) {
-        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) return v;
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            View t = findText(((android.view.ViewGroup) v).getChildAt(i), text);
             if (t != null) return t;
         }
         return null;

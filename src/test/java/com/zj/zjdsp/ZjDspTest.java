@@ -61,15 +61,6 @@ public class ZjDspTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    private static View view(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View v = view(((ViewGroup) root).getChildAt(i), text);
-            if (v != null) return v;
-        }
-        return null;
-    }
-
     @Test
     public void theLandingPageReportsOpenAndUpReportsClose() throws Exception {
         ZjDspAdItemData item = ZjSdkExample.adItem(base, "page-1");
@@ -105,18 +96,18 @@ public class ZjDspTest {
         ZjDspRewardVideoActivity video = Screens.next();
         View root = video.rewardVideoView;
         idle(2);
-        assertEquals(View.GONE, view(root, "跳过").getVisibility());
+        assertEquals(View.GONE, Screens.withText(root, "跳过").getVisibility());
         idle(2);
-        assertEquals(View.VISIBLE, view(root, "跳过").getVisibility());
+        assertEquals(View.VISIBLE, Screens.withText(root, "跳过").getVisibility());
         assertFalse(video.validDurationReached);
         idle(2);
         assertTrue(video.validDurationReached);
         idle(6);
-        assertEquals(View.VISIBLE, view(root, "关闭").getVisibility());
+        assertEquals(View.VISIBLE, Screens.withText(root, "关闭").getVisibility());
         ((ViewGroup) root).getChildAt(0).performClick();
         Intent landing = shadowOf(app).getNextStartedActivity();
         assertEquals("video-1", ((ZjDspAdItemData) landing.getSerializableExtra("adData")).ad_item_id);
-        view(root, "关闭").performClick();
+        Screens.withText(root, "关闭").performClick();
         assertTrue(video.isFinishing());
         assertNull(FileUtils.getInstance());
         TestAppContext.waitFor("reports", () -> events("video-1").size() == 5);

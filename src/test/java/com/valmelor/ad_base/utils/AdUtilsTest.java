@@ -52,7 +52,7 @@ public class AdUtilsTest {
         Dialog ad = ShadowDialog.getLatestDialog();
         String shown = text(ad.getWindow().getDecorView());
         assertTrue(shown, shown.contains("INSERT_FEEDBACK"));
-        findText(ad.getWindow().getDecorView(), "关闭").performClick();
+        Screens.withText(ad.getWindow().getDecorView(), "关闭").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(insert.isFinishing());
         assertTrue(!screen.isFinishing());
@@ -82,16 +82,7 @@ public class AdUtilsTest {
     }
 
     private static void close() {
-        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "关闭").performClick();
+        Screens.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "关闭").performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View findText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = findText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 }

@@ -1,5 +1,6 @@
 package com.valmelor.mine.ui.agency;
 
+import com.valmelor.ad_base.base.Screens;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,7 +39,7 @@ final class Rows {
     /** Taps the button with this text in the dialog shown last. */
     static void confirm(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View button = find(dialog.getWindow().getDecorView(), text);
+        View button = Screens.withText(dialog.getWindow().getDecorView(), text);
         button.performClick();
         TestAppContext.waitFor("confirm", () -> true);
     }
@@ -47,14 +48,5 @@ final class Rows {
     static void left() {
         ViewGroup root = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         ((ViewGroup) root.getChildAt(root.getChildCount() - 1)).getChildAt(0).performClick();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 }

@@ -61,15 +61,6 @@ public class WalletActivityTest {
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    public static View text(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = text(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     static void pick(Activity wallet, int price, int type) {
         row(wallet, R.id.recycler_view_price, price).performClick();
         if (type >= 0) row(wallet, R.id.recycler_view_type, type).performClick();
@@ -114,12 +105,12 @@ public class WalletActivityTest {
         List<String> lost = Session.lostRoutes();
         pick(wallet, 0, -1);
         Screens.click(root, R.id.bottom_menu);
-        assertNotNull(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "开通节点后才能提现，快去完成节点任务吧"));
-        text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去完成").performClick();
+        assertNotNull(Screens.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "开通节点后才能提现，快去完成节点任务吧"));
+        Screens.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去完成").performClick();
         assertEquals("/home/node", Session.went(lost));
         DataManager.INSTANCE.putBoolean("user_is_node", true);
         Screens.click(root, R.id.bottom_menu);
-        text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去完成").performClick();
+        Screens.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去完成").performClick();
         assertEquals("/auth/certification", Session.went(lost));
         assertEquals(new BigDecimal("5.00"), TestAppContext.server().wallet().balance(user.id));
     }
