@@ -72,6 +72,17 @@ public class MessageListActivityTest {
     }
 
     @Test
+    public void aMessageStoredForOneUserIsNotListedForAnother() {
+        Screens.login("13800000001");
+        PushService.push(app, "提现到账", "您的提现已到账", null);
+        RecyclerView mine = Screens.<Activity>open("/message/messageList").findViewById(R.id.recycler_view_msg);
+        assertEquals("提现到账", Screens.text(row(mine, 1, 0), R.id.tv_msg_title));
+        Screens.login("13800000002");
+        RecyclerView list = Screens.<Activity>open("/message/messageList").findViewById(R.id.recycler_view_msg);
+        assertEquals("暂无消息", Screens.text(row(list, 1, 0), R.id.tv_msg_empty));
+    }
+
+    @Test
     public void anEmptyListShowsTheEmptyState() {
         RecyclerView list = Screens.<Activity>open("/message/messageList").findViewById(R.id.recycler_view_msg);
         assertEquals("暂无消息", Screens.text(row(list, 1, 0), R.id.tv_msg_empty));

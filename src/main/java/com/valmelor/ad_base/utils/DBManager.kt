@@ -14,9 +14,9 @@ object DBManager {
         session = DaoMaster(DaoMaster.OpenHelper(context, "app.db").writableDb).newSession()
     }
 
-    /** The stored system messages, newest first. */
-    fun querySystemMessages(): List<SystemMessageInfo>? =
-        session.systemMessageInfoDao.queryBuilder().orderDesc(SystemMessageInfoDao.Properties.Id).list()
+    /** The logged-in user's stored system messages, newest first. */
+    fun querySystemMessages(): List<SystemMessageInfo>? = session.systemMessageInfoDao.queryBuilder()
+        .where(SystemMessageInfoDao.Properties.UserId.eq(DataManager.getUserId())).orderDesc(SystemMessageInfoDao.Properties.Id).list()
 
     fun insertSystemMessage(info: SystemMessageInfo) = session.systemMessageInfoDao.insert(info)
 }

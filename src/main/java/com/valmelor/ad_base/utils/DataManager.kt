@@ -62,7 +62,8 @@ object DataManager {
     /** Forgets the logged-in user; the device's settings stay. */
     fun clearLoginInfo() = sp.edit().apply {
         listOf("user_token", "user_id", "USER_CODE", "user_phone", "user_avatar", "user_name", "user_real_name", "user_id_card",
-            "user_auth_status", "user_agent_level", "user_is_agent", "user_task_status", "user_acting_address", "user_balance", "user_is_node").forEach { remove(it) }
+            "user_auth_status", "user_agent_level", "user_is_agent", "user_task_status", "user_acting_address", "user_balance", "user_is_node",
+            "IS_RECEIVE_NODE_SPEED").forEach { remove(it) }
     }.apply()
 
     // goods exchange: the user's data balance and node state, as the mine tab last stored them

@@ -37,6 +37,7 @@ class AgencyApplySucActivity : BaseActivity(){
         appbarBinding?.appbarLayout?.apply {
             setBackgroundColor(baseContext.resources.getColor(R.color.base_bg_black))
         }
+        appbarBinding?.tvTitle?.setTextColor(baseContext.resources.getColor(R.color.white))
     }
 
 

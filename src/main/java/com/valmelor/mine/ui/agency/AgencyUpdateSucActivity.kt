@@ -46,6 +46,7 @@ class AgencyUpdateSucActivity : BaseActivity(){
         appbarBinding?.appbarLayout?.apply {
             setBackgroundColor(this@AgencyUpdateSucActivity.baseContext.resources.getColor(R.color.base_bg_black))
         }
+        appbarBinding?.tvTitle?.setTextColor(baseContext.resources.getColor(R.color.white))
     }
 
 

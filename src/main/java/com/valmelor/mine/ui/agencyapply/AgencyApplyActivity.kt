@@ -265,6 +265,7 @@ class AgencyApplyActivity : BaseActivity(), AgencyApplyContract.View{
     override fun configTitleLayout(appbarBinding: BaseLayoutTitleBinding?) {
         appbarBinding?.let {
             appbarBinding.appbarLayout?.setBackgroundColor(baseContext.resources.getColor(R.color.base_bg_black))
+            appbarBinding.tvTitle?.setTextColor(baseContext.resources.getColor(R.color.white))
         }
     }
 }

@@ -29,6 +29,6 @@ class MyBonusPresenter(val view: MyBonusContract.View) : MyBonusContract.Present
     }
 
     private fun hint(context: Context, title: String, message: String) {
-        ADialog.Builder(context).setTitle(title).setMessage(message).singleButton().setRightText("我知道了").show()
+        ADialog.Builder(context).setTitle(title).setMessage(message).singleButton().setButtonText("我知道了").show()
     }
 }
