@@ -70,10 +70,10 @@ public class MainActivityTest {
         View root = c.get().getWindow().getDecorView();
         Screens.click(root, R.id.tab_mine);
         TestAppContext.waitFor("first name", () -> Screens.text(root, R.id.text_nickName).equals("用户0401"));
-        assertEquals(View.GONE, root.findViewById(R.id.layout_level).getVisibility());
+        assertTrue(root.findViewById(R.id.layout_application_agent).isShown());
+        assertEquals("申请代理", Screens.text(root, R.id.text_acting_level));
         State.User user = TestAppContext.server().state().user("13900000401");
         user.username = "王五";
-        user.agent = true;
         user.agentGrade = 4;
         c.pause().stop().restart().start().resume();
         TestAppContext.waitFor("new name", () -> Screens.text(root, R.id.text_nickName).equals("王五"));

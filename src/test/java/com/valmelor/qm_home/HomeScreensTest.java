@@ -17,16 +17,23 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.valmelor.ad_base.base.Screens;
 import com.valmelor.ad_base.base.TestAppContext;
+import com.valmelor.ad_base.net.Api;
+import com.valmelor.ad_base.net.ApiManager;
+import com.valmelor.ad_base.net.RequestBodyBuilder;
+import com.valmelor.api.ConvertApi;
+import com.valmelor.qm_company.CompanyApiService;
 import com.valmelor.ad_base.utils.DataManager;
 import com.valmelor.ad_base.widget.ADialog;
 import com.valmelor.mine.Session;
 import com.valmelor.qm_home.bean.DataDetailBean;
 import java.util.List;
+import java.util.stream.Collectors;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import server.State;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreensTest {
@@ -57,14 +64,33 @@ public class HomeScreensTest {
     }
 
     @Test
-    public void nodeSpeedIsReceivedOnce() {
-        Screens.login("13800000044");
+    public void nodeSpeedWaitsForTheCompleteNodeIsReceivedOnceAndLogoutOffersItToTheNextUser() {
+        State.User user = Screens.login("13900001200");
+        Activity early = Screens.open("/home/team_complete");
+        Screens.click(early.getWindow().getDecorView(), R.id.tvReceive);
+        TestAppContext.waitFor("the refusal", () -> "数据中心尚未完成".equals(Screens.toast()));
+        assertFalse(early.isFinishing());
+        Api api = ApiManager.INSTANCE.create(Api.class);
+        assertFalse(api.queryUserInfo().blockingFirst().getResultObj().getNode());
+        for (int i = 1; i <= 3; i++) {
+            State.User direct = Screens.login("139000012" + i + "0");
+            direct.inviterId = user.id;
+            for (int j = 1; j <= 3; j++) Screens.login("139000012" + i + j).inviterId = direct.id;
+        }
+        Screens.login("13900001200");
+        assertTrue(api.queryUserInfo().blockingFirst().getResultObj().getNode());
+
         Activity complete = Screens.open("/home/team_complete");
         assertEquals(View.VISIBLE, complete.findViewById(R.id.tvReceive).getVisibility());
         Screens.click(complete.getWindow().getDecorView(), R.id.tvReceive);
         TestAppContext.waitFor("the reward", complete::isFinishing);
         assertTrue(DataManager.INSTANCE.isNodeSpeedReceived());
         assertEquals(View.GONE, Screens.<Activity>open("/home/team_complete").findViewById(R.id.tvReceive).getVisibility());
+
+        Screens.click(Screens.<Activity>open("/mine/setting").getWindow().getDecorView(), R.id.btn_login_out);
+        TestAppContext.waitFor("logged out", () -> !DataManager.INSTANCE.isLogin());
+        Screens.login("13900001300");
+        assertEquals(View.VISIBLE, Screens.<Activity>open("/home/team_complete").findViewById(R.id.tvReceive).getVisibility());
     }
 
     @Test
@@ -121,9 +147,25 @@ public class HomeScreensTest {
         BaseQuickAdapter<?, ?> before = list(detail, R.id.rvDataLog);
         pick(detail, R.id.tvEndTime, 2026, 10, 9);
         TestAppContext.waitFor("dated", () -> list(detail, R.id.rvDataLog) != before);
-        // income between Nov 5 00:00 and Nov 9 00:00: the 6th and 7th
-        assertEquals(2, list(detail, R.id.rvDataLog).getData().size());
+        // income from Nov 5 to the end of Nov 9: the 6th, 7th and 9th
+        assertEquals(3, list(detail, R.id.rvDataLog).getData().size());
         assertEquals("2026-11-05", Screens.text(root, R.id.tvStartTime));
+    }
+
+    @Test
+    public void goodsAndCouponExchangesShowInTheDataLogsExpenseTab() {
+        State.User user = Screens.login("13900001400");
+        user.authStatus = 1;
+        user.quantity = 200;
+        ApiManager.INSTANCE.create(ConvertApi.class).exchange(3L).blockingFirst();
+        ApiManager.INSTANCE.create(CompanyApiService.class).convert(RequestBodyBuilder.create().add("couponId", "c2").add("amount", "2").build()).blockingFirst();
+        ARouter.getInstance().build("/home/data_detail").withDouble("quantity", user.quantity).navigation();
+        Activity detail = Screens.next();
+        BaseQuickAdapter<?, ?> all = list(detail, R.id.rvDataLog);
+        Screens.click(detail.getWindow().getDecorView(), R.id.tvExpose);
+        TestAppContext.waitFor("expenses", () -> list(detail, R.id.rvDataLog) != all);
+        assertEquals(List.of("兑换分红券 2.0", "兑换商品 1.5"), list(detail, R.id.rvDataLog).getData().stream()
+            .map(r -> ((DataDetailBean.Row) r).getKindStr() + " " + ((DataDetailBean.Row) r).getSpeedNum()).sorted().collect(Collectors.toList()));
     }
 
     private static void pick(Activity a, int field, int year, int month, int day) {

@@ -157,7 +157,6 @@ final class Agency {
         synchronized (state) {
             State.User c = child(u, userId);
             if (appoint(u, c) != 2) throw refuse("不可任命该用户");
-            c.agent = true;
             c.agentGrade = u.agentGrade + 1;
             c.agentRegion = u.agentRegion;
             seed.appointedBy.put(c.id, u.id);
@@ -218,7 +217,6 @@ final class Agency {
     private void take(State.User u, Area a) {
         release(u);
         a.claimedBy = u.id;
-        u.agent = true;
         u.agentGrade = a.grade;
         StringBuilder path = new StringBuilder(a.name);
         for (Area p = parent(a); p != null; p = parent(p)) path.insert(0, p.name);
@@ -227,7 +225,6 @@ final class Agency {
 
     private void drop(State.User u) {
         release(u);
-        u.agent = false;
         u.agentGrade = 5;
         u.agentRegion = null;
         u.taskRunning = 0;
@@ -252,7 +249,7 @@ final class Agency {
     }
 
     private List<State.User> children(State.User u) {
-        return state.users().stream().filter(c -> Long.valueOf(u.id).equals(c.inviterId)).collect(Collectors.toList());
+        return state.invitees(u);
     }
 
     private List<State.User> team(State.User u) {

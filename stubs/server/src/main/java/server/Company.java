@@ -55,15 +55,17 @@ public final class Company {
 
     private final State state;
     private final Wallet wallet;
+    private final Home home;
     private final List<Co> companies;
     private final Map<Long, Account> accounts;
     private final double preConvertMin;
     /** The share (%) of their value that coupons cashed out early pay; a page that shows another one is stale. */
     public volatile String preConvertScale;
 
-    Company(State state, Wallet wallet) {
+    Company(State state, Wallet wallet, Home home) {
         this.state = state;
         this.wallet = wallet;
+        this.home = home;
         try (Reader in = new InputStreamReader(Company.class.getResourceAsStream("/seed.json"), StandardCharsets.UTF_8)) {
             Seed seed = new Gson().fromJson(in, Seed.class);
             companies = seed.companies;
@@ -134,6 +136,7 @@ public final class Company {
         if (a > round(c.maxNum - held(u, c))) throw refuse("超过可兑换数量");
         if (round(a * c.scale) > u.quantity) throw refuse("可用数据不足");
         u.quantity = round(u.quantity - a * c.scale);
+        home.write(u, "EXCHANGE_COUPON", "兑换分红券", 0, a);
         c.surplusNum = round(c.surplusNum - a);
         change(u, c, a, "数据兑换分红券");
         return null;

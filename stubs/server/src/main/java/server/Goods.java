@@ -50,13 +50,15 @@ final class Goods {
     private static final String CODE_CHARS = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
 
     private final State state;
+    private final Home home;
     private final List<Item> items;
     private final List<Record> records;
     private final SecureRandom random = new SecureRandom();
     private long nextId;
 
-    Goods(State state) {
+    Goods(State state, Home home) {
         this.state = state;
+        this.home = home;
         try (Reader in = new InputStreamReader(Goods.class.getResourceAsStream("/seed.json"), StandardCharsets.UTF_8)) {
             SeedGoods seed = new Gson().fromJson(in, Seed.class).goods;
             items = seed.items;
@@ -94,10 +96,11 @@ final class Goods {
         synchronized (state) {
             Item g = item(goodsId);
             if (u.authStatus != 1) throw refuse("请先完成实名认证");
-            if (g.identify == 0 && !u.node) throw refuse("当前身份不符合兑换条件");
+            if (g.identify == 0 && !state.isNode(u)) throw refuse("当前身份不符合兑换条件");
             if (g.times != 0 && made(u, g) >= g.times) throw refuse("已达兑换上限");
             if (u.quantity < g.quantity) throw refuse("当前数据不足");
             u.quantity = BigDecimal.valueOf(u.quantity).subtract(BigDecimal.valueOf(g.quantity)).doubleValue();
+            home.write(u, "EXCHANGE_GOODS", "兑换商品", 0, g.quantity);
             g.num++;
             Record r = new Record();
             r.id = ++nextId;

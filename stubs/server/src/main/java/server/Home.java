@@ -52,9 +52,9 @@ final class Home {
 
     Object nodeDetail(State.User u) {
         synchronized (state) {
-            List<State.User> direct = invitees(u);
-            List<Integer> integers = direct.stream().limit(3).map(d -> Math.min(3, invitees(d).size())).collect(Collectors.toList());
-            List<Map<String, Object>> nodes = direct.stream().map(d -> State.map("username", d.username, "inviteNum", invitees(d).size(),
+            List<State.User> direct = state.invitees(u);
+            List<Integer> integers = state.nodeProgress(u);
+            List<Map<String, Object>> nodes = direct.stream().map(d -> State.map("username", d.username, "inviteNum", state.invitees(d).size(),
                 "portrait", d.portrait, "inviteCode", d.invitationCode, "inviteUrl", Profile.SHARE_PAGE + d.invitationCode)).collect(Collectors.toList());
             return State.map("nodeSpeedConfig", nodeSpeed, "integers", integers, "userNodes", nodes);
         }
@@ -62,37 +62,45 @@ final class Home {
 
     Object receiveNodeSpeed(State.User u) {
         synchronized (state) {
+            if (!state.isNode(u)) throw new State.Refused("1", "数据中心尚未完成");
             if (!speedReceived.add(u.id)) throw new State.Refused("1", "已领取过节点加速");
+            write(u, "NODE_SPEED", "节点加速", 1, nodeSpeed);
+            return null;
+        }
+    }
+
+    /** Writes a row of u's data log, now: type 1 income, 0 expense. */
+    void write(State.User u, String kind, String kindStr, int type, double amount) {
+        synchronized (state) {
             Row row = new Row();
-            row.kind = "NODE_SPEED";
-            row.kindStr = "节点加速";
-            row.type = 1;
-            row.speedNum = nodeSpeed;
+            row.kind = kind;
+            row.kindStr = kindStr;
+            row.type = type;
+            row.speedNum = amount;
             row.createTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(state.clock.getAsLong()));
             log.computeIfAbsent(u.id, k -> new ArrayList<>()).add(row);
-            return null;
         }
     }
 
     /** The inviter (marked invitor) and the direct invitees, those of status (1 online, 0 offline) when given. */
     Object teamDetail(State.User u, String status) {
         synchronized (state) {
-            List<State.User> direct = invitees(u);
+            List<State.User> direct = state.invitees(u);
             List<Map<String, Object>> rows = new ArrayList<>();
             State.User inviter = u.inviterId == null ? null : state.userById(u.inviterId);
             if (inviter != null) rows.add(member(inviter, true));
             for (State.User d : direct) rows.add(member(d, false));
             if (!status.isEmpty()) rows.removeIf(m -> !m.get("status").toString().equals(status));
-            return State.map("teamNum", team(u), "inviteNum", direct.size(), "identify", u.agent ? u.agentGrade : 5, "area", u.agentRegion,
+            return State.map("teamNum", team(u), "inviteNum", direct.size(), "identify", u.agentGrade, "area", u.agentRegion,
                 "online", direct.stream().filter(d -> online(d)).count(), "total", direct.size(), "userDetails", rows);
         }
     }
 
-    /** A page of u's log, newest first, between start and end (inclusive, either may be empty) and of type (empty: all). */
+    /** A page of u's log, newest first, from start to the end of end's day (either may be empty) and of type (empty: all). */
     Object dataLog(State.User u, String start, String end, String type, int page, int size) {
         synchronized (state) {
             List<Row> rows = log.getOrDefault(u.id, List.of()).stream()
-                .filter(r -> (start.isEmpty() || r.createTime.compareTo(start) >= 0) && (end.isEmpty() || r.createTime.compareTo(end) <= 0))
+                .filter(r -> (start.isEmpty() || r.createTime.compareTo(start) >= 0) && (end.isEmpty() || r.createTime.substring(0, 10).compareTo(end.substring(0, 10)) <= 0))
                 .filter(r -> type.isEmpty() || String.valueOf(r.type).equals(type))
                 .sorted((a, b) -> b.createTime.compareTo(a.createTime)).collect(Collectors.toList());
             int from = Math.min(rows.size(), (page - 1) * size);
@@ -102,22 +110,18 @@ final class Home {
 
     private Map<String, Object> member(State.User m, boolean invitor) {
         return State.map("username", m.username, "portrait", m.portrait, "phone", m.phone, "inviteCode", m.invitationCode,
-            "inviteUrl", Profile.SHARE_PAGE + m.invitationCode, "invitor", invitor, "teamNum", team(m), "inviteNum", invitees(m).size(),
-            "identify", m.agent ? m.agentGrade : 5, "area", m.agentRegion, "status", online(m) ? 1 : 0);
+            "inviteUrl", Profile.SHARE_PAGE + m.invitationCode, "invitor", invitor, "teamNum", team(m), "inviteNum", state.invitees(m).size(),
+            "identify", m.agentGrade, "area", m.agentRegion, "status", online(m) ? 1 : 0);
     }
 
     private boolean online(State.User u) {
         return online.contains(u.id) || !u.tokens.isEmpty();
     }
 
-    private List<State.User> invitees(State.User u) {
-        return state.users().stream().filter(o -> Long.valueOf(u.id).equals(o.inviterId)).collect(Collectors.toList());
-    }
-
     /** Everyone below u in the invite tree. */
     private int team(State.User u) {
         int n = 0;
-        for (State.User d : invitees(u)) n += 1 + team(d);
+        for (State.User d : state.invitees(u)) n += 1 + team(d);
         return n;
     }
 }

@@ -63,7 +63,7 @@ public final class Server {
     private final Feedback feedback = new Feedback();
     private final Ads ads = new Ads();
     private final News news = new News();
-    private final Company company = new Company(state, wallet);
+    private final Company company = new Company(state, wallet, home);
     private final Map<String, Route> routes = new HashMap<>();
     private final HttpServer http;
 
@@ -91,7 +91,7 @@ public final class Server {
         loggedIn("POST user/certification", r -> certification.certify(r.user, r.s("realName"), r.s("idCard")));
         loggedIn("POST user/certificationAppeal", r -> certification.appeal(r.user, r.s("realName"), r.s("idCard"), r.s("reason")));
         // goods exchange
-        Goods goods = new Goods(state);
+        Goods goods = new Goods(state, home);
         loggedIn("GET goods/list", r -> goods.list(r.base));
         loggedIn("GET goods/detail", r -> goods.detail(r.user, r.s("goodsId"), r.base));
         loggedIn("POST goods/exchange", r -> goods.exchange(r.user, r.s("goodsId")));

@@ -20,6 +20,7 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.function.LongSupplier;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 import javax.crypto.Cipher;
 
 /** Everything the server knows, seeded from seed.json; each operation is one synchronized method. */
@@ -28,11 +29,12 @@ public final class State {
     public static final class User {
         public long id;
         public int authStatus, authTries, agentGrade = 5, taskRunning;
-        public boolean agent;
+        /** Whether the agency feature is open to the user (the mine tab's agency rows); the grade tells the agency held. */
+        public boolean agent = true;
         public String agentRegion, authResult;
         public String phone, password, username, portrait, invitationCode, realName, idCard, openId;
         public Long inviterId;
-        /** The data balance goods are exchanged with, and whether the user is a node user. */
+        /** The data balance goods are exchanged with, and whether the seed makes the user a node user. */
         public double quantity;
         public boolean node;
         public final List<String> tokens = new ArrayList<>();
@@ -118,6 +120,22 @@ public final class State {
     synchronized void add(User u) {
         users.put(u.phone, u);
         nextId = Math.max(nextId, u.id);
+    }
+
+    /** The users u invited. */
+    synchronized List<User> invitees(User u) {
+        return users.values().stream().filter(o -> Long.valueOf(u.id).equals(o.inviterId)).collect(Collectors.toList());
+    }
+
+    /** The node's progress as its detail shows it: for the first 3 direct invitees, how many each invited, up to 3. */
+    synchronized List<Integer> nodeProgress(User u) {
+        return invitees(u).stream().limit(3).map(d -> Math.min(3, invitees(d).size())).collect(Collectors.toList());
+    }
+
+    /** A node user: the node complete (3 direct invitees who each invite 3, 12 of 12), or seeded as one. */
+    synchronized boolean isNode(User u) {
+        List<Integer> progress = nodeProgress(u);
+        return u.node || progress.size() + progress.stream().mapToInt(Integer::intValue).sum() == 12;
     }
 
     public synchronized User userByToken(String token) {
@@ -289,11 +307,11 @@ public final class State {
         return map("token", token, "user", userMap(u));
     }
 
-    private static Map<String, Object> userMap(User u) {
+    private Map<String, Object> userMap(User u) {
         return map("id", u.id, "invitationCode", u.invitationCode, "phone", u.phone, "portrait", u.portrait, "username", u.username,
                 "realName", u.realName, "idCard", u.idCard, "authStatus", u.authStatus,
                 "agent", u.agent, "agentGrade", u.agentGrade, "agentRegion", u.agentRegion, "taskRunning", u.taskRunning,
-                "quantity", u.quantity, "node", u.node);
+                "quantity", u.quantity, "node", isNode(u));
     }
 
     static Map<String, Object> map(Object... keysAndValues) {

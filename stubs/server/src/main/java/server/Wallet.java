@@ -124,7 +124,7 @@ public final class Wallet {
         if (acc.balance().compareTo(amount) < 0) throw refuse("1", "余额不足");
         synchronized (state) {
             if (u.authStatus != 1) throw refuse("1", "请先完成实名认证");
-            if (!u.node) throw refuse("1", "请先开通节点");
+            if (!state.isNode(u)) throw refuse("1", "请先开通节点");
             if (type.equals("WXPAY")) {
                 if (authCode.startsWith("wx:")) acc.wxOpenId = authCode.substring(3);
                 else if (!authCode.isEmpty()) throw refuse("1", "微信授权失败");

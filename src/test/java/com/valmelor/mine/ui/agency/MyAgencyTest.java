@@ -59,7 +59,7 @@ public class MyAgencyTest {
         assertEquals("辞代", Screens.text(row, R.id.text_resigning_agent));
         Rows.tap(row, R.id.layout_resigning_agent);
         State.User zhao = TestAppContext.server().state().user("13800000011");
-        TestAppContext.waitFor("resigned", () -> zhao.agentGrade == 5 && !zhao.agent);
+        TestAppContext.waitFor("resigned", () -> zhao.agentGrade == 5 && zhao.agent);
 
         Rows.tap(Rows.row(users, (AgencyChildInfo c) -> c.getUserName().equals("周八")), R.id.layout_qr_code);
         Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
