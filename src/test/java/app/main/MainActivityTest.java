@@ -44,6 +44,42 @@ public class MainActivityTest {
     }
 
     @Test
+    public void bannerLinksCarryTheSessionOnlyToTheAppsOwnSite() throws Exception {
+        Screens.login("13800000002");
+        String own = System.getProperty("api.base_url") + "h5/page?a=1&n=%E4%B8%AD";
+        String url = bannerUrl(own);
+        assertTrue(url, url.startsWith(own + "&token="));
+        assertEquals(DataManager.INSTANCE.getToken(), android.net.Uri.parse(url).getQueryParameter("token"));
+        assertEquals(DataManager.INSTANCE.getUserId(), android.net.Uri.parse(url).getQueryParameter("userId"));
+        assertEquals("https://h5.example/notice", bannerUrl("https://h5.example/notice"));
+    }
+
+    /** The url the web page gets when the user taps the home banner, the server holding only one with this link. */
+    @SuppressWarnings("unchecked")
+    private static String bannerUrl(String link) throws Exception {
+        java.lang.reflect.Field f = State.class.getDeclaredField("media");
+        f.setAccessible(true);
+        List<State.Media> media = (List<State.Media>) f.get(TestAppContext.server().state());
+        List<State.Media> seeded = new java.util.ArrayList<>(media);
+        State.Media item = new State.Media();
+        item.mediaUrl = "file/media/news.png";
+        item.mediaName = "平台公告";
+        item.jumpLink = link;
+        media.clear();
+        media.add(item);
+        try {
+            MainActivity main = Screens.open("/app/app_main");
+            Banner<?, ?> banner = main.findViewById(R.id.banner_home);
+            TestAppContext.waitFor("home media", () -> banner.getAdapter() != null && ((HomeBannerAdapter) banner.getAdapter()).getVHMap().get(0) != null);
+            ((HomeBannerImageHolder) ((HomeBannerAdapter) banner.getAdapter()).getVHMap().get(0)).getIv().performClick();
+            return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("url");
+        } finally {
+            media.clear();
+            media.addAll(seeded);
+        }
+    }
+
+    @Test
     public void mineTabShowsTheServersUserAndItsRowsOpenTheirScreens() {
         Screens.login("13800000001");
         DataManager.INSTANCE.putString("user_name", "旧名字");

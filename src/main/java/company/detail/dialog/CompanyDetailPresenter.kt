@@ -216,7 +216,7 @@ class CompanyDetailPresenter(val activity: CompanyDetailContract.View) : Company
             hint?.setVisibility(View.GONE)
         } else {
             hint?.setVisibility(View.VISIBLE)
-            hint?.setText(Html.fromHtml("下一次可获得<font color=\"#FD4753\">${UIHelper.formatNumber(amount)}<font color=\"#FD4753\">分红券"))
+            hint?.setText(Html.fromHtml("下一次可获得<font color=\"#FD4753\">${UIHelper.formatNumber(amount)}</font>分红券"))
         }
         dialog.setCanceledOnTouchOutside(true)
         dialog.show()

@@ -13,16 +13,20 @@ import android.view.View;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import com.blankj.utilcode.util.NetworkUtils;
 import com.valmelor.ad_base.base.Screens;
 import com.valmelor.ad_base.base.TestAppContext;
 import com.valmelor.ad_base.ui.web.WebActivity;
 import com.valmelor.ad_base.utils.DataManager;
 import com.valmelor.login.ui.login.LoginActivity;
+import com.valmelor.mine.ui.notify.NotifySettingActivity;
 import com.valmelor.qm_mine.R;
 import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +68,14 @@ public class MineScreensTest {
         assertFalse(((SwitchCompat) again.findViewById(R.id.switch_shake_audio)).isChecked());
         assertTrue(((SwitchCompat) again.findViewById(R.id.switch_shake_shock)).isChecked());
         assertFalse(DataManager.INSTANCE.isAudioEnable());
+    }
+
+    @Test
+    public void aClosedScreenStopsListeningToTheNetwork() {
+        ActivityController<NotifySettingActivity> c = Robolectric.buildActivity(NotifySettingActivity.class).setup();
+        assertTrue(NetworkUtils.isRegisteredNetworkStatusChangedListener(c.get()));
+        c.pause().stop().destroy();
+        assertFalse(NetworkUtils.isRegisteredNetworkStatusChangedListener(c.get()));
     }
 
     @Test

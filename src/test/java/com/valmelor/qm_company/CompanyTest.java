@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.NumberPicker;
 import android.widget.TextView;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -20,6 +22,8 @@ import com.valmelor.ad_base.base.Screens;
 import com.valmelor.ad_base.base.TestAppContext;
 import com.valmelor.ad_base.utils.DataManager;
 import com.valmelor.mine.Session;
+import com.valmelor.qm_company.bean.AreaBean;
+import com.valmelor.qm_company.dialog.PickerDialog;
 import com.valmelor.qm_company.ui.ConvertCouponSucActivity;
 import com.valmelor.qm_company.ui.CompanyRuleActivity;
 import com.valmelor.qm_company.ui.MineCompanyActivity;
@@ -31,6 +35,7 @@ import com.valmelor.qm_company.ui.prepublish.PrePublishCompanyActivity;
 import com.valmelor.qm_company.ui.publish.PublishCompanyActivity;
 import company.detail.dialog.CompanyDetailActivity;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import server.State;
@@ -38,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import server.Company;
@@ -69,6 +75,66 @@ public class CompanyTest {
         first(list, "瑞雪生物");
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("p1", next(CompanyDetailActivity.class).getIntent().getStringExtra("id"));
+    }
+
+    @Test
+    public void shortCompanyCodesShowWhatTheyHave() throws Exception {
+        Screens.login("13800000002");
+        java.lang.reflect.Field f = Company.class.getDeclaredField("companies");
+        f.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        List<Company.Co> companies = (List<Company.Co>) f.get(TestAppContext.server().company());
+        Company.Co published = companies.stream().filter(c -> c.couponId.equals("c11")).findFirst().get();
+        Company.Co coming = companies.stream().filter(c -> c.couponId.equals("p2")).findFirst().get();
+        String[] codes = {published.enterpriseCode, coming.enterpriseCode};
+        published.enterpriseCode = "A";
+        coming.enterpriseCode = "";
+        try {
+            RecyclerView rv = open("/company/publish", null, PublishCompanyActivity.class).findViewById(R.id.rvPublish);
+            first(rv, "安逸出行");
+            assertEquals("A", Screens.text(rv.findViewHolderForAdapterPosition(0).itemView, R.id.tvShortName));
+            RecyclerView list = open("/company/pre_publish", null, PrePublishCompanyActivity.class).findViewById(R.id.rvPrePublish);
+            first(list, "晨风农业");
+            assertEquals("", Screens.text(list.findViewHolderForAdapterPosition(0).itemView, R.id.tvShortName));
+        } finally {
+            published.enterpriseCode = codes[0];
+            coming.enterpriseCode = codes[1];
+        }
+    }
+
+    @Test
+    public void cityPickerFollowsTheProvinceAndComesBackAfterRecreation() {
+        ArrayList<AreaBean> areas = new ArrayList<>(List.of(
+            new AreaBean("浙江省", List.of(new AreaBean.City("杭州市"), new AreaBean.City("宁波市"), new AreaBean.City("温州市"))),
+            new AreaBean("上海市", List.of(new AreaBean.City("黄浦区"))),
+            new AreaBean("台湾省", null)));
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        List<String> picked = new ArrayList<>();
+        for (int province : new int[] {1, 2}) {
+            PickerDialog picker = new PickerDialog(areas);
+            picker.setOnSelectConfirmListener((p, c) -> picked.add(p + c));
+            picker.show(host.get().getSupportFragmentManager(), "picker");
+            shadowOf(Looper.getMainLooper()).idle();
+            View root = picker.requireView();
+            spin(root.findViewById(R.id.city_wv), 2);
+            spin(root.findViewById(R.id.province_wv), province);
+            root.findViewById(R.id.text_confirm).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(List.of("上海市黄浦区", "台湾省"), picked);
+
+        new PickerDialog(areas).show(host.get().getSupportFragmentManager(), "picker");
+        shadowOf(Looper.getMainLooper()).idle();
+        host.recreate();
+        PickerDialog again = (PickerDialog) host.get().getSupportFragmentManager().findFragmentByTag("picker");
+        assertEquals("浙江省", ((NumberPicker) again.requireView().findViewById(R.id.province_wv)).getDisplayedValues()[0]);
+    }
+
+    /** Turns a wheel to an entry as a finger does. */
+    private static void spin(NumberPicker wheel, int to) {
+        int from = wheel.getValue();
+        wheel.setValue(to);
+        shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, from, to);
     }
 
     @Test

@@ -160,6 +160,7 @@ abstract class BaseActivity : RxAppCompatActivity(), NetworkUtils.OnNetworkStatu
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        NetworkUtils.unregisterNetworkStatusChangedListener(this)
     }
 
     override fun getResources(): Resources {

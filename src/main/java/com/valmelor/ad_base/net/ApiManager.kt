@@ -1,5 +1,7 @@
 package com.valmelor.ad_base.net
 
+import android.net.Uri
+import com.blankj.utilcode.util.AppUtils
 import com.valmelor.ad_base.utils.DataManager
 import com.valmelor.ad_base.utils.RSAUtils
 import okhttp3.OkHttpClient
@@ -39,9 +41,9 @@ object ApiManager {
                             .build()
                     )
                 }
-            // 设置请求日志
+            // 设置请求日志 (only a debuggable build logs headers and bodies)
             val httpLoggingInterceptor = HttpLoggingInterceptor()
-            httpLoggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
+            httpLoggingInterceptor.level = if (AppUtils.isAppDebug()) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
             // As a network interceptor it runs after the header interceptor above, so the logged
             // request includes those headers.
             okHttpClientBuilder.addNetworkInterceptor(httpLoggingInterceptor)
@@ -49,7 +51,7 @@ object ApiManager {
             val okHttpClient = okHttpClientBuilder.build()
 
             retrofit = Retrofit.Builder()
-                .baseUrl(System.getProperty("api.base_url", "https://api.example/"))
+                .baseUrl(baseUrl())
                 .client(okHttpClient)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
@@ -60,6 +62,18 @@ object ApiManager {
 
     }
 
+
+    fun baseUrl(): String = System.getProperty("api.base_url", "https://api.example/")
+
+    /**
+     * True for a url on the app's own site: the API host or a host under its parent domain
+     * (api.example gives h5.example and static.app.example too).
+     */
+    fun isOwnHost(url: String?): Boolean {
+        val host = Uri.parse(url ?: "").host ?: return false
+        val own = Uri.parse(baseUrl()).host ?: return false
+        return host == own || host.endsWith("." + own.substringAfter('.'))
+    }
 
     /**
      * Returns a Retrofit implementation of the service interface clazz, built on the shared

@@ -67,7 +67,7 @@ class SplashActivity : RxAppCompatActivity(), SplashContract.View {
                                 JCollectionAuth.setAuth(this@SplashActivity.baseContext, true)
                             }
                             R.id.notAgreeExitBtn -> { //退出应用程序
-                                JCollectionAuth.setAuth(this@SplashActivity.baseContext, true)
+                                JCollectionAuth.setAuth(this@SplashActivity.baseContext, false)
                                 exitProcess(0)
                             }
                         }

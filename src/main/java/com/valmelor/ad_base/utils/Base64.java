@@ -117,7 +117,7 @@ public final class Base64 {
             System.arraycopy(output, 0, trimmed, 0, 3 * (chunks - 1));
             trimmed[outPos] = (byte) ((d0 << 2) | (d1 >> 4));
             return trimmed;
-        } else if (!isPadChar(c2) && isPadChar(c3)) {
+        } else if (isBase64Char(c2) && isPadChar(c3)) {
             final byte d2 = DECODE_TABLE[c2];
             // In "xxx=", the low 2 bits of d2 must be zero.
             if ((d2 & 0x03) != 0) {

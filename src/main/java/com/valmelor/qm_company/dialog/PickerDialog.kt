@@ -14,7 +14,15 @@ import com.valmelor.qm_company.R
 import com.valmelor.qm_company.bean.AreaBean
 import com.valmelor.qm_company.widget.WheelView.WheelView
 
-class PickerDialog(val data: ArrayList<AreaBean>) : DialogFragment() {
+class PickerDialog() : DialogFragment() {
+
+    // The areas live in the arguments, so the system can recreate the dialog without them.
+    constructor(data: ArrayList<AreaBean>) : this() {
+        arguments = Bundle().apply { putSerializable("data", data) }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    val data: ArrayList<AreaBean> get() = requireArguments().getSerializable("data") as ArrayList<AreaBean>
 
     private var provinceList: ArrayList<String>? = null
     private var cityList: ArrayList<String>? = null
@@ -72,11 +80,13 @@ class PickerDialog(val data: ArrayList<AreaBean>) : DialogFragment() {
             override fun endSelect(id: Int, text: String?) {
             }
 
-            // Each province change refills the city wheel and moves it back to its first entry.
+            // Each province change refills the city wheel and moves it, and childPosition, back to
+            // its first entry.
             override fun selecting(id: Int, text: String?) {
                 groupPosition = id
                 getView()?.findViewById<WheelView>(R.id.city_wv)!!.setData(getCityList(groupPosition));
                 getView()?.findViewById<WheelView>(R.id.city_wv)!!.setDefault(0);
+                childPosition = 0
             }
         })
 
@@ -97,7 +107,7 @@ class PickerDialog(val data: ArrayList<AreaBean>) : DialogFragment() {
         getView()?.findViewById<TextView>(R.id.text_confirm)!!.setOnClickListener {
             // With no listener set, confirm does nothing and the dialog stays open.
             if (selectConfirmListener != null) {
-                selectConfirmListener!!.onConfirm(data[groupPosition].name!!, data[groupPosition].city!![childPosition].name!!)
+                selectConfirmListener!!.onConfirm(data[groupPosition].name!!, data[groupPosition].city?.getOrNull(childPosition)?.name ?: "")
                 dismiss()
             }
         }
@@ -108,16 +118,16 @@ class PickerDialog(val data: ArrayList<AreaBean>) : DialogFragment() {
     }
 
     /**
-     * Clears and refills the shared cityList from data[groupPosition].city, so every call returns
-     * the same list instance.
+     * Clears and refills the shared cityList from data[groupPosition].city (left empty when that is
+     * null), so every call returns the same list instance.
      */
     private fun getCityList(groupPosition: Int): ArrayList<String> {
+        cityList?.clear()
 
         for (i in 0..data.size - 1) {
             if (groupPosition == i) {
                 val arr = data[i].city
                 arr?.let { list ->
-                    cityList?.clear()
                     for (j in 0..list.size - 1) {
                         cityList?.add(list[j].name!!)
                     }

@@ -17,6 +17,7 @@ import com.blankj.utilcode.util.ConvertUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.valmelor.ad_base.ui.web.WebActivity
+import com.valmelor.ad_base.net.ApiManager
 import com.valmelor.ad_base.utils.DataManager
 import com.valmelor.ad_base.utils.RouteUtil
 import com.valmelor.qm_home.R
@@ -75,7 +76,9 @@ class HomeBannerAdapter(private val mContext: Context?, list: List<MediaListDTO?
                     }else{
                         if (!TextUtils.isEmpty(data?.jumpLink)){
                             val intent = Intent(mContext, WebActivity::class.java)
-                            intent.putExtra("url", String.format("${data?.jumpLink}?token=%s&userId=%s", DataManager.getToken(), DataManager.getUserId()))
+                            // Only the app's own pages get the session in their query.
+                            intent.putExtra("url", if (!ApiManager.isOwnHost(data?.jumpLink)) data?.jumpLink else Uri.parse(data?.jumpLink).buildUpon()
+                                .appendQueryParameter("token", DataManager.getToken()).appendQueryParameter("userId", DataManager.getUserId()).toString())
                             intent.putExtra("title", "详情")
                             mContext?.startActivity(intent)
                         }

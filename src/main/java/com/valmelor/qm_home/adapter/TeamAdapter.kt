@@ -86,6 +86,7 @@ class TeamAdapter(data: MutableList<TeamDetailBean.UserDetail>) :
                     llChat.visibility = View.GONE
                 }
             }
+            line = GradientDrawable() // one divider a row, so recolouring it leaves other rows' alone
             if (item.invitor) {
                 // ARGB colour with alpha 0x1A, which is 26/255 or about 10% opacity.
                 line.setColor(Color.parseColor("#1A000000"))

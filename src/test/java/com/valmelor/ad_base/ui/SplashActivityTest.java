@@ -59,6 +59,13 @@ public class SplashActivityTest {
             System.setSecurityManager(previous);
         }
         assertFalse(DataManager.INSTANCE.isAgreePrivacy());
+        try {
+            java.lang.reflect.Field auth = cn.jiguang.api.utils.JCollectionAuth.class.getDeclaredField("auth");
+            auth.setAccessible(true);
+            assertFalse("data collection stays off", auth.getBoolean(null));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.valmelor.ad_base.R
 import com.valmelor.ad_base.base.BaseActivity
+import com.valmelor.ad_base.net.ApiManager
 import app.config.LayoutConfig
 import com.valmelor.ad_base.utils.ImageUtil
 import com.valmelor.ad_base.utils.LogUtil
@@ -39,7 +40,7 @@ class WebActivity : BaseActivity(), WebContract.View {
 
     //返回
     @JavascriptInterface
-    fun back() {
+    fun back() = runOnUiThread {
         if(webView!!.canGoBack()){
             webView!!.goBack()
         }else{
@@ -80,7 +81,7 @@ class WebActivity : BaseActivity(), WebContract.View {
      * 图片链接进行保存
      */
     @JavascriptInterface
-    fun imgUrl(url:String){
+    fun imgUrl(url:String) = runOnUiThread {
         Glide.with(mContext).asBitmap().load(url)
                 .into(object : SimpleTarget<Bitmap>() {
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
@@ -174,10 +175,10 @@ class WebActivity : BaseActivity(), WebContract.View {
             super.onReceivedError(webView, webResourceRequest, webResourceError)
             LogUtil.error("加载失败 :")
         }
-        //重写WebViewClient，避免调用系统浏览器
+        //重写WebViewClient：本站页面留在WebView，其他网站交给系统浏览器，不带JSHandle
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-            //使用WebView加载显示url
-            view.loadUrl(url)
+            if (ApiManager.isOwnHost(url)) view.loadUrl(url) //使用WebView加载显示url
+            else view.context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
             return true
         }
 

@@ -47,9 +47,9 @@ class FeedbackDetailActivity : BaseActivity(), FeedbackDetailContract.View {
     }
 
     override fun setData(data: FeedbackInfo.DataBean ) {
-        // A null image string hides the list, and any exception while building the list hides it
-        // too instead of crashing.
-        if (data.problemImages != null){
+        // A null or empty image string hides the list, and any exception while building the list
+        // hides it too instead of crashing.
+        if (!data.problemImages.isNullOrEmpty()){
             try{
                 findViewById<RecyclerView>(R.id.recycler_view_img).visibility = View.VISIBLE
                 imgList = ArrayList()

@@ -111,7 +111,8 @@ class LowerLevelUserAdapter(val type: Int = HolderType.LEVEL_FIRST.value) :
             textProgressValue.text = "${item.agentNum}/${item.agentConfigNum}"
         }
 
-        // 代理级别与区域
+        // 代理级别与区域 (cleared first, so a recycled row shows none without a grade)
+        textActingAddress.text = ""
         item.agentGrade?.let {
             level = it
             if (item.agentRegion.isNullOrEmpty()) {

@@ -125,7 +125,7 @@ class MyAgencyActivity : BaseActivity(), View.OnClickListener, MyAgencyContract.
             findViewById<TextView>(R.id.text_hint_info).isEnabled =
                 data.needAgentNum != null && data.needAgentNum == 0
 
-            if (data.needAgentNum!! > 0) {
+            if ((data.needAgentNum ?: 0) > 0) {
                 findViewById<TextView>(R.id.text_hint_info)?.text =
                     Html.fromHtml(
                         "<font color=\"${presenter.getSourceColor(data.agentGrade!!)}\">团队中还差</font>" +

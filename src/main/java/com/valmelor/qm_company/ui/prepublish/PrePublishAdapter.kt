@@ -18,11 +18,11 @@ class PrePublishAdapter : BaseQuickAdapter<PublishListBean.Row, BaseViewHolder>(
 
     fun setShortName(textView: TextView, item: PublishListBean.Row) {
         // An exactly two-character code shows the uppercased name; any other code shows its first
-        // two characters uppercased, e.g. "ab12" gives "AB". A null code leaves the text null.
+        // two characters (or fewer) uppercased, e.g. "ab12" gives "AB". A null code leaves the text null.
         val name = if (item.enterpriseCode?.length == 2) {
             item.enterpriseName?.uppercase()
         } else {
-            item.enterpriseCode?.substring(0, 2)?.uppercase()
+            item.enterpriseCode?.take(2)?.uppercase()
         }
         textView.text = name
 

@@ -18,7 +18,7 @@ class PublishAdapter : BaseQuickAdapter<PublishListBean.Row, BaseViewHolder>(R.l
     private fun setShortName(view: TextView, row: PublishListBean.Row) {
         val code = row.enterpriseCode
         // A two-letter code shows the enterprise name, any other code its first two letters
-        val shortCode = if (code != null && code.length == 2) row.enterpriseName?.uppercase(Locale.ROOT) else row.enterpriseCode?.substring(0, 2)?.uppercase(Locale.ROOT)
+        val shortCode = if (code != null && code.length == 2) row.enterpriseName?.uppercase(Locale.ROOT) else row.enterpriseCode?.take(2)?.uppercase(Locale.ROOT)
         view.text = shortCode
         val colors = context.resources.getStringArray(R.array.colorNames)
         val drawable = GradientDrawable().apply {

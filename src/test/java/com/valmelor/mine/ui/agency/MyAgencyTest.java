@@ -18,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.valmelor.ad_base.base.Screens;
 import com.valmelor.ad_base.base.TestAppContext;
 import com.valmelor.mine.entity.AgencyChildInfo;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.valmelor.mine.ui.myagency.LowerLevelUserAdapter;
 import com.valmelor.mine.ui.myagency.MyAgencyActivity;
 import com.valmelor.qm_mine.R;
 import org.junit.Test;
@@ -88,6 +90,21 @@ public class MyAgencyTest {
         Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13800000014", call.getDataString());
+    }
+
+    @Test
+    public void aRecycledRowWithoutAGradeShowsNoRegion() {
+        Screens.login("13800000010");
+        MyAgencyActivity screen = Screens.open("/mine/myAgencyInfo");
+        RecyclerView users = screen.findViewById(R.id.recycler_view_user);
+        View row = Rows.row(users, (AgencyChildInfo c) -> true);
+        assertTrue(Screens.text(row, R.id.text_acting_address).length() > 0);
+        AgencyChildInfo plain = new AgencyChildInfo();
+        plain.setAgentGrade(null);
+        LowerLevelUserAdapter adapter = (LowerLevelUserAdapter) users.getAdapter();
+        adapter.getData().set(0, plain);
+        adapter.onBindViewHolder((BaseViewHolder) users.getChildViewHolder(row), 0);
+        assertEquals("", Screens.text(row, R.id.text_acting_address));
     }
 
     /** Drags the list up past its end. */
