@@ -108,6 +108,8 @@ public class NewsListFragment
 	private void reloadItems()
 	{
 		adapterItems.clear();
+		adapter.notifyDataSetChanged();
+		page = 1;
 		loadNews();
 	}
 
@@ -132,6 +134,7 @@ public class NewsListFragment
 			{
 				if (list == null || list.isEmpty())
 				{
+					adapterItems.addAll(loadedItems);
 					refreshViews();
 					return;
 				}
@@ -242,7 +245,7 @@ public class NewsListFragment
 								}
 								catch (Exception e){
 								}
-								newsData.setReadNumber(obj.getInt("read_number"));
+								newsData.setReadNumber(obj.optInt("read_number"));
 								newsData.setPlatformName(obj.optString("platform_name"));
 
 								NewsItem newsItem = new NewsItem(newsData, ItemType.NEWS_TYPE);

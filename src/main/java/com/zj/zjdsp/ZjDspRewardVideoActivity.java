@@ -81,7 +81,9 @@ public class ZjDspRewardVideoActivity extends Activity implements AdRewardVideoV
 
     @Override
     public void onLoadError(AdError error) {
-        getAdController().notifyError(error);
+        if (adController != null) {
+            getAdController().notifyError(error);
+        }
         finish();
     }
 
@@ -110,10 +112,14 @@ public class ZjDspRewardVideoActivity extends Activity implements AdRewardVideoV
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // No key reaches super.onKeyDown. Back returns false and every other key is reported as
-        // handled.
+        // Back returns false, volume keys go to super.onKeyDown so the system can set the volume,
+        // and every other key is reported as handled.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             return false;
+        }
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN
+                || keyCode == KeyEvent.KEYCODE_VOLUME_MUTE) {
+            return super.onKeyDown(keyCode, event);
         }
         return true;
     }

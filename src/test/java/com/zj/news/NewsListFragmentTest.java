@@ -11,9 +11,12 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import androidx.fragment.app.FragmentActivity;
+import com.sun.net.httpserver.HttpServer;
 import com.valmelor.ad_base.base.Screens;
 import com.valmelor.ad_base.base.TestAppContext;
 import com.zj.zjsdk.R;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import newsfeed.sdk.data.NewsData;
 import org.junit.Before;
@@ -62,6 +65,13 @@ public class NewsListFragmentTest {
         idle(100);
         news.recyclerView.scrollToPosition(0);
         idle(100);
+        pull(news);
+        TestAppContext.waitFor("page 1 again", () -> news.adapter.getItemCount() == 20 + 1 + 1);
+        assertEquals("城市新政策发布（第1期）", title(news, 0));
+    }
+
+    /** Pulls the list down from its top until it refreshes. */
+    private static void pull(NewsListFragment news) throws Exception {
         long t = SystemClock.uptimeMillis();
         news.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
         for (int y = 30; y <= 600; y += 30) news.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
@@ -74,8 +84,39 @@ public class NewsListFragmentTest {
             end.setAccessible(true);
             end.invoke(v);
         }
-        TestAppContext.waitFor("page 3", () -> news.adapter.getItemCount() == 10 + 1 + 1);
-        assertEquals("城市热点回顾（第41期）", title(news, 0));
+    }
+
+    @Test
+    public void aRefreshWhoseRequestFailsLeavesAnEmptyListThatScrolls() throws Exception {
+        NewsListFragment news = open("");
+        System.setProperty("news.base_url", "http://127.0.0.1:1/");
+        pull(news);
+        news.recyclerView.scrollBy(0, 300);
+        news.recyclerView.scrollBy(0, -300);
+        idle(100);
+        assertEquals(1, news.recyclerView.getChildCount());
+    }
+
+    @Test
+    public void anItemWithoutAReadCountIsListedWithTheOthers() throws Exception {
+        byte[] page = ("{code: 0, data: {MyData: [{news_id: 'a', news_title: '甲', read_number: 3},"
+            + " {news_id: 'b', news_title: '乙'}, {news_id: 'c', news_title: '丙', read_number: 5}]}}").getBytes(StandardCharsets.UTF_8);
+        HttpServer feed = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        feed.createContext("/", x -> {
+            x.sendResponseHeaders(200, page.length);
+            x.getResponseBody().write(page);
+            x.close();
+        });
+        feed.start();
+        try {
+            System.setProperty("news.base_url", "http://127.0.0.1:" + feed.getAddress().getPort() + "/");
+            NewsListFragment news = open("");
+            assertEquals(3 + 1, news.adapter.getItemCount());
+            assertEquals("乙", title(news, 1));
+            assertEquals(0, ((NewsData) news.adapter.items.get(1).data).getReadNumber());
+        } finally {
+            feed.stop(0);
+        }
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
@@ -97,6 +99,7 @@ public class ZjDspTest {
         View root = video.rewardVideoView;
         idle(2);
         assertEquals(View.GONE, Screens.withText(root, "跳过").getVisibility());
+        assertFalse(video.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP))); // left to the system's volume
         idle(2);
         assertEquals(View.VISIBLE, Screens.withText(root, "跳过").getVisibility());
         assertFalse(video.validDurationReached);
@@ -112,6 +115,14 @@ public class ZjDspTest {
         assertNull(FileUtils.getInstance());
         TestAppContext.waitFor("reports", () -> events("video-1").size() == 5);
         assertEquals(Set.of("EVENT_VIDEO_START", "EVENT_REWARD", "EVENT_VIDEO_COMPLETE", "EVENT_CLICK", "EVENT_CLOSE"), Set.copyOf(events("video-1")));
+    }
+
+    @Test
+    public void theRewardVideoWithoutAShowingAdCloses() {
+        assertNull(FileUtils.getInstance());
+        ActivityController<ZjDspRewardVideoActivity> video = Robolectric.buildActivity(ZjDspRewardVideoActivity.class).create();
+        assertTrue(video.get().isFinishing());
+        video.destroy();
     }
 
     @Test

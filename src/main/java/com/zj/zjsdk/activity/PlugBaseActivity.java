@@ -174,6 +174,8 @@ public class PlugBaseActivity extends AppCompatActivity
     public void startActivity(Intent intent) {
         if (from == 0) {
             super.startActivity(intent);
+        } else if (intent.getComponent() == null) {
+            that.startActivity(intent);
         } else {
             String className = intent.getComponent().getClassName();
             PlugManager.INSTANCE.launchActivity(that, className);

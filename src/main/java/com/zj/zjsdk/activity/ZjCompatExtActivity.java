@@ -60,6 +60,9 @@ public class ZjCompatExtActivity extends AppCompatActivity {
         } catch (IllegalAccessException | InstantiationException e) {
             e.printStackTrace();
         }
+        if (plugin == null) {
+            finish();
+        }
     }
 
     @Override
@@ -93,7 +96,9 @@ public class ZjCompatExtActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        plugin.onDestroy();
+        if (plugin != null) {
+            plugin.onDestroy();
+        }
         super.onDestroy();
     }
 

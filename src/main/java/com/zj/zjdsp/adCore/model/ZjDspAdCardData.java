@@ -4,7 +4,6 @@ import sdk.core.base.data.model.BaseModel;
 
 import java.io.Serializable;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -26,21 +25,21 @@ public class ZjDspAdCardData extends BaseModel implements Serializable {
     }
 
     /**
-     * The first four keys use getString, which throws when a key is missing. The catch then leaves
-     * that field and every later one unset, including the four style fields. show_time is never
-     * read and stays 0.
+     * Each key is read on its own: a missing key leaves only its field unset (null, or 0 for
+     * show_time).
      */
     public ZjDspAdCardData(JSONObject jsonObject) {
         try {
-            title = jsonObject.getString("title");
-            desc = jsonObject.getString("desc");
-            image_log = jsonObject.getString("image_log");
-            button_text = jsonObject.getString("button_text");
+            title = getStringFrom(jsonObject, "title");
+            desc = getStringFrom(jsonObject, "desc");
+            image_log = getStringFrom(jsonObject, "image_log");
+            button_text = getStringFrom(jsonObject, "button_text");
             title_Size = getStringFrom(jsonObject, "title_Size");
             title_Color = getStringFrom(jsonObject, "title_Color");
             desc_Size = getStringFrom(jsonObject, "desc_Size");
             desc_Color = getStringFrom(jsonObject, "desc_Color");
-        } catch (JSONException e) {
+            show_time = getIntFrom(jsonObject, "show_time", 0);
+        } catch (Exception e) {
         }
     }
 
