@@ -93,6 +93,7 @@ public class AdManager {
     private File apkDir;
     private Boolean initialized = false;
     private FileCacheTrimmer cacheTrimmer;
+    private boolean downloadListenerAdded;
     private String oaid = "";
 
     private AdManager() {
@@ -245,7 +246,6 @@ public class AdManager {
                         return;
                     }
                     // 只保留最新的两个文件，按修改时间从旧到新删除apk
-                    int deleteNum = files.length - 2;
                     Map<Long, File> map = new TreeMap<>();
                     for (File file : files) {
                         String fileName = file.getName();
@@ -253,6 +253,7 @@ public class AdManager {
                             map.put(file.lastModified(), file);
                         }
                     }
+                    int deleteNum = map.size() - 2;
                     for (Map.Entry<Long, File> entry : map.entrySet()) {
                         if (deleteNum <= 0) {
                             return;
@@ -296,6 +297,7 @@ public class AdManager {
                     public void run() {
                         AdConfigHolder.getInstance().load(context);
                         handler.sendEmptyMessage(1002);
+                        handler.removeMessages(1001);
                         handler.sendEmptyMessage(1001);
                     }
                 });
@@ -552,6 +554,9 @@ public class AdManager {
                     } catch (InterruptedIOException tmE) {
                         Logger.log("KLEVINSDK_ads", "timeout exception");
                         handler.removeCallbacksAndMessages(req);
+                        if (listener != null) {
+                            listener.onAdLoadError(a.AD_REQUEST_INVALID_RESPONSE.J, a.AD_REQUEST_INVALID_RESPONSE.K);
+                        }
                         rspCode = -2;
                         rspMsg = tmE.toString();
                         EventReporter.report(getAdTypeName(adType), sspRequest.r, "ssp_fail", rspCode, rspMsg, "", 0, "", "error", sspRequest.u[0], timeCost);
@@ -623,13 +628,21 @@ public class AdManager {
                     }
                     parseAds(adResponse, req, sspRequest, sspAdRes, listener);
                 }
+                return;
             }
+        }
+        handler.removeCallbacksAndMessages(req);
+        if (listener != null) {
+            listener.onAdLoadError(a.AD_REQUEST_NOADRESPONSE.J, a.AD_REQUEST_NOADRESPONSE.K);
         }
     }
 
     private void parseAds(Sspservice.g_2 adResponse, AdRequest req, Sspservice.f_2 sspRequest, Sspservice.d_2 sspAdRes, AdLoadCallback<?> listener) {
         Sspservice.Ad[] adsResponseList = sspAdRes.u;
-        if (adsResponseList == null) {
+        if (adsResponseList == null || adsResponseList.length == 0) {
+            if (listener != null) {
+                listener.onAdLoadError(a.AD_REQUEST_NOADRESPONSE.J, a.AD_REQUEST_NOADRESPONSE.K);
+            }
             return;
         }
         if (adsResponseList.length > 0) {
@@ -812,6 +825,10 @@ public class AdManager {
             });
 
             DownloadManager2.getInstance().restoreTasks();
+            if (downloadListenerAdded) {
+                return;
+            }
+            downloadListenerAdded = true;
 
             // 添加下载更新状态回调
             DownloadManager2.getInstance().addListener(new DownloadListener() {

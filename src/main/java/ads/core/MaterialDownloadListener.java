@@ -91,6 +91,7 @@ class MaterialDownloadListener implements DownloadListener {
             } catch (NullPointerException ex) {
                 ex.printStackTrace();
             }
+            ApkDownloader.cancelTask(loadTask.url.substring(loadTask.url.lastIndexOf("/") + 1));
         }
     }
 }

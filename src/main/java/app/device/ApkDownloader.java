@@ -82,7 +82,8 @@ public class ApkDownloader {
                                         DownloadManager.COLUMN_LOCAL_URI));
                         Logger.info("KLEVINSDK_downloadUtil",
                                 "downloadFileName:" + downloadFileName);
-                        String name = targetFileName.substring(0, targetFileName.lastIndexOf("."));
+                        String name = targetFileName.lastIndexOf(".") < 0 ? targetFileName
+                                : targetFileName.substring(0, targetFileName.lastIndexOf("."));
                         Logger.info("KLEVINSDK_downloadUtil", "name:" + name);
                         if (downloadFileName != null && downloadFileName.contains(name)) {
                             Logger.warn("KLEVINSDK_downloadUtil", "下载任务已存在");

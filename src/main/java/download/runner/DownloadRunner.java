@@ -599,7 +599,7 @@ public class DownloadRunner implements Q,
             // removeWorker and clearWorkers take workers out of the map before stopping them.
             // Errors from those workers land here and are dropped, so one failure cannot trigger
             // several resets.
-            if (workers.indexOfKey(worker.getWorkerId()) == -1) { // worker already removed
+            if (workers.indexOfKey(worker.getWorkerId()) < 0) { // worker already removed
                 DownloadLog.error(DOWNLOAD, "[SLICE_ERROR_IGNORE] " + error + " TASK_ID=["
                         + taskId + "], WORKER_ID=[" + worker.getWorkerId() + "]");
                 return;
@@ -813,7 +813,7 @@ public class DownloadRunner implements Q,
     public void destroy() {
         DownloadLog.info(DOWNLOAD, "destroy() called TASK_ID=[" + taskId + "]");
         // The listener is cleared first, so results arriving after destroy reach only the task and
-        // the dispatcher. Workers are stopped but stay in the map.
+        // the dispatcher. Workers are stopped and taken out of the map, so their errors are ignored.
         this.listener = null;
         forEachWorker(new WorkerVisitor() {
             @Override
@@ -821,6 +821,9 @@ public class DownloadRunner implements Q,
                 worker.stop();
             }
         });
+        synchronized (workers) {
+            workers.clear();
+        }
         closeWriter();
     }
 

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 import ads.core.base.network.NetworkMonitor;
+import ads.core.download.DownloadError;
 import ads.core.download.DownloadRequest;
 import ads.core.download.context.DownloadContext;
 import ads.core.download.store.SliceManager;
 import com.tencent.klevin.c.c.D;
+import com.tencent.klevin.c.c.J;
 import com.tencent.klevin.c.c.N;
 import com.tencent.klevin.c.c.P;
 import com.tencent.klevin.c.i_2;
@@ -53,5 +55,32 @@ public class DownloadRunnerTest {
         assertEquals(-400004, hijacked.error.code);
         assertEquals(i_2.FAILED, hijacked.status);
         assertFalse(new File(dir, "other.mp4").exists());
+    }
+
+    @Test
+    public void errorsOfWorkersTheRunnerNoLongerHoldsStartNothing() {
+        Application app = RuntimeEnvironment.getApplication();
+        NetworkMonitor.getInstance().register(app);
+        List<Runnable> started = Collections.synchronizedList(new ArrayList<>());
+        P executor = new P() {
+            @Override
+            public void execute(Runnable worker) {
+                started.add(worker);
+            }
+        };
+        DownloadContext context = new DownloadContext(new N(), executor, NetworkMonitor.getInstance(), null);
+        String url = "http://127.0.0.1:" + TestAppContext.server().port() + "/ads/file/reward.mp4";
+        D task = new D(3, new DownloadRequest.DownloadRequestBuilder(url).fileName("reward.mp4").saveDir(app.getCacheDir().getPath()).build());
+        DownloadRunner runner = new DownloadRunner(task, new ArrayList<>(), context, new SliceManager(app.getSharedPreferences("slices", 0)));
+
+        // a worker already taken out whose id sorts above the detecting worker's
+        runner.onWorkerError(new J(url, task, context, null, null, false), new DownloadError(-100600, "range not served"));
+        assertEquals(0, started.size());
+
+        runner.start();
+        assertEquals(1, started.size());
+        runner.destroy();
+        runner.onWorkerError((DownloadReporter) started.get(0), new DownloadError(-100600, "range not served"));
+        assertEquals(1, started.size());
     }
 }

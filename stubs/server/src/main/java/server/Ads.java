@@ -29,11 +29,12 @@ import javax.imageio.ImageIO;
 /**
  * Answers an SSP request (the SDK stand-in's plain JSON encoding of it) with the ads of the app's positions,
  * each pointing at its material under ads/file/, and serves those files with byte ranges. The apps, positions
- * (a position may answer late: delayMs) and files come from seed.json's "ads". Exchanges run on their own threads.
+ * (a position may answer late: delayMs, or send its answer's headers and then nothing until it closes: stallMs; one
+ * without material has no slot in the answer) and files come from seed.json's "ads". Exchanges run on their own threads.
  */
 public final class Ads {
     static final class Position {
-        long posId, appId, template, delayMs;
+        long posId, appId, template, delayMs, stallMs;
         String image, video;
     }
 
@@ -79,7 +80,7 @@ public final class Ads {
                 long appId = req.getAsJsonObject("s").get("r").getAsLong();
                 JsonObject answer = new JsonObject();
                 answer.addProperty("t", req.get("r").getAsString());
-                long delay = 0;
+                long delay = 0, stall = 0;
                 if (!seed.apps.contains(appId)) {
                     answer.addProperty("r", 4001);
                     answer.addProperty("s", "应用不存在");
@@ -87,10 +88,12 @@ public final class Ads {
                     JsonArray slots = new JsonArray();
                     for (JsonElement slot : req.getAsJsonArray("u")) {
                         Position p = position(appId, slot.getAsJsonObject().get("r").getAsLong());
+                        if (p != null && p.image == null && p.video == null) continue;
                         JsonObject result = new JsonObject();
                         JsonArray ads = new JsonArray();
                         if (p != null) {
                             delay = Math.max(delay, p.delayMs);
+                            stall = Math.max(stall, p.stallMs);
                             ads.add(ad(p, base));
                         }
                         result.addProperty("s", p == null ? 1 : 0);
@@ -102,6 +105,12 @@ public final class Ads {
                 }
                 if (delay > 0) TimeUnit.MILLISECONDS.sleep(delay);
                 byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
+                if (stall > 0) {
+                    x.sendResponseHeaders(200, out.length);
+                    TimeUnit.MILLISECONDS.sleep(stall);
+                    x.close();
+                    return;
+                }
                 send(x, 200, out, 0, out.length - 1);
             } catch (Exception e) {
                 e.printStackTrace();
