@@ -269,7 +269,7 @@ public class NewsListFragment
 			{
 				// Request failures are ignored.
 			}
-		}).request("http://news-api.example/api/v2/news_list", map);
+		}).request("https://news-api.example/api/v2/news_list", map);
 	}
 
 	private ZjNewsListener	newsListener	= null;
