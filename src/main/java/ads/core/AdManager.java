@@ -640,6 +640,7 @@ public class AdManager {
     private void parseAds(Sspservice.g_2 adResponse, AdRequest req, Sspservice.f_2 sspRequest, Sspservice.d_2 sspAdRes, AdLoadCallback<?> listener) {
         Sspservice.Ad[] adsResponseList = sspAdRes.u;
         if (adsResponseList == null || adsResponseList.length == 0) {
+            handler.removeCallbacksAndMessages(req);
             if (listener != null) {
                 listener.onAdLoadError(a.AD_REQUEST_NOADRESPONSE.J, a.AD_REQUEST_NOADRESPONSE.K);
             }

@@ -77,8 +77,8 @@ class HomeBannerAdapter(private val mContext: Context?, list: List<MediaListDTO?
                         if (!TextUtils.isEmpty(data?.jumpLink)){
                             val intent = Intent(mContext, WebActivity::class.java)
                             // Only the app's own pages get the session in their query.
-                            intent.putExtra("url", if (!ApiManager.isOwnHost(data?.jumpLink)) data?.jumpLink else Uri.parse(data?.jumpLink).buildUpon()
-                                .appendQueryParameter("token", DataManager.getToken()).appendQueryParameter("userId", DataManager.getUserId()).toString())
+                            intent.putExtra("url", if (ApiManager.isOwnHost(data?.jumpLink)) Uri.parse(data?.jumpLink).buildUpon()
+                                .appendQueryParameter("token", DataManager.getToken()).appendQueryParameter("userId", DataManager.getUserId()).toString() else data?.jumpLink)
                             intent.putExtra("title", "详情")
                             mContext?.startActivity(intent)
                         }
