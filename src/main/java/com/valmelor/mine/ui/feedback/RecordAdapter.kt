@@ -1,6 +1,5 @@
 package com.valmelor.mine.ui.feedback
 
-import android.view.View
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -14,30 +13,30 @@ class RecordAdapter : BaseQuickAdapter<FeedbackInfo.DataBean, BaseViewHolder>(R.
 
     override fun convert(holder: BaseViewHolder, item: FeedbackInfo.DataBean) {
 
-        val title = holder.getView<View>(R.id.text_title)
-        val state = holder.getView<View>(R.id.text_state)
-        val content = holder.getView<View>(R.id.text_content)
-        val date = holder.getView<View>(R.id.text_date)
+        val title = holder.getView<TextView>(R.id.text_title)
+        val state = holder.getView<TextView>(R.id.text_state)
+        val content = holder.getView<TextView>(R.id.text_content)
+        val date = holder.getView<TextView>(R.id.text_date)
 
-        (title as TextView).text = item.problemName
+        title.text = item.problemName
 
         // State 0 shows the submitted label unselected. Any other value, including unknown ones,
         // shows the processed label selected. Both branches set the text and the selection because
         // row views are reused.
         if(item.state == 0){
-            (state as TextView).apply {
+            state.apply {
                 text = this@RecordAdapter.context.resources.getString(R.string.is_submit)
                 isSelected = false
             }
         }else{
-            (state as TextView).apply {
+            state.apply {
                 text = this@RecordAdapter.context.resources.getString(R.string.is_progressed)
                 isSelected = true
             }
         }
 
-        (date as TextView).text = item.createTime
-        (content as TextView).text = item.problemContent
+        date.text = item.createTime
+        content.text = item.problemContent
 
     }
 }

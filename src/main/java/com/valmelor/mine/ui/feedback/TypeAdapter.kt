@@ -1,6 +1,5 @@
 package com.valmelor.mine.ui.feedback
 
-import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -28,16 +27,16 @@ class TypeAdapter : BaseQuickAdapter<ProblemTypeInfo,BaseViewHolder>(R.layout.it
      */
     override fun convert(holder: BaseViewHolder, item: ProblemTypeInfo) {
 
-        val type = holder.getView<View>(R.id.text_type)
-        val parent = holder.getView<View>(R.id.layout_parent)
-        val image = holder.getView<View>(R.id.img_type)
+        val type = holder.getView<TextView>(R.id.text_type)
+        val parent = holder.getView<LinearLayout>(R.id.layout_parent)
+        val image = holder.getView<ImageView>(R.id.img_type)
 
-        (parent as LinearLayout).isSelected = item.selected
-        (type as TextView).text=item.label
+        parent.isSelected = item.selected
+        type.text=item.label
 
         // Calling into() on a reused ImageView replaces its earlier request, so a recycled row
         // never shows another row's image.
-        Glide.with (context).load(item.image).apply(this.option).into(image as ImageView)
+        Glide.with (context).load(item.image).apply(this.option).into(image)
 
     }
 }

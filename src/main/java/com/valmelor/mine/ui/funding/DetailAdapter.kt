@@ -42,10 +42,10 @@ class DetailAdapter : BaseQuickAdapter<FundingDetailInfo.DataBean, BaseViewHolde
 
     override fun convert(holder: BaseViewHolder, item: FundingDetailInfo.DataBean) {
 
-        val title = holder.getView<View>(R.id.text_title)
-        val date = holder.getView<View>(R.id.text_date)
-        val price = holder.getView<View>(R.id.text_price)
-        val event = holder.getView<View>(R.id.text_event)
+        val title = holder.getView<TextView>(R.id.text_title)
+        val date = holder.getView<TextView>(R.id.text_date)
+        val price = holder.getView<TextView>(R.id.text_price)
+        val event = holder.getView<TextView>(R.id.text_event)
         val line = holder.getView<View>(R.id.line)
 
         // Reset first because holders are recycled. The divider is hidden only under the last row,
@@ -59,28 +59,28 @@ class DetailAdapter : BaseQuickAdapter<FundingDetailInfo.DataBean, BaseViewHolde
 
         // Only withdrawals append their status, e.g. "提现(提现中)". item.type must be non-null here.
         if(item.type == FundingDetailInfo.BusinessType.WITHDRAW.value){
-            (title as TextView).apply {
+            title.apply {
 
                 text = businessMap!![item.type!!]
                     .toString() + "(" + statusMap!![item.status] + ")"
             }
         }else{
-            (title as TextView).text = businessMap!![item.type!!].toString()
+            title.text = businessMap!![item.type!!].toString()
         }
 
         // A null or empty reason hides the event line. Otherwise it is made visible again, since a
         // reused view may have been hidden.
         if(item.reason.isNullOrEmpty()){
-            (event as TextView).visibility = View.GONE
+            event.visibility = View.GONE
         }else{
-            (event as TextView).apply {
+            event.apply {
                 visibility = View.VISIBLE
                 text = item.reason
             }
         }
 
-        (date as TextView).text = item.createTime
-        (price as TextView).apply {
+        date.text = item.createTime
+        price.apply {
             text = item.amount
             // amount must parse as a number. Zero or negative marks it selected, e.g. "-5.00" is
             // selected and "10.00" is not.

@@ -1,6 +1,5 @@
 package com.valmelor.mine.ui.wallet
 
-import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
@@ -17,22 +16,22 @@ import com.valmelor.qm_mine.R
  */
 class WithdrawTypeAdapter : BaseQuickAdapter<PaymentMethodBean, BaseViewHolder>(R.layout.item_withdraw_type) {
     override fun convert(holder: BaseViewHolder, item: PaymentMethodBean) {
-        val imgLogo = holder.getView<View>(R.id.img_logo)
-        val imgCheckFlag = holder.getView<View>(R.id.img_check_flag)
-        val textType = holder.getView<View>(R.id.text_type)
+        val imgLogo = holder.getView<ImageView>(R.id.img_logo)
+        val imgCheckFlag = holder.getView<ImageView>(R.id.img_check_flag)
+        val textType = holder.getView<TextView>(R.id.text_type)
 
         // A missing or failing payIcon falls back to the app logo, and the placeholder shows the
         // same logo while loading.
-        Glide.with(context).load(item.payIcon).apply(RequestOptions().placeholder(com.valmelor.ad_base.R.mipmap.logo).error(com.valmelor.ad_base.R.mipmap.logo).diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(imgLogo as ImageView)
+        Glide.with(context).load(item.payIcon).apply(RequestOptions().placeholder(com.valmelor.ad_base.R.mipmap.logo).error(com.valmelor.ad_base.R.mipmap.logo).diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(imgLogo)
 
-        (textType as TextView).text = item.payName
+        textType.text = item.payName
 
         // Both branches set the icon because rows are recycled. Otherwise a reused row would keep
         // the previous item's check state.
         if (item.checked) {
-            (imgCheckFlag as ImageView).setImageResource(R.mipmap.ic_withdraw_checked)
+            imgCheckFlag.setImageResource(R.mipmap.ic_withdraw_checked)
         } else {
-            (imgCheckFlag as ImageView).setImageResource(R.mipmap.ic_withdraw_normal)
+            imgCheckFlag.setImageResource(R.mipmap.ic_withdraw_normal)
         }
     }
 }
