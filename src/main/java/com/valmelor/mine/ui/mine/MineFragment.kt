@@ -153,8 +153,8 @@ class MineFragment : BaseFragment(), View.OnClickListener, MineContract.View {
         DataManager.putInt("user_auth_status", data.authStatus)
         data.realName?.let { DataManager.putString("user_real_name", it) }
         data.idCard?.let { DataManager.putString("user_id_card", it) }
-        val chanceCount = data.surplusTotalAuthNum
-        val totalAuthNum = data.surplusAuthNum
+        val totalAuthNum = data.surplusTotalAuthNum
+        val chanceCount = data.surplusAuthNum
         // Status 1 opens the success screen. Statuses 3 and 4 open the appeal result screen with
         // type 0 and 1, and only 4 passes the result message. Any other status depends on the
         // remaining attempts.
@@ -168,12 +168,12 @@ class MineFragment : BaseFragment(), View.OnClickListener, MineContract.View {
                 .withString("msg", data.result)
                 .navigation()
             else ->
-                if (chanceCount > 0) {
+                if (totalAuthNum > 0) {
                     ARouter.getInstance().build("/auth/certification").navigation()
                 } else {
                     ARouter.getInstance().build("/auth/certificationFail")
-                        .withInt("totalAuthNum", chanceCount)
-                        .withInt("chanceCount", totalAuthNum)
+                        .withInt("totalAuthNum", totalAuthNum)
+                        .withInt("chanceCount", chanceCount)
                         .withString("msg", data.result)
                         .navigation()
                 }
