@@ -18,32 +18,32 @@ import com.valmelor.qm_home.bean.TeamDetailBean
 class TeamPresenter(rootView: TeamContract.View): TeamContract.Presenter {
     var activity: TeamContract.View = rootView
 
-    override fun showFilter(mContext: Context, v: View) {
+    override fun showFilter(context: Context, view: View) {
         // Width is fixed at 70dp; height wraps the inflated list.
         val pop = PopupWindow(UIHelper.dp2px(70), LinearLayout.LayoutParams.WRAP_CONTENT)
-        val mView = LayoutInflater.from(mContext)
+        val content = LayoutInflater.from(context)
                 .inflate(R.layout.list_pop_friend_filter, null)
         // Each entry sends its filter code (0 all, 1 online, 2 offline), then closes the popup.
-        mView.findViewById<TextView>(R.id.tvAll).setOnClickListener {
+        content.findViewById<TextView>(R.id.tvAll).setOnClickListener {
             activity.popFilter(0)
             pop.dismiss()
         }
-        mView.findViewById<TextView>(R.id.tvOnline).setOnClickListener {
+        content.findViewById<TextView>(R.id.tvOnline).setOnClickListener {
             activity.popFilter(1)
             pop.dismiss()
         }
-        mView.findViewById<TextView>(R.id.tvOffline).setOnClickListener{
+        content.findViewById<TextView>(R.id.tvOffline).setOnClickListener{
             activity.popFilter(2)
             pop.dismiss()
         }
 
-        pop.contentView = mView
+        pop.contentView = content
         pop.isOutsideTouchable = true
         // Focusable plus outside-touchable lets a tap outside or the back key dismiss it.
         pop.isFocusable = true
         pop.isTouchable = true
         // Shifts the popup 10dp left and 5dp below the anchor view.
-        pop.showAsDropDown(v, UIHelper.dp2px(-10), UIHelper.dp2px(5))
+        pop.showAsDropDown(view, UIHelper.dp2px(-10), UIHelper.dp2px(5))
     }
 
     override fun loadTeamDetail(type: Int?) {

@@ -131,8 +131,8 @@ class MyAgencyPresenter(val view: MyAgencyContract.View) : MyAgencyContract.Pres
         })
     }
 
-    override fun sendSms(m: String?) {
-        if (m.isNullOrEmpty()) return
+    override fun sendSms(phone: String?) {
+        if (phone.isNullOrEmpty()) return
         ToastUtils.showShort("敬请期待" )
     }
 
@@ -174,8 +174,8 @@ class MyAgencyPresenter(val view: MyAgencyContract.View) : MyAgencyContract.Pres
                     }
                     // On failure the message is shown only if non-empty, and load-more is marked
                     // failed so it can be retried.
-                    override fun onError(code: String, m: String?) {
-                        if (!m.isNullOrEmpty()) ToastUtils.showShort(m)
+                    override fun onError(code: String, msg: String?) {
+                        if (!msg.isNullOrEmpty()) ToastUtils.showShort(msg)
                         view.finishRefreshLoadMore()
                         view.loadMoreFail()
                     }

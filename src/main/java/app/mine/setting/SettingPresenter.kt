@@ -58,9 +58,9 @@ class SettingPresenter(val view: SettingContract.View) :
     }
 
     override  fun queryPersonalAuth() {
-        val userInfo = ApiManager.create(Api::class.java)
+        val api = ApiManager.create(Api::class.java)
         // The cast throws ClassCastException if the view is not an RxAppCompatActivity.
-        RxRequest.get(userInfo.queryPersonalAuth(), view as RxAppCompatActivity)!!.subscribe(object : HttpObserver<PersonalAuthInfo>() {
+        RxRequest.get(api.queryPersonalAuth(), view as RxAppCompatActivity)!!.subscribe(object : HttpObserver<PersonalAuthInfo>() {
             override protected fun  onSuccess(response: BaseResponse<PersonalAuthInfo>?) {
                 if (response?.resultObj != null) {
                     view.setPersonalAuthData(response.resultObj!!)

@@ -58,8 +58,8 @@ class BindPresenter(val view: BindContract.View): BindContract.Presenter{
         map["username"] = username
         map["phone"] = view.getInputPhone()
         map["verifyCode"] = view.getInputCode()
-        val bindObervable = ApiManager.create(Api::class.java).bind(map)
-        RxRequest.get(bindObervable)!!.subscribe(object: HttpObserver<UserBean>(){
+        val observable = ApiManager.create(Api::class.java).bind(map)
+        RxRequest.get(observable)!!.subscribe(object: HttpObserver<UserBean>(){
             override fun onSuccess(response: BaseResponse<UserBean>?) {
                 // When resultObj is null, nothing is saved and bindSuccess is not called.
                 response?.resultObj?.let{

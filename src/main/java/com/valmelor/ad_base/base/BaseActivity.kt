@@ -112,8 +112,8 @@ abstract class BaseActivity : RxAppCompatActivity(), NetworkUtils.OnNetworkStatu
         // Checked once per gesture. The event is still dispatched, not consumed.
         if (ev?.action == MotionEvent.ACTION_DOWN) {
             // 获得当前落点的焦点所在View
-            val v = currentFocus
-            if (v != null && shouldHideKeyboard(v, ev)) {
+            val focused = currentFocus
+            if (focused != null && shouldHideKeyboard(focused, ev)) {
                 // 隐藏键盘
                 KeyboardUtils.hideSoftInput(this)
             }

@@ -30,8 +30,8 @@ import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 class HomeBannerAdapter(private val mContext: Context?, list: List<MediaListDTO?>?, private val mBanner: Banner<*, *>) : BannerAdapter<MediaListDTO?, RecyclerView.ViewHolder?>(list) {
     var vHMap: SparseArray<RecyclerView.ViewHolder> = SparseArray()
 
-    private fun getView(group: ViewGroup, @LayoutRes i: Int): View {
-        val view = LayoutInflater.from(group.context).inflate(i, group, false)
+    private fun getView(group: ViewGroup, @LayoutRes layoutRes: Int): View {
+        val view = LayoutInflater.from(group.context).inflate(layoutRes, group, false)
         val layoutParams = view.layoutParams
         if (layoutParams.height != ViewGroup.LayoutParams.MATCH_PARENT || layoutParams.width != ViewGroup.LayoutParams.MATCH_PARENT) {
             layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT

@@ -138,12 +138,12 @@ class NodeActivity : BaseActivity() {
         } else {
 
             // Each entry in integers adds its value plus one toward the 12-person goal. For
-            // example, [2, 1] gives a = 5, so the bar is at 500 / 12 = 41 (integer division) and
+            // example, [2, 1] gives people = 5, so the bar is at 500 / 12 = 41 (integer division) and
             // the hint says 7 people are still needed.
-            val a = mBean?.integers!!.sum() + mBean?.integers!!.size
-            pb = a * 100 / 12
-            tvAllHint.text = Html.fromHtml("还差<font color = \"#00E1FF\">${12 - a}人</font>")
-            tvPb1Hint.text = Html.fromHtml("<font color = \"#00E1FF\">${a}</font>/${12}")
+            val people = mBean?.integers!!.sum() + mBean?.integers!!.size
+            pb = people * 100 / 12
+            tvAllHint.text = Html.fromHtml("还差<font color = \"#00E1FF\">${12 - people}人</font>")
+            tvPb1Hint.text = Html.fromHtml("<font color = \"#00E1FF\">${people}</font>/${12}")
         }
         pb1.progress = pb
 
