@@ -8,24 +8,23 @@ class MessageListPresenter(
     val view: MessageListContract.View
 ) : MessageListContract.Presenter {
 
-    private fun fetchData(iPresenter: MessageListPresenter) {
+    private fun fetchData() {
         val data = DBManager.querySystemMessages()
         // On a null query result the view is never updated.
         data?.let {
             // Cast throws unless the view is an RxAppCompatActivity.
-            val activity = iPresenter.view as RxAppCompatActivity
-            activity.runOnUiThread { updateView(iPresenter, data) }
+            val activity = view as RxAppCompatActivity
+            activity.runOnUiThread { updateView(data) }
         }
     }
 
 
-    private fun updateView(iPresenter: MessageListPresenter, data: List<SystemMessageInfo>) {
-        iPresenter.view.setData(data)
+    private fun updateView(data: List<SystemMessageInfo>) {
+        view.setData(data)
     }
 
     override fun queryData() {
-        val iPresenter = this
         // The database query runs on a new thread, off the UI thread.
-        Thread { fetchData(iPresenter) }.start()
+        Thread { fetchData() }.start()
     }
 }

@@ -161,7 +161,7 @@ class TeamActivity : BaseActivity(), TeamContract.View {
 
     override fun onInit(savedInstanceState: Bundle?) {
         // The chosen filter comes back through popFilter.
-        tvToggle.setOnClickListener { tvToggle.let { it1 -> presenter.showFilter(this, it1) } }
+        tvToggle.setOnClickListener { presenter.showFilter(this, tvToggle) }
         tvShare.setOnClickListener {
             RouteUtil.navigate("/mine/share")
         }
