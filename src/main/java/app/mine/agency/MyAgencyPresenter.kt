@@ -1,5 +1,6 @@
 package app.mine.agency
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.drawable.Drawable
@@ -89,7 +90,7 @@ class MyAgencyPresenter(val view: MyAgencyContract.View) : MyAgencyContract.Pres
         if (phone.isNullOrEmpty()) return
         // ACTION_CALL dials without the dialer, so it needs CALL_PHONE granted first; without it
         // startActivity throws SecurityException.
-        XXPermissions.with(view.getContext()).permission("android.permission.CALL_PHONE").request(object : OnPermissionCallback {
+        XXPermissions.with(view.getContext()).permission(Manifest.permission.CALL_PHONE).request(object : OnPermissionCallback {
             override fun onGranted(permissions: MutableList<String>?, all: Boolean) {
                 ADialog.Builder(view as Activity)
                         .withDefaults()

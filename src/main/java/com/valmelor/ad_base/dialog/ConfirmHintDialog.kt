@@ -41,10 +41,10 @@ class ConfirmHintDialog : DialogFragment() {
         if (title != null) root.addView(text(title, Color.BLACK).apply { if (showHeadBg) setBackgroundColor(0xFFE3F0FF.toInt()) })
         root.addView(text(hint, 0xFF333333.toInt()))
         val buttons = LinearLayout(ctx)
-        if (!hideCancel) buttons.addView(text("取消", 0xFF666666.toInt()).apply { setOnClickListener { dismiss() } }, LinearLayout.LayoutParams(0, -2, 1f))
+        if (!hideCancel) buttons.addView(text("取消", 0xFF666666.toInt()).apply { setOnClickListener { dismiss() } }, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
         buttons.addView(text(confirmText, 0xFF1272EC.toInt()).apply {
             setOnClickListener { dismiss(); listener?.onConfirmClick() }
-        }, LinearLayout.LayoutParams(0, -2, 1f))
+        }, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
         root.addView(buttons)
         return Dialog(ctx).apply { setContentView(root) }
     }

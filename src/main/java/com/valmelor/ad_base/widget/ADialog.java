@@ -152,8 +152,8 @@ public class ADialog extends Dialog {
             if (showTitle && title != null) root.addView(text(title, 18, Color.BLACK));
             root.addView(text(message, 15, 0xFF333333));
             LinearLayout buttons = new LinearLayout(context);
-            buttons.addView(button(dialog, leftText, 0xFF1272EC, false), new LinearLayout.LayoutParams(0, -2, 1));
-            if (!single) buttons.addView(button(dialog, rightText, rightColor, true), new LinearLayout.LayoutParams(0, -2, 1));
+            buttons.addView(button(dialog, leftText, 0xFF1272EC, false), new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+            if (!single) buttons.addView(button(dialog, rightText, rightColor, true), new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
             root.addView(buttons);
             dialog.setContentView(root);
             dialog.show();
