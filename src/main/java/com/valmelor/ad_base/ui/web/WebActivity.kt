@@ -58,8 +58,7 @@ class WebActivity : BaseActivity(), WebContract.View {
     @JavascriptInterface
     fun loadApk(url: String?){
         if(TextUtils.isEmpty(url)) return
-        val content_url = Uri.parse(url)
-        startActivity(Intent(Intent.ACTION_VIEW, content_url))
+        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
     }
 
 

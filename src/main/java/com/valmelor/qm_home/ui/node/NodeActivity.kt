@@ -97,8 +97,7 @@ class NodeActivity : BaseActivity() {
     }
 
     private fun getNodeDetail() {
-        val request = RxRequest.get(ApiManager.create(NodeApi::class.java).nodeDetail())
-        request!!.subscribe(object : HttpObserver<NodeDetailBean>() {
+        RxRequest.get(ApiManager.create(NodeApi::class.java).nodeDetail())!!.subscribe(object : HttpObserver<NodeDetailBean>() {
             override fun onSuccess(t: BaseResponse<NodeDetailBean>?) {
                 // The refresh spinner is stopped on both success and error, or it would keep
                 // spinning.
@@ -152,12 +151,11 @@ class NodeActivity : BaseActivity() {
         pb2.progress = mBean?.integers!!.size * 100 / 3
         tvInviteHint.text = if (mBean?.integers!!.size >= 3) "已完成" else String.format("还差%s人", 3 - (mBean?.integers!!.size))
         if (mBean?.integers!!.size < 3) {
-            val str = tvInviteHint.text.toString()
-            val str_end = SpannableString(str)
+            val hint = SpannableString(tvInviteHint.text.toString())
             // The text here is always "还差N人". Starting at index 2 skips the two-character prefix,
             // so only the count and "人" are colored.
-            str_end.setSpan(ForegroundColorSpan(resources!!.getColor(R.color.main_cyan)), 2, str_end.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-            tvInviteHint.text = str_end
+            hint.setSpan(ForegroundColorSpan(resources!!.getColor(R.color.main_cyan)), 2, hint.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            tvInviteHint.text = hint
         }
 
         val adapter = object : BaseQuickAdapter<NodeDetailBean.UserNode, BaseViewHolder>(R.layout.item_list_node_frient, mBean?.userNodes) {
