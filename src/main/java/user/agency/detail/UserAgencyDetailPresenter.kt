@@ -216,8 +216,6 @@ class UserAgencyDetailPresenter(val view: UserAgencyDetailContract.View) : UserA
     }
 
     override fun appointment(userId: Any) {
-        val list = arrayListOf<Any>()
-        list.add(userId)
         // appointmentSuccess is reached only when the response carries a non-null msg. An empty
         // msg skips the toast but still reports success.
         RxRequest.get(ApiManager.create(AgencyApi::class.java).appointmentInvite(userId), view as RxAppCompatActivity)!!.subscribe(object : HttpObserver<Any>() {

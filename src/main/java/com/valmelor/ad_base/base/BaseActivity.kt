@@ -2,7 +2,6 @@ package com.valmelor.ad_base.base
 
 import android.annotation.SuppressLint
 import android.content.Context
-import android.content.res.Configuration
 import android.content.res.Resources
 import android.os.Bundle
 import android.os.Message
@@ -169,9 +168,7 @@ abstract class BaseActivity : RxAppCompatActivity(), NetworkUtils.OnNetworkStatu
                 super.getResources()
             )
         }
-        val resources = super.getResources()
-        Configuration()
-        return resources
+        return super.getResources()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -137,8 +137,6 @@ class HomeBannerAdapter(private val mContext: Context?, list: List<MediaListDTO?
 
     class VideoViewOutlineProvider  constructor(private val mRadius: Int) : ViewOutlineProvider() {
         override fun getOutline(view: View, outline: Outline) {
-            val rect = Rect()
-            view.getGlobalVisibleRect(rect)
             val selfRect = Rect(0, 0, view.width, view.height)
             outline.setRoundRect(selfRect, mRadius.toFloat())
         }

@@ -63,7 +63,6 @@ class ForgetPasswordFragment : BaseFragment(), View.OnClickListener, ForgetPassw
                 if (s?.length == 0) {
                     img_del_phone.visibility = View.GONE
                     text_hint_input_phone.visibility = View.INVISIBLE
-                    requireContext().resources.getString(R.string.hint_input_phone)
                     return
                 }
                 // Input longer than 11 characters leaves the delete icon and hint exactly as they

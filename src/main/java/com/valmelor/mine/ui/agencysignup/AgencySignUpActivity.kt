@@ -324,8 +324,6 @@ class AgencySignUpActivity : BaseActivity(), AgencySignUpContractView, View.OnCl
     class VideoViewOutlineProvider(private val radius: Int) :
         ViewOutlineProvider() {
         override fun getOutline(view: View, outline: Outline) {
-            val rect = Rect()
-            view.getGlobalVisibleRect(rect)
             // The rounded rect spans the view's own bounds, so the outline follows its size; the
             // radius is in pixels.
             outline.setRoundRect(
