@@ -137,7 +137,7 @@ class InputDialog(val inputType: Int) : DialogFragment() {
                 return
             }
             super.show(manager, tag)
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             e.printStackTrace()
         }
     }

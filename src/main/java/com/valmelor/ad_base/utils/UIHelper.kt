@@ -54,11 +54,11 @@ object UIHelper {
 
     /** A data amount as the log shows it: up to four decimals. */
     fun formatNum(number: Number?): String =
-        formatNumber(BigDecimal(number?.toString() ?: "0").setScale(4, java.math.RoundingMode.DOWN))
+        formatNumber(BigDecimal(number?.toString() ?: "0").setScale(4, RoundingMode.DOWN))
 
     /** A coupon amount as the log shows it: up to two decimals, then "券". */
     fun formatCouponNum(number: Number?): String =
-        formatNumber(BigDecimal(number?.toString() ?: "0").setScale(2, java.math.RoundingMode.DOWN)) + "券"
+        formatNumber(BigDecimal(number?.toString() ?: "0").setScale(2, RoundingMode.DOWN)) + "券"
     // Company coupons: amounts of data, coupons and money
     /** At most two decimals, cut rather than rounded so that a limit shown stays within it: 166.666 -> 166.66, 3.0 -> 3. */
     fun toContentString(d: Double?) = formatNumber(BigDecimal.valueOf(d ?: 0.0).setScale(2, RoundingMode.DOWN))

@@ -68,7 +68,7 @@ class LoginActivity : BaseActivity(), LoginContract.View, View.OnClickListener {
         view_pager.offscreenPageLimit = fragmentList!!.size
         view_pager.adapter = pagerAdapter
         view_pager.setCurrentItem(currentType, false)
-        com.blankj.utilcode.util.LogUtils.e("login " + localClassName)
+        LogUtils.e("login " + localClassName)
 
         passwordLoginFragment?.setOnForgetButtonClickListener(object : PasswordLoginFragment.OnForgetButtonClickListener{
             override fun onForgetButtonClick() {

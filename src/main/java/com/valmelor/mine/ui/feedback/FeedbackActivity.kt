@@ -147,7 +147,7 @@ class FeedbackActivity : BaseActivity(), FeedbackContract.View, View.OnClickList
                         selectImgList?.add(filePath)
                         presenter.uploadImage(filePath)
                     }
-                } catch (e: java.lang.Exception) {
+                } catch (e: Exception) {
                     e.printStackTrace()
                     ToastUtils.showShort("文件不可用，请重新选择")
                 }

@@ -91,7 +91,7 @@ class FeedbackDetailActivity : BaseActivity(), FeedbackDetailContract.View {
             findViewById<TextView>(R.id.text_submit_date)?.apply {
                 val submitTime = baseContext.resources.getString(R.string.submit_date)
                 // createTime fills the placeholder in the submit_date string.
-                text = java.lang.String.format(submitTime, data.createTime)
+                text = String.format(submitTime, data.createTime)
             }
         }
         data.state.apply {
@@ -112,7 +112,7 @@ class FeedbackDetailActivity : BaseActivity(), FeedbackDetailContract.View {
             findViewById<TextView>(R.id.text_reply_date)?.apply {
                 val submitTime = baseContext.resources.getString(R.string.progressed_date)
                 // updateTime fills the progressed_date placeholder and is shown as the reply date.
-                text = java.lang.String.format(submitTime, data.updateTime)
+                text = String.format(submitTime, data.updateTime)
             }
         }
     }
