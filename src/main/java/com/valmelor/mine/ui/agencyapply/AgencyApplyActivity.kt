@@ -144,14 +144,14 @@ class AgencyApplyActivity : BaseActivity(), AgencyApplyContract.View{
         }
     }
 
-    override fun onAreaData(mAreaData: MutableList<AreaBean>?) {
-        mAreaData?.let {
-            this.mAreaData = mAreaData
+    override fun onAreaData(areaData: MutableList<AreaBean>?) {
+        areaData?.let {
+            this.mAreaData = areaData
             if (mAreaAdapter == null) {
                 mAreaAdapter = AreaAdapter(this.mAreaData!!)
                 recycler_view_area.adapter = mAreaAdapter
             } else {
-                mAreaAdapter?.setNewInstance(mAreaData)
+                mAreaAdapter?.setNewInstance(areaData)
             }
         }
         // The listener is set again on every response and reads this.mAreaData when clicked. A

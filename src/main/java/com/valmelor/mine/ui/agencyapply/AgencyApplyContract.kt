@@ -7,7 +7,7 @@ import com.valmelor.mine.entity.AreaBean
 
 interface AgencyApplyContract {
     interface View : BaseView<Presenter> {
-        fun onAreaData(mAreaData: MutableList<AreaBean>?)
+        fun onAreaData(areaData: MutableList<AreaBean>?)
         fun applyAgencySuccess(data: AgencyConfigBean)
         fun updateAgencySuccess(data: AgencyConfigBean)
     }
