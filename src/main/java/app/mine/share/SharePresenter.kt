@@ -55,8 +55,7 @@ class SharePresenter(val activity: ShareContract.View) : ShareContract.Presenter
         // The window is set up after show(), so these settings replace the ones show() applies.
         // Bottom gravity with an empty background drawable lets the dialog span the full screen
         // width.
-        val window = alertDialog.window
-        window?.setGravity(Gravity.BOTTOM)
+        alertDialog.window?.setGravity(Gravity.BOTTOM)
         alertDialog.window?.setBackgroundDrawable(BitmapDrawable())
         val params = alertDialog.window?.attributes
         params?.width = WindowManager.LayoutParams.MATCH_PARENT

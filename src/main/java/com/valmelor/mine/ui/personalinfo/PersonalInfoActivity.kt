@@ -67,8 +67,7 @@ class PersonalInfoActivity : BaseActivity(), View.OnClickListener, PersonalInfoC
             selectList?.let {
                try {
                    // Only the first path is used, which matches the selector's cap of one image.
-                   val index = 0
-                   val filePath =selectList[index]
+                   val filePath =selectList[0]
                    val options = BitmapFactory.Options()
                    // Decoding works as a validity probe. A file that does not decode gives null,
                    // so reading width throws and the catch shows the toast.
