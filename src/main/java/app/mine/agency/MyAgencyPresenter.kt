@@ -1,5 +1,6 @@
 package app.mine.agency
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.drawable.Drawable
@@ -89,7 +90,7 @@ class MyAgencyPresenter(val view: MyAgencyContract.View) : MyAgencyContract.Pres
         if (phone.isNullOrEmpty()) return
         // ACTION_CALL dials without the dialer, so it needs CALL_PHONE granted first; without it
         // startActivity throws SecurityException.
-        XXPermissions.with(view.getContext()).permission("android.permission.CALL_PHONE").request(object : OnPermissionCallback {
+        XXPermissions.with(view.getContext()).permission(Manifest.permission.CALL_PHONE).request(object : OnPermissionCallback {
             override fun onGranted(permissions: MutableList<String>?, all: Boolean) {
                 ADialog.Builder(view as Activity)
                         .withDefaults()
@@ -131,8 +132,8 @@ class MyAgencyPresenter(val view: MyAgencyContract.View) : MyAgencyContract.Pres
         })
     }
 
-    override fun sendSms(m: String?) {
-        if (m.isNullOrEmpty()) return
+    override fun sendSms(phone: String?) {
+        if (phone.isNullOrEmpty()) return
         ToastUtils.showShort("敬请期待" )
     }
 
@@ -174,8 +175,8 @@ class MyAgencyPresenter(val view: MyAgencyContract.View) : MyAgencyContract.Pres
                     }
                     // On failure the message is shown only if non-empty, and load-more is marked
                     // failed so it can be retried.
-                    override fun onError(code: String, m: String?) {
-                        if (!m.isNullOrEmpty()) ToastUtils.showShort(m)
+                    override fun onError(code: String, msg: String?) {
+                        if (!msg.isNullOrEmpty()) ToastUtils.showShort(msg)
                         view.finishRefreshLoadMore()
                         view.loadMoreFail()
                     }

@@ -2,7 +2,6 @@ package com.valmelor.ad_base.base
 
 import android.annotation.SuppressLint
 import android.content.Context
-import android.content.res.Configuration
 import android.content.res.Resources
 import android.os.Bundle
 import android.os.Message
@@ -112,8 +111,8 @@ abstract class BaseActivity : RxAppCompatActivity(), NetworkUtils.OnNetworkStatu
         // Checked once per gesture. The event is still dispatched, not consumed.
         if (ev?.action == MotionEvent.ACTION_DOWN) {
             // 获得当前落点的焦点所在View
-            val v = currentFocus
-            if (v != null && shouldHideKeyboard(v, ev)) {
+            val focused = currentFocus
+            if (focused != null && shouldHideKeyboard(focused, ev)) {
                 // 隐藏键盘
                 KeyboardUtils.hideSoftInput(this)
             }
@@ -169,9 +168,7 @@ abstract class BaseActivity : RxAppCompatActivity(), NetworkUtils.OnNetworkStatu
                 super.getResources()
             )
         }
-        val resources = super.getResources()
-        Configuration()
-        return resources
+        return super.getResources()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

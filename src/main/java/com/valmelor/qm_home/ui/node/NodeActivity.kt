@@ -97,8 +97,7 @@ class NodeActivity : BaseActivity() {
     }
 
     private fun getNodeDetail() {
-        val request = RxRequest.get(ApiManager.create(NodeApi::class.java).nodeDetail())
-        request!!.subscribe(object : HttpObserver<NodeDetailBean>() {
+        RxRequest.get(ApiManager.create(NodeApi::class.java).nodeDetail())!!.subscribe(object : HttpObserver<NodeDetailBean>() {
             override fun onSuccess(t: BaseResponse<NodeDetailBean>?) {
                 // The refresh spinner is stopped on both success and error, or it would keep
                 // spinning.
@@ -138,12 +137,12 @@ class NodeActivity : BaseActivity() {
         } else {
 
             // Each entry in integers adds its value plus one toward the 12-person goal. For
-            // example, [2, 1] gives a = 5, so the bar is at 500 / 12 = 41 (integer division) and
+            // example, [2, 1] gives people = 5, so the bar is at 500 / 12 = 41 (integer division) and
             // the hint says 7 people are still needed.
-            val a = mBean?.integers!!.sum() + mBean?.integers!!.size
-            pb = a * 100 / 12
-            tvAllHint.text = Html.fromHtml("还差<font color = \"#00E1FF\">${12 - a}人</font>")
-            tvPb1Hint.text = Html.fromHtml("<font color = \"#00E1FF\">${a}</font>/${12}")
+            val people = mBean?.integers!!.sum() + mBean?.integers!!.size
+            pb = people * 100 / 12
+            tvAllHint.text = Html.fromHtml("还差<font color = \"#00E1FF\">${12 - people}人</font>")
+            tvPb1Hint.text = Html.fromHtml("<font color = \"#00E1FF\">${people}</font>/${12}")
         }
         pb1.progress = pb
 
@@ -152,12 +151,11 @@ class NodeActivity : BaseActivity() {
         pb2.progress = mBean?.integers!!.size * 100 / 3
         tvInviteHint.text = if (mBean?.integers!!.size >= 3) "已完成" else String.format("还差%s人", 3 - (mBean?.integers!!.size))
         if (mBean?.integers!!.size < 3) {
-            val str = tvInviteHint.text.toString()
-            val str_end = SpannableString(str)
+            val hint = SpannableString(tvInviteHint.text.toString())
             // The text here is always "还差N人". Starting at index 2 skips the two-character prefix,
             // so only the count and "人" are colored.
-            str_end.setSpan(ForegroundColorSpan(resources!!.getColor(R.color.main_cyan)), 2, str_end.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-            tvInviteHint.text = str_end
+            hint.setSpan(ForegroundColorSpan(resources!!.getColor(R.color.main_cyan)), 2, hint.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            tvInviteHint.text = hint
         }
 
         val adapter = object : BaseQuickAdapter<NodeDetailBean.UserNode, BaseViewHolder>(R.layout.item_list_node_frient, mBean?.userNodes) {
