@@ -107,17 +107,17 @@ public class NewsAdapter
 					{
 						listener.onZjAdClicked(news.getNewsId());
 					}
-					Intent i = new Intent(NewsAdapter.getContext(NewsAdapter.this),
+					Intent intent = new Intent(NewsAdapter.getContext(NewsAdapter.this),
 							ZjNewsItemActivity.class);
-					i.putExtra("url",
+					intent.putExtra("url",
 							news.getUrl().contains("http") ? news.getUrl() :
 									("https:" + news.getUrl()));
 					if (getBannerAdId(NewsAdapter.this) != null && !getBannerAdId(
 							NewsAdapter.this).isEmpty())
 					{
-						i.putExtra("BannerAdId", getBannerAdId(NewsAdapter.this));
+						intent.putExtra("BannerAdId", getBannerAdId(NewsAdapter.this));
 					}
-					NewsAdapter.getContext(NewsAdapter.this).startActivity(i);
+					NewsAdapter.getContext(NewsAdapter.this).startActivity(intent);
 				}
 			});
 
@@ -137,7 +137,7 @@ public class NewsAdapter
 						}
 
 						@Override
-						public void onRenderFail(View view, ZjAdError msg)
+						public void onRenderFail(View view, ZjAdError error)
 						{
 						}
 

@@ -265,7 +265,7 @@ public class NewsListFragment
 				refreshViews();
 			}
 
-			@Override public void onError(HttpException throwable, String str)
+			@Override public void onError(HttpException exception, String message)
 			{
 				// Request failures are ignored.
 			}

@@ -42,7 +42,7 @@ public class ZjSdk {
         String curProcName = ProcessUtils.getProcessName(context);
         // 只在主进程中初始化
         if (!curProcName.equals(context.getApplicationInfo().processName)) {
-            String s = "ignore init on process: " + curProcName;
+            String message = "ignore init on process: " + curProcName;
             return;
         }
         ZMMKV.initialize(context.getApplicationContext());

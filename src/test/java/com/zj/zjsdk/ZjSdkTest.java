@@ -101,13 +101,13 @@ public class ZjSdkTest {
     @Test
     public void deviceParamsDescribeThisAppAndDevice() throws Exception {
         ZjSdk.init(app, "app-7");
-        Map<String, String> p = NetRequestBaseParams.INSTANCE.getParams();
-        assertEquals(app.getPackageName(), p.get("packageName"));
-        assertEquals("35", p.get("osl"));
-        assertEquals("1", p.get("devicetype"));
-        assertEquals("1", p.get("orientation"));
-        assertEquals(URLEncoder.encode(app.getApplicationInfo().loadLabel(app.getPackageManager()).toString(), "utf-8"), p.get("appname"));
-        assertTrue(Integer.parseInt(p.get("width")) > 0 && p.get("uuid").length() == 36);
+        Map<String, String> params = NetRequestBaseParams.INSTANCE.getParams();
+        assertEquals(app.getPackageName(), params.get("packageName"));
+        assertEquals("35", params.get("osl"));
+        assertEquals("1", params.get("devicetype"));
+        assertEquals("1", params.get("orientation"));
+        assertEquals(URLEncoder.encode(app.getApplicationInfo().loadLabel(app.getPackageManager()).toString(), "utf-8"), params.get("appname"));
+        assertTrue(Integer.parseInt(params.get("width")) > 0 && params.get("uuid").length() == 36);
     }
 
     @Test

@@ -163,9 +163,9 @@ public class PlugBaseActivity extends AppCompatActivity
     @Override
     public Resources getResources() {
         //优先使用插件资源
-        Resources r = PlugManager.INSTANCE.getPluginResources();
-        if (r != null) {
-            return r;
+        Resources pluginResources = PlugManager.INSTANCE.getPluginResources();
+        if (pluginResources != null) {
+            return pluginResources;
         }
         return super.getResources();
     }

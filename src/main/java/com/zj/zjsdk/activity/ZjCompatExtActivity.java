@@ -18,20 +18,20 @@ public class ZjCompatExtActivity extends AppCompatActivity {
 
     @Override
     public Resources getResources() {
-        Resources r = PlugManager.INSTANCE.getPluginResources();
-        if (r != null) {
-            return r;
+        Resources pluginResources = PlugManager.INSTANCE.getPluginResources();
+        if (pluginResources != null) {
+            return pluginResources;
         }
         return super.getResources();
     }
 
     @Override
     public ClassLoader getClassLoader() {
-        ClassLoader r = PlugManager.INSTANCE.getClassLoader();
-        if (r == null) {
+        ClassLoader pluginClassLoader = PlugManager.INSTANCE.getClassLoader();
+        if (pluginClassLoader == null) {
             return super.getClassLoader();
         }
-        return r;
+        return pluginClassLoader;
     }
 
     @Override

@@ -19,7 +19,7 @@ public class FileUtils {
     public static void copyAssetFile(Context context, String assetName, File dest) throws IOException {
         try (InputStream in = context.getAssets().open(assetName); OutputStream out = new FileOutputStream(dest)) {
             byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+            for (int count; (count = in.read(buf)) > 0; ) out.write(buf, 0, count);
         }
     }
 }

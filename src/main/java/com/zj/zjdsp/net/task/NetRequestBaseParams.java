@@ -177,8 +177,8 @@ public enum NetRequestBaseParams {
                 }
             } else if (activeNetInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 //判断WIFI
-                WifiManager wifimanage = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-                WifiInfo wifiInfo = wifimanage.getConnectionInfo();
+                WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+                WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                 int ipAddress = wifiInfo.getIpAddress();
                 return intIP2StringIP(ipAddress);
             }
