@@ -25,7 +25,7 @@ public class ZjDspRewardVideoActivity extends Activity implements AdRewardVideoV
     public AdRewardVideoView rewardVideoView;//视频view
     public FileUtils adController;//播控:控制整个流程
     public int savedPosition;
-    public int remainingTime;
+    public int playedSeconds;
     public boolean validDurationReached = false;
 
     public static void resumeFromSavedPosition(ZjDspRewardVideoActivity activity) {
@@ -43,12 +43,12 @@ public class ZjDspRewardVideoActivity extends Activity implements AdRewardVideoV
 
 
     @Override
-    public void onTimeTick(int duration) {
-        this.remainingTime = duration;
+    public void onTimeTick(int playedSeconds) {
+        this.playedSeconds = playedSeconds;
         // The reward fires once, on the first tick whose value reaches valid_duration. For
         // example, with 15 it fires at tick 15 and the flag ignores later ticks; a valid_duration
         // of 0 never rewards.
-        if (remainingTime >= getItemData().video.valid_duration && getItemData().video.valid_duration!=0) {
+        if (playedSeconds >= getItemData().video.valid_duration && getItemData().video.valid_duration!=0) {
             if (!validDurationReached) {
                 validDurationReached = true;
                 getAdController().notifyReward();
@@ -56,7 +56,7 @@ public class ZjDspRewardVideoActivity extends Activity implements AdRewardVideoV
         }
         // Runs on every tick at or past skip_duration; a skip_duration of 0 shows skip from the
         // first tick.
-        if (remainingTime >= getItemData().video.skip_duration) {
+        if (playedSeconds >= getItemData().video.skip_duration) {
             rewardVideoView.showSkip();
         }
     }

@@ -27,7 +27,7 @@ public class AdRewardVideoView extends FrameLayout implements SurfaceHolder.Call
     public interface InternalListener {
         void onVideoPrepared(int duration);
 
-        void onTimeTick(int duration);
+        void onTimeTick(int playedSeconds);
 
         void onVideoComplete();
 

@@ -218,13 +218,13 @@ public enum NetRequestBaseParams {
         int code = 0;
         try {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            String IMSI = telephonyManager.getSimOperator();
-            if (IMSI != null) {
-                if (IMSI.equals("46000") || IMSI.equals("46002") || IMSI.equals("46007")) {
+            String simOperator = telephonyManager.getSimOperator();
+            if (simOperator != null) {
+                if (simOperator.equals("46000") || simOperator.equals("46002") || simOperator.equals("46007")) {
                     code = 1; //中国移动
-                } else if (IMSI.equals("46003")) {
+                } else if (simOperator.equals("46003")) {
                     code = 2; //中国电信
-                } else if (IMSI.equals("46001")) {
+                } else if (simOperator.equals("46001")) {
                     code = 3; //中国联通
                 } else {
                     code = 4;//代表非这三种运营商
