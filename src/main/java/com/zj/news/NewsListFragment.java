@@ -143,10 +143,8 @@ public class NewsListFragment
 				{
 					if (zjAd == null)
 						continue;
-					NewsItem zjNewsItem = new NewsItem(zjAd, ItemType.AD_TYPE);
 					// Ads go to position 4 when more than four items are loaded, else to the top.
-					loadedItems.add(loadedItems.size() > 4 ? 4 : 0
-					, zjNewsItem);
+					loadedItems.add(loadedItems.size() > 4 ? 4 : 0, new NewsItem(zjAd, ItemType.AD_TYPE));
 				}
 				adapterItems.addAll(loadedItems);
 				NewsListFragment.this.adapter.notifyDataSetChanged();
@@ -248,8 +246,7 @@ public class NewsListFragment
 								newsData.setReadNumber(obj.optInt("read_number"));
 								newsData.setPlatformName(obj.optString("platform_name"));
 
-								NewsItem newsItem = new NewsItem(newsData, ItemType.NEWS_TYPE);
-								loadedItems.add(newsItem);
+								loadedItems.add(new NewsItem(newsData, ItemType.NEWS_TYPE));
 							}
 
 							page++;
@@ -290,8 +287,7 @@ public class NewsListFragment
 	public void onCreate(@Nullable Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		Bundle bundle = getArguments();
-		typeId = bundle.getString("typeId");
+		typeId = getArguments().getString("typeId");
 	}
 
 	@Nullable

@@ -55,8 +55,7 @@ public enum NetRequestBaseParams {
                 deviceInfo.put("oaid", oaId);
             }
             //1、手机终端的IMEI号；
-            String imei = DownloadReporter.getImei(SdkConfig.appContext);
-            deviceInfo.put("imei", imei);
+            deviceInfo.put("imei", DownloadReporter.getImei(SdkConfig.appContext));
             //2、手机的唯一标识；
             deviceInfo.put("uuid", DownloadReporter.getUuid());
             //3、手机品牌；
@@ -75,22 +74,18 @@ public enum NetRequestBaseParams {
             try {
                 // android_id is read through Settings.System. Any exception just leaves the key
                 // out.
-                String deviceId = Settings.System.getString(SdkConfig.appContext.getContentResolver(),"android_id");
-                deviceInfo.put("androidid", deviceId);
+                deviceInfo.put("androidid", Settings.System.getString(SdkConfig.appContext.getContentResolver(),"android_id"));
             } catch (Exception e) {
             }
             //10、设备类型：1手机，2平板；
             int deviceType = isPad(SdkConfig.appContext) ? 2 : 1;
             deviceInfo.put("devicetype", "" + deviceType);
             //11、屏幕方向：1表示竖屏，2表示横屏；
-            boolean isScreenChange = isScreenChange(SdkConfig.appContext);
-            deviceInfo.put("orientation", !isScreenChange ? "1" : "2");
+            deviceInfo.put("orientation", !isScreenChange(SdkConfig.appContext) ? "1" : "2");
             //12、屏幕宽度，单位像素；
-            int width = getScreenWidth(SdkConfig.appContext);
-            deviceInfo.put("width", "" + width);
+            deviceInfo.put("width", "" + getScreenWidth(SdkConfig.appContext));
             //13、屏幕高度，单位像素；
-            int height = getScreenHeight(SdkConfig.appContext);
-            deviceInfo.put("height", "" + height);
+            deviceInfo.put("height", "" + getScreenHeight(SdkConfig.appContext));
             //14、网络状况；
             int netWorkType = 0;
             // When the helper throws, networktype is left out entirely rather than sent as 0.
@@ -100,8 +95,7 @@ public enum NetRequestBaseParams {
             } catch (Exception e) {
             }
             //15、设备的运营商信息 0未知 1移动 2电信 3联通 4其他
-            int operatorCode = getOperatorCode(SdkConfig.appContext);
-            deviceInfo.put("operator", "" + operatorCode);
+            deviceInfo.put("operator", "" + getOperatorCode(SdkConfig.appContext));
             // Both are always sent as the fixed value 1.
             deviceInfo.put("image_width", "" + 1);
             deviceInfo.put("image_height", "" + 1);
@@ -113,8 +107,7 @@ public enum NetRequestBaseParams {
             }
         }
         // Unlike the screen helpers, getLocalIp has no null check on context.
-        String ipAddress = getLocalIp(SdkConfig.appContext);
-        deviceInfo.put("ipAddress", ipAddress);
+        deviceInfo.put("ipAddress", getLocalIp(SdkConfig.appContext));
         deviceInfo.put("location", LocationHelper.getLocation(SdkConfig.appContext));
         return deviceInfo;
     }
@@ -179,8 +172,7 @@ public enum NetRequestBaseParams {
                 //判断WIFI
                 WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                 WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-                int ipAddress = wifiInfo.getIpAddress();
-                return intIP2StringIP(ipAddress);
+                return intIP2StringIP(wifiInfo.getIpAddress());
             }
         }
         return "null";
