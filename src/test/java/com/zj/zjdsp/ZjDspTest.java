@@ -96,7 +96,7 @@ public class ZjDspTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(item.video.url), new ShadowMediaPlayer.MediaInfo(10000, 0));
         new FileUtils(item).show(app);
         ZjDspRewardVideoActivity video = Screens.next();
-        View root = video.rewardVideoView;
+        ViewGroup root = video.rewardVideoView;
         idle(2);
         assertEquals(View.GONE, Screens.withText(root, "跳过").getVisibility());
         assertFalse(video.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP))); // left to the system's volume
@@ -107,7 +107,7 @@ public class ZjDspTest {
         assertTrue(video.validDurationReached);
         idle(6);
         assertEquals(View.VISIBLE, Screens.withText(root, "关闭").getVisibility());
-        ((ViewGroup) root).getChildAt(0).performClick();
+        root.getChildAt(0).performClick();
         Intent landing = shadowOf(app).getNextStartedActivity();
         assertEquals("video-1", ((ZjDspAdItemData) landing.getSerializableExtra("adData")).ad_item_id);
         Screens.withText(root, "关闭").performClick();
