@@ -137,7 +137,7 @@ public class ZjDspRewardVideoActivity extends Activity implements AdRewardVideoV
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // From API 28, the window lays out into the display cutout so the video can use the whole
         // screen.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(lp);
