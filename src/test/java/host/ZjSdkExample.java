@@ -83,33 +83,33 @@ public class ZjSdkExample {
         System.out.println("2. " + host.getClass().getSimpleName() + " \"" + host.getTitle() + "\":");
         texts(host.findViewById(android.R.id.content));
 
-        // 6. device parameters and an ad item from JSON
-        System.out.println("6. params: " + NetRequestBaseParams.INSTANCE.getParams());
+        // 3. device parameters and an ad item from JSON
+        System.out.println("3. params: " + NetRequestBaseParams.INSTANCE.getParams());
         ZjDspAdItemData item = adItem(base, "ad-1001");
         System.out.println("   item " + item.ad_item_id + ": page " + item.adAction.page + ", video " + item.video.url);
 
-        // 3. the landing page, closed by Up
+        // 4. the landing page, closed by Up
         ZjDspPageActivity page = Robolectric.buildActivity(ZjDspPageActivity.class,
             new Intent(app, ZjDspPageActivity.class).putExtra("adData", item)).setup().get();
         WebView web = page.findViewById(com.zj.zjdsp.R.id.zj_webView_dsp_ad_page);
-        System.out.println("3. landing page: " + shadowOf(web).getLastLoadedUrl());
+        System.out.println("4. landing page: " + shadowOf(web).getLastLoadedUrl());
         shadowOf(page).clickMenuItem(android.R.id.home);
 
-        // 4. the reward video (the device plays a 10 s video)
+        // 5. the reward video (the device plays a 10 s video)
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(item.video.url), new ShadowMediaPlayer.MediaInfo(10000, 0));
         new FileUtils(item).show(app);
         Activity video = Screens.next();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
-        System.out.println("4. reward video, after 11 s:");
+        System.out.println("5. reward video, after 11 s:");
         texts(video.findViewById(android.R.id.content));
         click(video.findViewById(android.R.id.content), "关闭");
 
-        // 5. the news tab
+        // 6. the news tab
         NewsListFragment news = NewsListFragment.newInstance("1", "zj_news_ad", "");
         screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, news).commitNow();
         TestAppContext.waitFor("news", () -> news.adapter.getItemCount() > 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        System.out.println("5. news tab, " + (news.adapter.getItemCount() - 1) + " rows; first on screen:");
+        System.out.println("6. news tab, " + (news.adapter.getItemCount() - 1) + " rows; first on screen:");
         RecyclerView list = news.recyclerView;
         for (int i = 0; i < Math.min(6, list.getChildCount()); i++) texts(list.getChildAt(i));
 
