@@ -41,7 +41,7 @@ import com.valmelor.qm_company.CompanyApiService
  * Presenter for the company detail screen: loads the detail and builds the coupon-rule, play-ad
  * and reward dialogs. Reward dialogs cast the view to CompanyDetailActivity, so it must be one.
  */
-class CompanyDetailPresenter(val activity: CompanyDetailContract.View) : CompanyDetailContract.Presenter {
+class CompanyDetailPresenter(val view: CompanyDetailContract.View) : CompanyDetailContract.Presenter {
 
     /**
      * 公司详情信息
@@ -52,7 +52,7 @@ class CompanyDetailPresenter(val activity: CompanyDetailContract.View) : Company
                     override fun onSuccess(resp: BaseResponse<CompanyDetailBean>?) {
                         // resultObj may be null when the response has no body; the view receives
                         // it unchanged.
-                        activity.onCompanyDetail(resp?.resultObj)
+                        view.onCompanyDetail(resp?.resultObj)
                     }
                 })
     }
@@ -186,7 +186,7 @@ class CompanyDetailPresenter(val activity: CompanyDetailContract.View) : Company
         content.findViewById<LinearLayout>(R.id.llVideo).setEnabled(isComplete.not())
         content.findViewById<TextView>(R.id.tvVideo).text = if (isComplete) "明日再来" else "继续观看"
         content.findViewById<LinearLayout>(R.id.llVideo).setOnClickListener { v ->
-            AdUtils.showRewardVideo(activity as CompanyDetailActivity, "REWARD_COUPON", object : AdPlatformCallback() {
+            AdUtils.showRewardVideo(view as CompanyDetailActivity, "REWARD_COUPON", object : AdPlatformCallback() {
                 override fun onReward(pos: String?) {
                     RxRequest.get(ApiManager.create(CompanyApiService::class.java).videoComplete(info.couponId))!!
                             .subscribe(object : HttpObserver<VideoCompleteBean>(false) {

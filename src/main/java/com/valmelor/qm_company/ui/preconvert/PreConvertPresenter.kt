@@ -27,13 +27,13 @@ import com.valmelor.qm_company.R
 import com.valmelor.qm_company.bean.MyBonusListBean
 import com.valmelor.qm_company.bean.PreConvertConfigBean
 
-class PreConvertPresenter(val activity: PreConvertContract.View) : PreConvertContract.Presenter {
+class PreConvertPresenter(val view: PreConvertContract.View) : PreConvertContract.Presenter {
 
 override fun preConvertConfig() {
             // A null response or result is still forwarded, so onConfig must handle null.
             RxRequest.get(ApiManager.create(PreConvertService::class.java).preConvertConfig())!!.subscribe(object : HttpObserver<PreConvertConfigBean>() {
                 override fun onSuccess(response: BaseResponse<PreConvertConfigBean>?) {
-                    activity.onConfig(response?.resultObj)
+                    view.onConfig(response?.resultObj)
                 }
             })
     }
@@ -53,7 +53,7 @@ override fun preConvertConfig() {
                 }
             }
             baseQuickAdapter.setOnItemClickListener { _, _, position ->
-                activity.onChoose(position)
+                view.onChoose(position)
                 alertDialog.dismiss()
             }
             recyclerView.layoutManager = LinearLayoutManager(context)
@@ -97,7 +97,7 @@ override fun preConvertConfig() {
 
                                     override fun onRightClick(dialog: ADialog?) {
                                         dialog?.dismiss()
-                                        activity.onTimeOut()
+                                        view.onTimeOut()
                                     }
                                 })
                                 .show()
@@ -106,7 +106,7 @@ override fun preConvertConfig() {
 
                 // The view must be a PreConvertBonusActivity, or this cast throws.
                 override fun onSuccess(response: BaseResponse<Any?>?) {
-                    (activity as PreConvertBonusActivity).showToast("兑换成功")
+                    (view as PreConvertBonusActivity).showToast("兑换成功")
                     val bundle = Bundle()
                     bundle.putString("id", id)
                     bundle.putInt("type", 2)
@@ -114,7 +114,7 @@ override fun preConvertConfig() {
                     // The success page receives the coupon id, type 2 and the converted amount as
                     // price.
                     RouteUtil.router.navigate("/company/convert_success", bundle)
-                    (activity as PreConvertBonusActivity).finish()
+                    (view as PreConvertBonusActivity).finish()
                 }
             })
     }
