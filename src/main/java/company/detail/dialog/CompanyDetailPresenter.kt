@@ -177,7 +177,7 @@ class CompanyDetailPresenter(val view: CompanyDetailContract.View) : CompanyDeta
      * 领取红券弹窗（激励视频播放完弹窗）
      * @param isComplete true布置按钮不可点击
      */
-    fun showCompleteDialog(context: Context, info: CompanyDetailBean, curAmount: Double, amount: Double, isComplete: Boolean) {
+    fun showCompleteDialog(context: Context, info: CompanyDetailBean, curAmount: Double, nextAmount: Double, isComplete: Boolean) {
         val dialog = AlertDialog.Builder(context).create()
         val content = LayoutInflater.from(context).inflate(R.layout.layout_dialog_compelte_ad, null)
         dialog.setView(content)
@@ -195,7 +195,7 @@ class CompanyDetailPresenter(val view: CompanyDetailContract.View) : CompanyDeta
                                     // earned amount in the new one. For example, if this dialog
                                     // promised 2 and the server now returns 3, the new dialog
                                     // shows 2 earned and 3 next.
-                                    showCompleteDialog(context, info, amount, resp?.resultObj?.lastVideoCouponNum!!,
+                                    showCompleteDialog(context, info, nextAmount, resp?.resultObj?.lastVideoCouponNum!!,
                                             resp?.resultObj?.lastVideoNum == 0)
                                     getCompanyDetail(info.couponId, false)
                                     // Each watch opens a fresh dialog and closes this one, so only
@@ -216,7 +216,7 @@ class CompanyDetailPresenter(val view: CompanyDetailContract.View) : CompanyDeta
             hint?.setVisibility(View.GONE)
         } else {
             hint?.setVisibility(View.VISIBLE)
-            hint?.setText(Html.fromHtml("下一次可获得<font color=\"#FD4753\">${UIHelper.formatNumber(amount)}</font>分红券"))
+            hint?.setText(Html.fromHtml("下一次可获得<font color=\"#FD4753\">${UIHelper.formatNumber(nextAmount)}</font>分红券"))
         }
         dialog.setCanceledOnTouchOutside(true)
         dialog.show()

@@ -1,5 +1,5 @@
 package com.valmelor.qm_company.dialog
 
 interface OnSelectListener {
-    fun onSelect(i: Int)
+    fun onSelect(position: Int)
 }

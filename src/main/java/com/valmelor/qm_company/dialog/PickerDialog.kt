@@ -77,13 +77,13 @@ class PickerDialog() : DialogFragment() {
         getView()?.findViewById<WheelView>(R.id.city_wv)!!.setDefault(0)
 
         getView()?.findViewById<WheelView>(R.id.province_wv)!!.setOnSelectListener(object : WheelView.OnSelectListener {
-            override fun endSelect(id: Int, text: String?) {
+            override fun endSelect(index: Int, text: String?) {
             }
 
             // Each province change refills the city wheel and moves it, and childPosition, back to
             // its first entry.
-            override fun selecting(id: Int, text: String?) {
-                groupPosition = id
+            override fun selecting(index: Int, text: String?) {
+                groupPosition = index
                 getView()?.findViewById<WheelView>(R.id.city_wv)!!.setData(getCityList(groupPosition));
                 getView()?.findViewById<WheelView>(R.id.city_wv)!!.setDefault(0);
                 childPosition = 0
@@ -91,12 +91,12 @@ class PickerDialog() : DialogFragment() {
         })
 
         getView()?.findViewById<WheelView>(R.id.city_wv)!!.setOnSelectListener(object : WheelView.OnSelectListener {
-            override fun selecting(id: Int, text: String?) {
+            override fun selecting(index: Int, text: String?) {
                 // childPosition indexes data[groupPosition].city, which is read on confirm.
-                childPosition = id
+                childPosition = index
             }
 
-            override fun endSelect(id: Int, text: String?) {
+            override fun endSelect(index: Int, text: String?) {
             }
         });
 

@@ -42,10 +42,10 @@ class ConvertDetailActivity : BaseActivity() {
         RxRequest.get(
             ApiManager.create(ConvertApi::class.java).getConvertDetail(convertId)
         ).subscribe(object : HttpObserver<ConvertDetailBean>() {
-            override fun onSuccess(t: BaseResponse<ConvertDetailBean>?) {
+            override fun onSuccess(response: BaseResponse<ConvertDetailBean>?) {
                 // A null response or null resultObj leaves mBean null, so initUI returns early and
                 // every click handler below stays a no-op.
-                mBean = t?.resultObj
+                mBean = response?.resultObj
                 initUI()
             }
 
@@ -162,7 +162,7 @@ class ConvertDetailActivity : BaseActivity() {
         }
     }
 
-    private fun isLInkEmpty(): Boolean {
+    private fun isLinkEmpty(): Boolean {
         if (TextUtils.isEmpty(mBean?.packageName)) {
             if (TextUtils.isEmpty(mBean?.linkUrl)) {
                 ADialog.Builder(this).setTitle("提示").setMessage("10万节点开放").setSingleButton()
@@ -178,7 +178,7 @@ class ConvertDetailActivity : BaseActivity() {
         //判断有无包名
         UIHelper.copyText(mContext, findViewById<TextView>(R.id.tv_code).text.toString())
         // With neither packageName nor linkUrl there is nowhere to go: only a notice shows.
-        if (isLInkEmpty()) return
+        if (isLinkEmpty()) return
         if (mBean == null) {
             return
         }

@@ -48,7 +48,7 @@ class ConvertRecordActivity : BaseActivity() {
                 mPage
             )
         ).subscribe(object : HttpObserver<ConvertRecordBean>(mPage == 1) {
-            override fun onSuccess(t: BaseResponse<ConvertRecordBean>?) {
+            override fun onSuccess(response: BaseResponse<ConvertRecordBean>?) {
                 findViewById<SwipeRefreshLayout>(R.id.swipe).isRefreshing = false
                 // A refresh has reset mPage to 1, so old rows are dropped before the new first
                 // page is added.
@@ -56,13 +56,13 @@ class ConvertRecordActivity : BaseActivity() {
                     mData.clear()
                 }
                 // rows!! throws when resultObj or rows is null.
-                mData.addAll(t?.resultObj?.rows!!)
+                mData.addAll(response?.resultObj?.rows!!)
                 initRv()
 
                 // A page with fewer than 10 rows counts as the last one. mPage advances only after
                 // a full page. For example, 10 rows on page 1 sets mPage to 2, while 7 rows ends
                 // loading and mPage stays at 1.
-                if (t?.resultObj?.rows?.size!! < 10) {
+                if (response?.resultObj?.rows?.size!! < 10) {
 
                     mAdapter?.loadMoreModule?.loadMoreEnd()
                 } else {

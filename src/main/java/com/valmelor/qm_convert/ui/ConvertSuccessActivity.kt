@@ -54,9 +54,9 @@ class ConvertSuccessActivity: BaseActivity() {
         id = getIntent().getLongExtra("id", 0)
         RxRequest.get(ApiManager.create(ConvertApi::class.java).getDetail(id))!!
             .subscribe(object : HttpObserver<ConvertDetailBean>(){
-                override fun onSuccess(t: BaseResponse<ConvertDetailBean>?) {
+                override fun onSuccess(response: BaseResponse<ConvertDetailBean>?) {
                     // resultObj may be null here, in which case initUI draws nothing.
-                    mBean = t?.resultObj
+                    mBean = response?.resultObj
                     initUI()
                 }
             })

@@ -199,8 +199,8 @@ class GoodsDetailActivity : BaseActivity() {
         // Pages are counted from 1, so the counter starts at "1/n" before any page change.
         image.text = "1/" + mGoodsBean?.images?.size
 
-        val mBanner = findViewById<Banner<String, BannerImageAdapter<String>>>(R.id.bannerLayout)
-        mBanner.setAdapter(object : BannerImageAdapter<String>(mGoodsBean!!.images!!.toMutableList()) {
+        val banner = findViewById<Banner<String, BannerImageAdapter<String>>>(R.id.bannerLayout)
+        banner.setAdapter(object : BannerImageAdapter<String>(mGoodsBean!!.images!!.toMutableList()) {
             override fun onBindView(holder: BannerImageHolder?, data: String?, position: Int, size: Int) {
                 holder?.imageView?.scaleType = ImageView.ScaleType.CENTER_CROP
                 Glide.with(mContext)
@@ -210,7 +210,7 @@ class GoodsDetailActivity : BaseActivity() {
             }
         });
 
-        mBanner.addOnPageChangeListener(object : OnPageChangeListener {
+        banner.addOnPageChangeListener(object : OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
 
@@ -224,15 +224,15 @@ class GoodsDetailActivity : BaseActivity() {
 
         })
 
-        mBanner.setIndicatorGravity(2)
-        mBanner.setIndicator(RectangleIndicator(mContext))
-        mBanner.indicatorConfig.selectedColor = resources?.getColor(R.color.main_blue)!!
+        banner.setIndicatorGravity(2)
+        banner.setIndicator(RectangleIndicator(mContext))
+        banner.indicatorConfig.selectedColor = resources?.getColor(R.color.main_blue)!!
         // Indicator bars are 10dp wide whether selected or not and 2dp high, converted to pixels
         // for the screen density.
-        mBanner.indicatorConfig.normalWidth = ConvertUtils.dp2px(10f)
-        mBanner.indicatorConfig.selectedWidth = ConvertUtils.dp2px(10f)
-        mBanner.indicatorConfig.height = ConvertUtils.dp2px(2f)
-        mBanner.start()
+        banner.indicatorConfig.normalWidth = ConvertUtils.dp2px(10f)
+        banner.indicatorConfig.selectedWidth = ConvertUtils.dp2px(10f)
+        banner.indicatorConfig.height = ConvertUtils.dp2px(2f)
+        banner.start()
 
     }
 

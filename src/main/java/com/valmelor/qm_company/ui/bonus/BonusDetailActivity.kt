@@ -70,12 +70,12 @@ class BonusDetailActivity : BaseActivity(), BonusDetailContract.View {
         // used on mCouponList directly.
         val list = mCouponList?.map { it.enterpriseName } as ArrayList<String>
         FilterBonusDialog(list, "选择企业", object : OnSelectListener {
-            override fun onSelect(i: Int) {
-                couponId = mCouponList!![i].couponId
+            override fun onSelect(position: Int) {
+                couponId = mCouponList!![position].couponId
                 // Index 0 is the placeholder, so choosing it clears both couponId and name and
                 // queries every enterprise.
-                name = if (i == 0) null else mCouponList!![i].enterpriseName
-                tvCompany.text = mCouponList!![i].enterpriseName
+                name = if (position == 0) null else mCouponList!![position].enterpriseName
+                tvCompany.text = mCouponList!![position].enterpriseName
                 presenter.loadData(couponId, name, mCurrType, true)
             }
         }).show(supportFragmentManager, "picker1")
@@ -85,22 +85,22 @@ class BonusDetailActivity : BaseActivity(), BonusDetailContract.View {
     private fun showSortPicker() {
         val types = arrayListOf("所有类型", "增加", "减少")
         FilterBonusDialog(types, "选择类型", object : OnSelectListener {
-            override fun onSelect(i: Int) {
+            override fun onSelect(position: Int) {
                 // This mapping must follow the order of types: 0 is ALL, 1 is ADD, 2 is SUBTRACT.
-                mCurrType = when (i) {
+                mCurrType = when (position) {
                     1 -> "ADD"
                     2 -> "SUBTRACT"
                     else -> "ALL"
                 }
                 presenter.loadData(couponId, name, mCurrType, true)
-                tvType.text = types[i]
+                tvType.text = types[position]
             }
         }).show(supportFragmentManager, "picker2")
     }
 
 
-    override fun onMyBonus(mCouponList: MutableList<MyBonusListBean.Page>?) {
-        this.mCouponList = mCouponList
+    override fun onMyBonus(couponList: MutableList<MyBonusListBean.Page>?) {
+        this.mCouponList = couponList
         // The placeholder at index 0 has no couponId and stands for all enterprises. Picker
         // positions therefore match this list one-to-one.
         this.mCouponList?.add(0, MyBonusListBean.Page(null, null, null, null, "全部企业", null, null, null, null))

@@ -7,7 +7,7 @@ import com.valmelor.qm_company.bean.MyBonusListBean
 interface BonusDetailContract {
     interface View : BaseView<Presenter> {
         /** The companies the user holds coupons of, for the company picker. */
-        fun onMyBonus(mCouponList: MutableList<MyBonusListBean.Page>?)
+        fun onMyBonus(couponList: MutableList<MyBonusListBean.Page>?)
 
         fun onLog(total: Int, refresh: Boolean, logData: MutableList<BonusDetailBean.Row>?)
     }

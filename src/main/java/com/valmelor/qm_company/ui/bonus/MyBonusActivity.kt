@@ -90,7 +90,7 @@ class MyBonusActivity : BaseActivity(), MyBonusContract.View {
             }
         }.apply {
             addChildClickViewIds(R.id.tvTitle, R.id.tvConvert)
-            setOnItemChildClickListener { adapter, view, i ->
+            setOnItemChildClickListener { adapter, view, position ->
                 when (view.id) {
                     R.id.tvTitle -> presenter.showScaleInfo(mContext, bean.scale)
                     R.id.tvConvert -> {
@@ -98,7 +98,7 @@ class MyBonusActivity : BaseActivity(), MyBonusContract.View {
                         // can start at that item. The cast throws if the list's runtime type is
                         // not Serializable.
                         mBundle.putSerializable("list", bean.pageList as Serializable)
-                        mBundle.putInt("currPos", i)
+                        mBundle.putInt("currPos", position)
                         RouteUtil.navigate("/company/pre_convert", mBundle)
                     }
                 }

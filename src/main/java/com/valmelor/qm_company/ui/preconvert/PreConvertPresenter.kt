@@ -40,10 +40,10 @@ override fun preConvertConfig() {
 
   override fun showChooseDialog(context: Context, list: MutableList<MyBonusListBean.Page>, curPos: Int) {
             val alertDialog = AlertDialog.Builder(context).create()
-            val inflate = LayoutInflater.from(context).inflate(R.layout.layout_convert_choose, null)
-            alertDialog.setView(inflate)
-            inflate.findViewById<ImageView>(R.id.ivX).setOnClickListener { alertDialog.dismiss() }
-            val recyclerView = inflate.findViewById<RecyclerView>(R.id.rvCompany)
+            val content = LayoutInflater.from(context).inflate(R.layout.layout_convert_choose, null)
+            alertDialog.setView(content)
+            content.findViewById<ImageView>(R.id.ivX).setOnClickListener { alertDialog.dismiss() }
+            val recyclerView = content.findViewById<RecyclerView>(R.id.rvCompany)
             val baseQuickAdapter = object : BaseQuickAdapter<MyBonusListBean.Page, BaseViewHolder>(R.layout.item_list_convert_company, list) {
                 override fun convert(holder: BaseViewHolder, item: MyBonusListBean.Page) {
                     holder.setText(R.id.tvName, item.enterpriseName)

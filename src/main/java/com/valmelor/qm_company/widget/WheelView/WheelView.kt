@@ -7,9 +7,9 @@ import android.widget.NumberPicker
 /** A wheel of the given items; the listener hears each item it turns to and the one it stops at. */
 class WheelView(context: Context, attrs: AttributeSet?) : NumberPicker(context, attrs) {
     interface OnSelectListener {
-        fun endSelect(id: Int, text: String?)
+        fun endSelect(index: Int, text: String?)
 
-        fun selecting(id: Int, text: String?)
+        fun selecting(index: Int, text: String?)
     }
 
     fun setData(data: ArrayList<String>?) {
