@@ -104,7 +104,7 @@ class CompanyDetailPresenter(val view: CompanyDetailContract.View) : CompanyDeta
         content.findViewById<ImageView>(R.id.ivX).setOnClickListener { v -> dialog.dismiss() }
         content.findViewById<LinearLayout>(R.id.llVideo).setOnClickListener { v ->
             if (DataManager.hasAdAgreement(AppUtils.getAppVersionCode())) {
-                AdUtils.showRewardVideo(activity as CompanyDetailActivity, "REWARD_COUPON", object : AdPlatformCallback() {
+                AdUtils.showRewardVideo(activity, "REWARD_COUPON", object : AdPlatformCallback() {
                     override fun onReward(pos: String?) {
                         // The reward is reported only if the ad currently shown belongs to the
                         // coupon slot.
@@ -133,7 +133,7 @@ class CompanyDetailPresenter(val view: CompanyDetailContract.View) : CompanyDeta
                                 // the first ad plays, so later taps skip this prompt.
                                 DataManager.putInt("IS_AD_AGREEMENT", AppUtils.getAppVersionCode())
                                 adDialog?.dismiss()
-                                AdUtils.showRewardVideo(activity as CompanyDetailActivity, "REWARD_COUPON", object : AdPlatformCallback() {
+                                AdUtils.showRewardVideo(activity, "REWARD_COUPON", object : AdPlatformCallback() {
                                     override fun onReward(pos: String?) {
                                         if (AdUtils.getCurrentPos() == "REWARD_COUPON") {
                                             RxRequest.get(ApiManager.create(CompanyApiService::class.java).videoComplete(info.couponId))!!

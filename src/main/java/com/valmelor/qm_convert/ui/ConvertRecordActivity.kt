@@ -95,7 +95,7 @@ class ConvertRecordActivity : BaseActivity() {
             mAdapter?.setOnItemClickListener { adapter, view, position ->
                 mBundle.putLong(
                     "id",
-                    (mAdapter?.getItem(position) as ConvertRecordBean.RowsDTO?)?.id!!
+                    mAdapter?.getItem(position)?.id!!
                 )
                 RouteUtil.route("/convert/convert_detail", mBundle)
             }

@@ -137,7 +137,7 @@ class GoodsDetailActivity : BaseActivity() {
                         // otherwise linkUrl opens in the in-app web page.
                         val current = mGoodsBean
                         if (AppUtils.isAppInstalled(current?.packageName)) {
-                            AppUtils.launchApp((current?.packageName))
+                            AppUtils.launchApp(current?.packageName)
                         } else {
                             // These keys go into the activity's shared mBundle, the same one
                             // ConvertObserver later adds "id" to.

@@ -18,7 +18,7 @@ class BonusDetailAdapter( ) : BaseQuickAdapter<BonusDetailBean.Row, BaseViewHold
         val tvMoney = holder.getView<TextView>(R.id.tvMoney)
         // The sign and colour follow the balance change, not coupon itself. Before 10 and after 15
         // shows "+" in red. No change or a drop shows "-" in blue. Both balances must be non-null.
-        if ((item.afterCounpon!!.toDouble() - item.beforeCoupon!!.toDouble() > 0))
+        if (item.afterCounpon!! - item.beforeCoupon!! > 0)
         {
             tvMoney.text = ("+" + UIHelper.formatMoney(item.coupon))
             tvMoney.setTextColor(Color.parseColor("#FD4753"))

@@ -114,7 +114,7 @@ override fun preConvertConfig() {
                     // The success page receives the coupon id, type 2 and the converted amount as
                     // price.
                     RouteUtil.router.navigate("/company/convert_success", bundle)
-                    (view as PreConvertBonusActivity).finish()
+                    view.finish()
                 }
             })
     }
