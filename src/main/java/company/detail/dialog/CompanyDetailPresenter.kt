@@ -63,11 +63,9 @@ class CompanyDetailPresenter(val view: CompanyDetailContract.View) : CompanyDeta
         dialog.setView(content)
         content.findViewById<ImageView>(R.id.ivX).setOnClickListener { v -> dialog.dismiss() }
 
-        val tv1 = content.findViewById<TextView>(R.id.tv1)
         // Bolds and enlarges the first 6 characters of tv1 and the first 5 of tv2.
-        setSpan(tv1, 6)
-        val tv2 = content.findViewById<TextView>(R.id.tv2)
-        setSpan(tv2, 5)
+        setSpan(content.findViewById(R.id.tv1), 6)
+        setSpan(content.findViewById(R.id.tv2), 5)
 
         dialog.setCanceledOnTouchOutside(true)
         dialog.show()
@@ -156,8 +154,7 @@ class CompanyDetailPresenter(val view: CompanyDetailContract.View) : CompanyDeta
                         }).show()
             }
         }
-        val ivLogo = content.findViewById<ImageView>(R.id.ivLogo)
-        ImageLoader.load(ivLogo, info.enterpriseLogo, 10)
+        ImageLoader.load(content.findViewById(R.id.ivLogo), info.enterpriseLogo, 10)
         content.findViewById<TextView>(R.id.tvName).text = info.enterpriseName
         content.findViewById<TextView>(R.id.tvReward).text = "${UIHelper.formatNumber(info.videoNum)}券"
         // The remaining view count for today is shown in red.
@@ -206,8 +203,7 @@ class CompanyDetailPresenter(val view: CompanyDetailContract.View) : CompanyDeta
                 }
             })
         }
-        val ivLogo = content.findViewById<ImageView>(R.id.ivLogo)
-        ImageLoader.load(ivLogo, info.enterpriseLogo, 10)
+        ImageLoader.load(content.findViewById(R.id.ivLogo), info.enterpriseLogo, 10)
         content.findViewById<TextView>(R.id.tvName).text = info.enterpriseName
         content.findViewById<TextView>(R.id.tvReward).text = "${UIHelper.formatNumber(curAmount)}券"
         val hint = content.findViewById<TextView>(R.id.tvHint)

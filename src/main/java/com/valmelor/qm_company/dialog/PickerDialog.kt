@@ -126,8 +126,7 @@ class PickerDialog() : DialogFragment() {
 
         for (i in 0..data.size - 1) {
             if (groupPosition == i) {
-                val arr = data[i].city
-                arr?.let { list ->
+                data[i].city?.let { list ->
                     for (j in 0..list.size - 1) {
                         cityList?.add(list[j].name!!)
                     }

@@ -69,8 +69,7 @@ class ConvertSuccessActivity: BaseActivity() {
     }
 
     override fun showAd() {
-        val adFrame = findViewById<FrameLayout>(R.id.adFrame)
-        AdUtils.showBanner(this, adFrame, "BANNER_COUPON_CONVERT")
+        AdUtils.showBanner(this, findViewById<FrameLayout>(R.id.adFrame), "BANNER_COUPON_CONVERT")
         RouteUtil.insertAd("/base/insert", "INSERT_COUPON_CONVERT")
     }
 }

@@ -194,10 +194,8 @@ class GoodsDetailActivity : BaseActivity() {
     }
 
     private fun initBanner() {
-        val image = findViewById<TextView>(R.id.tvIndicator)
-
         // Pages are counted from 1, so the counter starts at "1/n" before any page change.
-        image.text = "1/" + mGoodsBean?.images?.size
+        findViewById<TextView>(R.id.tvIndicator).text = "1/" + mGoodsBean?.images?.size
 
         val banner = findViewById<Banner<String, BannerImageAdapter<String>>>(R.id.bannerLayout)
         banner.setAdapter(object : BannerImageAdapter<String>(mGoodsBean!!.images!!.toMutableList()) {

@@ -21,13 +21,12 @@ class PublishAdapter : BaseQuickAdapter<PublishListBean.Row, BaseViewHolder>(R.l
         val shortCode = if (code != null && code.length == 2) row.enterpriseName?.uppercase(Locale.ROOT) else row.enterpriseCode?.take(2)?.uppercase(Locale.ROOT)
         view.text = shortCode
         val colors = context.resources.getStringArray(R.array.colorNames)
-        val drawable = GradientDrawable().apply {
+        view.background = GradientDrawable().apply {
             cornerRadius = ConvertUtils.dp2px(2.0f).toFloat()
             // The color is drawn at random on every bind, so a row can show a different background
             // after it is recycled or rebound.
             setColor(Color.parseColor(colors[Random.nextInt(colors.size)]))
         }
-        view.background = drawable
     }
 
     override fun convert(holder: BaseViewHolder, item: PublishListBean.Row) {
@@ -37,7 +36,6 @@ class PublishAdapter : BaseQuickAdapter<PublishListBean.Row, BaseViewHolder>(R.l
             .setText(R.id.tvCount, item.peopleNum.toString())
         // The badge text and background are rebuilt on each bind, so no state from a recycled row
         // carries over.
-        val tvShortName = holder.getView<TextView>(R.id.tvShortName)
-        setShortName(tvShortName, item)
+        setShortName(holder.getView(R.id.tvShortName), item)
     }
 }
