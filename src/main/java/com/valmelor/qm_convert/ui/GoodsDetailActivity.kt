@@ -25,6 +25,7 @@ import com.valmelor.qm_convert.R
 import com.valmelor.qm_convert.bean.GoodsDetailBean
 import com.youth.banner.Banner
 import com.youth.banner.adapter.BannerImageAdapter
+import com.youth.banner.config.IndicatorConfig
 import com.youth.banner.holder.BannerImageHolder
 import com.youth.banner.indicator.RectangleIndicator
 import com.youth.banner.listener.OnPageChangeListener
@@ -222,7 +223,7 @@ class GoodsDetailActivity : BaseActivity() {
 
         })
 
-        banner.setIndicatorGravity(2)
+        banner.setIndicatorGravity(IndicatorConfig.Direction.RIGHT)
         banner.setIndicator(RectangleIndicator(mContext))
         banner.indicatorConfig.selectedColor = resources?.getColor(R.color.main_blue)!!
         // Indicator bars are 10dp wide whether selected or not and 2dp high, converted to pixels
