@@ -57,7 +57,7 @@ class BonusDetailActivity : BaseActivity(), BonusDetailContract.View {
             showCompanyPicker()
         }
         tvType.setOnClickListener {
-            showSortPicker()
+            showTypePicker()
         }
     }
 
@@ -82,7 +82,7 @@ class BonusDetailActivity : BaseActivity(), BonusDetailContract.View {
     }
 
 
-    private fun showSortPicker() {
+    private fun showTypePicker() {
         val types = arrayListOf("所有类型", "增加", "减少")
         FilterBonusDialog(types, "选择类型", object : OnSelectListener {
             override fun onSelect(position: Int) {
