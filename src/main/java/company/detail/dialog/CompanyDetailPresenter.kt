@@ -41,7 +41,7 @@ import com.valmelor.qm_company.CompanyApiService
  * Presenter for the company detail screen: loads the detail and builds the coupon-rule, play-ad
  * and reward dialogs. Reward dialogs cast the view to CompanyDetailActivity, so it must be one.
  */
-class CompanyDetailPresenter(val activity: CompanyDetailContract.View) : CompanyDetailContract.Presenter {
+class CompanyDetailPresenter(val view: CompanyDetailContract.View) : CompanyDetailContract.Presenter {
 
     /**
      * 公司详情信息
@@ -52,7 +52,7 @@ class CompanyDetailPresenter(val activity: CompanyDetailContract.View) : Company
                     override fun onSuccess(resp: BaseResponse<CompanyDetailBean>?) {
                         // resultObj may be null when the response has no body; the view receives
                         // it unchanged.
-                        activity.onCompanyDetail(resp?.resultObj)
+                        view.onCompanyDetail(resp?.resultObj)
                     }
                 })
     }
@@ -63,11 +63,9 @@ class CompanyDetailPresenter(val activity: CompanyDetailContract.View) : Company
         dialog.setView(content)
         content.findViewById<ImageView>(R.id.ivX).setOnClickListener { v -> dialog.dismiss() }
 
-        val tv1 = content.findViewById<TextView>(R.id.tv1)
         // Bolds and enlarges the first 6 characters of tv1 and the first 5 of tv2.
-        setSpan(tv1, 6)
-        val tv2 = content.findViewById<TextView>(R.id.tv2)
-        setSpan(tv2, 5)
+        setSpan(content.findViewById(R.id.tv1), 6)
+        setSpan(content.findViewById(R.id.tv2), 5)
 
         dialog.setCanceledOnTouchOutside(true)
         dialog.show()
@@ -104,7 +102,7 @@ class CompanyDetailPresenter(val activity: CompanyDetailContract.View) : Company
         content.findViewById<ImageView>(R.id.ivX).setOnClickListener { v -> dialog.dismiss() }
         content.findViewById<LinearLayout>(R.id.llVideo).setOnClickListener { v ->
             if (DataManager.hasAdAgreement(AppUtils.getAppVersionCode())) {
-                AdUtils.showRewardVideo(activity as CompanyDetailActivity, "REWARD_COUPON", object : AdPlatformCallback() {
+                AdUtils.showRewardVideo(activity, "REWARD_COUPON", object : AdPlatformCallback() {
                     override fun onReward(pos: String?) {
                         // The reward is reported only if the ad currently shown belongs to the
                         // coupon slot.
@@ -133,7 +131,7 @@ class CompanyDetailPresenter(val activity: CompanyDetailContract.View) : Company
                                 // the first ad plays, so later taps skip this prompt.
                                 DataManager.putInt("IS_AD_AGREEMENT", AppUtils.getAppVersionCode())
                                 adDialog?.dismiss()
-                                AdUtils.showRewardVideo(activity as CompanyDetailActivity, "REWARD_COUPON", object : AdPlatformCallback() {
+                                AdUtils.showRewardVideo(activity, "REWARD_COUPON", object : AdPlatformCallback() {
                                     override fun onReward(pos: String?) {
                                         if (AdUtils.getCurrentPos() == "REWARD_COUPON") {
                                             RxRequest.get(ApiManager.create(CompanyApiService::class.java).videoComplete(info.couponId))!!
@@ -156,8 +154,7 @@ class CompanyDetailPresenter(val activity: CompanyDetailContract.View) : Company
                         }).show()
             }
         }
-        val ivLogo = content.findViewById<ImageView>(R.id.ivLogo)
-        ImageLoader.load(ivLogo, info.enterpriseLogo, 10)
+        ImageLoader.load(content.findViewById(R.id.ivLogo), info.enterpriseLogo, 10)
         content.findViewById<TextView>(R.id.tvName).text = info.enterpriseName
         content.findViewById<TextView>(R.id.tvReward).text = "${UIHelper.formatNumber(info.videoNum)}券"
         // The remaining view count for today is shown in red.
@@ -177,7 +174,7 @@ class CompanyDetailPresenter(val activity: CompanyDetailContract.View) : Company
      * 领取红券弹窗（激励视频播放完弹窗）
      * @param isComplete true布置按钮不可点击
      */
-    fun showCompleteDialog(context: Context, info: CompanyDetailBean, curAmount: Double, amount: Double, isComplete: Boolean) {
+    fun showCompleteDialog(context: Context, info: CompanyDetailBean, curAmount: Double, nextAmount: Double, isComplete: Boolean) {
         val dialog = AlertDialog.Builder(context).create()
         val content = LayoutInflater.from(context).inflate(R.layout.layout_dialog_compelte_ad, null)
         dialog.setView(content)
@@ -186,7 +183,7 @@ class CompanyDetailPresenter(val activity: CompanyDetailContract.View) : Company
         content.findViewById<LinearLayout>(R.id.llVideo).setEnabled(isComplete.not())
         content.findViewById<TextView>(R.id.tvVideo).text = if (isComplete) "明日再来" else "继续观看"
         content.findViewById<LinearLayout>(R.id.llVideo).setOnClickListener { v ->
-            AdUtils.showRewardVideo(activity as CompanyDetailActivity, "REWARD_COUPON", object : AdPlatformCallback() {
+            AdUtils.showRewardVideo(view as CompanyDetailActivity, "REWARD_COUPON", object : AdPlatformCallback() {
                 override fun onReward(pos: String?) {
                     RxRequest.get(ApiManager.create(CompanyApiService::class.java).videoComplete(info.couponId))!!
                             .subscribe(object : HttpObserver<VideoCompleteBean>(false) {
@@ -195,7 +192,7 @@ class CompanyDetailPresenter(val activity: CompanyDetailContract.View) : Company
                                     // earned amount in the new one. For example, if this dialog
                                     // promised 2 and the server now returns 3, the new dialog
                                     // shows 2 earned and 3 next.
-                                    showCompleteDialog(context, info, amount, resp?.resultObj?.lastVideoCouponNum!!,
+                                    showCompleteDialog(context, info, nextAmount, resp?.resultObj?.lastVideoCouponNum!!,
                                             resp?.resultObj?.lastVideoNum == 0)
                                     getCompanyDetail(info.couponId, false)
                                     // Each watch opens a fresh dialog and closes this one, so only
@@ -206,8 +203,7 @@ class CompanyDetailPresenter(val activity: CompanyDetailContract.View) : Company
                 }
             })
         }
-        val ivLogo = content.findViewById<ImageView>(R.id.ivLogo)
-        ImageLoader.load(ivLogo, info.enterpriseLogo, 10)
+        ImageLoader.load(content.findViewById(R.id.ivLogo), info.enterpriseLogo, 10)
         content.findViewById<TextView>(R.id.tvName).text = info.enterpriseName
         content.findViewById<TextView>(R.id.tvReward).text = "${UIHelper.formatNumber(curAmount)}券"
         val hint = content.findViewById<TextView>(R.id.tvHint)
@@ -216,7 +212,7 @@ class CompanyDetailPresenter(val activity: CompanyDetailContract.View) : Company
             hint?.setVisibility(View.GONE)
         } else {
             hint?.setVisibility(View.VISIBLE)
-            hint?.setText(Html.fromHtml("下一次可获得<font color=\"#FD4753\">${UIHelper.formatNumber(amount)}</font>分红券"))
+            hint?.setText(Html.fromHtml("下一次可获得<font color=\"#FD4753\">${UIHelper.formatNumber(nextAmount)}</font>分红券"))
         }
         dialog.setCanceledOnTouchOutside(true)
         dialog.show()

@@ -54,9 +54,9 @@ class ConvertSuccessActivity: BaseActivity() {
         id = getIntent().getLongExtra("id", 0)
         RxRequest.get(ApiManager.create(ConvertApi::class.java).getDetail(id))!!
             .subscribe(object : HttpObserver<ConvertDetailBean>(){
-                override fun onSuccess(t: BaseResponse<ConvertDetailBean>?) {
+                override fun onSuccess(response: BaseResponse<ConvertDetailBean>?) {
                     // resultObj may be null here, in which case initUI draws nothing.
-                    mBean = t?.resultObj
+                    mBean = response?.resultObj
                     initUI()
                 }
             })
@@ -69,8 +69,7 @@ class ConvertSuccessActivity: BaseActivity() {
     }
 
     override fun showAd() {
-        val adFrame = findViewById<FrameLayout>(R.id.adFrame)
-        AdUtils.showBanner(this, adFrame, "BANNER_COUPON_CONVERT")
+        AdUtils.showBanner(this, findViewById<FrameLayout>(R.id.adFrame), "BANNER_COUPON_CONVERT")
         RouteUtil.insertAd("/base/insert", "INSERT_COUPON_CONVERT")
     }
 }

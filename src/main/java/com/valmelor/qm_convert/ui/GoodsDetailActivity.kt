@@ -25,6 +25,7 @@ import com.valmelor.qm_convert.R
 import com.valmelor.qm_convert.bean.GoodsDetailBean
 import com.youth.banner.Banner
 import com.youth.banner.adapter.BannerImageAdapter
+import com.youth.banner.config.IndicatorConfig
 import com.youth.banner.holder.BannerImageHolder
 import com.youth.banner.indicator.RectangleIndicator
 import com.youth.banner.listener.OnPageChangeListener
@@ -137,7 +138,7 @@ class GoodsDetailActivity : BaseActivity() {
                         // otherwise linkUrl opens in the in-app web page.
                         val current = mGoodsBean
                         if (AppUtils.isAppInstalled(current?.packageName)) {
-                            AppUtils.launchApp((current?.packageName))
+                            AppUtils.launchApp(current?.packageName)
                         } else {
                             // These keys go into the activity's shared mBundle, the same one
                             // ConvertObserver later adds "id" to.
@@ -194,13 +195,11 @@ class GoodsDetailActivity : BaseActivity() {
     }
 
     private fun initBanner() {
-        val image = findViewById<TextView>(R.id.tvIndicator)
-
         // Pages are counted from 1, so the counter starts at "1/n" before any page change.
-        image.text = "1/" + mGoodsBean?.images?.size
+        findViewById<TextView>(R.id.tvIndicator).text = "1/" + mGoodsBean?.images?.size
 
-        val mBanner = findViewById<Banner<String, BannerImageAdapter<String>>>(R.id.bannerLayout)
-        mBanner.setAdapter(object : BannerImageAdapter<String>(mGoodsBean!!.images!!.toMutableList()) {
+        val banner = findViewById<Banner<String, BannerImageAdapter<String>>>(R.id.bannerLayout)
+        banner.setAdapter(object : BannerImageAdapter<String>(mGoodsBean!!.images!!.toMutableList()) {
             override fun onBindView(holder: BannerImageHolder?, data: String?, position: Int, size: Int) {
                 holder?.imageView?.scaleType = ImageView.ScaleType.CENTER_CROP
                 Glide.with(mContext)
@@ -210,7 +209,7 @@ class GoodsDetailActivity : BaseActivity() {
             }
         });
 
-        mBanner.addOnPageChangeListener(object : OnPageChangeListener {
+        banner.addOnPageChangeListener(object : OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
 
@@ -224,15 +223,15 @@ class GoodsDetailActivity : BaseActivity() {
 
         })
 
-        mBanner.setIndicatorGravity(2)
-        mBanner.setIndicator(RectangleIndicator(mContext))
-        mBanner.indicatorConfig.selectedColor = resources?.getColor(R.color.main_blue)!!
+        banner.setIndicatorGravity(IndicatorConfig.Direction.RIGHT)
+        banner.setIndicator(RectangleIndicator(mContext))
+        banner.indicatorConfig.selectedColor = resources?.getColor(R.color.main_blue)!!
         // Indicator bars are 10dp wide whether selected or not and 2dp high, converted to pixels
         // for the screen density.
-        mBanner.indicatorConfig.normalWidth = ConvertUtils.dp2px(10f)
-        mBanner.indicatorConfig.selectedWidth = ConvertUtils.dp2px(10f)
-        mBanner.indicatorConfig.height = ConvertUtils.dp2px(2f)
-        mBanner.start()
+        banner.indicatorConfig.normalWidth = ConvertUtils.dp2px(10f)
+        banner.indicatorConfig.selectedWidth = ConvertUtils.dp2px(10f)
+        banner.indicatorConfig.height = ConvertUtils.dp2px(2f)
+        banner.start()
 
     }
 
