@@ -61,7 +61,7 @@ class MaterialDownloadListener implements DownloadListener {
                     e.printStackTrace();
                 }
                 EventReporter.report(AdManager.getAdTypeName(loadTask.manager, loadTask.adType), loadTask.response.t, "meterial_success", 0, "", extraInfo, 0, "", "success", loadTask.sspRequest.u[0], timeCost);
-                ApkDownloader.cancelTask(loadTask.url.substring(loadTask.url.lastIndexOf("/") + 1));
+                ApkDownloader.removeListener(loadTask.url.substring(loadTask.url.lastIndexOf("/") + 1));
             }
         } else if (task.category == l_2.NORMAL && status == i_2.FAILED) {
             // 素材下载失败
@@ -91,7 +91,7 @@ class MaterialDownloadListener implements DownloadListener {
             } catch (NullPointerException ex) {
                 ex.printStackTrace();
             }
-            ApkDownloader.cancelTask(loadTask.url.substring(loadTask.url.lastIndexOf("/") + 1));
+            ApkDownloader.removeListener(loadTask.url.substring(loadTask.url.lastIndexOf("/") + 1));
         }
     }
 }

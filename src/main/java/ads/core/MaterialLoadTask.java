@@ -84,7 +84,7 @@ class MaterialLoadTask implements Runnable {
             // 设置监听器
             DownloadListener downloadListener = new MaterialDownloadListener(this, fileName);
             EventReporter.report(AdManager.getAdTypeName(manager, adType), response.t, "meterial_request", 0, "", "", 0, "", "start", sspRequest.u[0], 0);
-            ApkDownloader.addTask(fileName, downloadListener);
+            ApkDownloader.addListener(fileName, downloadListener);
             //开启下载
             DownloadRequest downloadRequest = new DownloadRequest.DownloadRequestBuilder(url)
                     .fileName(fileName)

@@ -45,7 +45,7 @@ import ads.core.ui.dialog.ConfirmDialog;
  */
 public class ApkDownloader {
 
-    private static Map<String, DownloadListener> tasks = new HashMap<>();
+    private static Map<String, DownloadListener> listeners = new HashMap<>();
 
     public static void downloadWithSystemManager(final Activity activity,
                                                  final String url,
@@ -190,8 +190,8 @@ public class ApkDownloader {
         }
     }
 
-    public static void cancelTask(String url) {
-        DownloadListener listener = tasks.remove(url);
+    public static void removeListener(String fileName) {
+        DownloadListener listener = listeners.remove(fileName);
         if (listener != null) {
             DownloadManager2.getInstance().removeListener(listener);
         }
@@ -284,8 +284,8 @@ public class ApkDownloader {
         });
     }
 
-    public static void addTask(String url, DownloadListener listener) {
-        tasks.put(url, listener);
+    public static void addListener(String fileName, DownloadListener listener) {
+        listeners.put(fileName, listener);
         DownloadManager2.getInstance().addListener(listener);
     }
 
