@@ -338,10 +338,10 @@ public class ApkDownloader {
         tvPermission.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent2 = new Intent(Intent.ACTION_VIEW);
-                intent2.setData(Uri.parse(bean.a().D));
-                if (activity.getPackageManager().resolveActivity(intent2, 0) != null) {
-                    activity.startActivity(intent2);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(bean.a().D));
+                if (activity.getPackageManager().resolveActivity(intent, 0) != null) {
+                    activity.startActivity(intent);
                 } else {
                     Toast.makeText(AdManager.getInstance().getContext(), "链接地址错误，打开失败", Toast.LENGTH_SHORT)
                             .show();
@@ -353,10 +353,10 @@ public class ApkDownloader {
         tvPrivacyPolicy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent2 = new Intent(Intent.ACTION_VIEW);
-                intent2.setData(Uri.parse(bean.a().E));
-                if (activity.getPackageManager().resolveActivity(intent2, 0) != null) {
-                    activity.startActivity(intent2);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(bean.a().E));
+                if (activity.getPackageManager().resolveActivity(intent, 0) != null) {
+                    activity.startActivity(intent);
                 } else {
                     Toast.makeText(AdManager.getInstance().getContext(), "链接地址错误，打开失败", Toast.LENGTH_SHORT)
                             .show();
@@ -384,7 +384,7 @@ public class ApkDownloader {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (callback != null){
-                    callback.onDismiss2();
+                    callback.onDismiss();
                 }
             }
         });
@@ -397,6 +397,6 @@ public class ApkDownloader {
     public interface ConfirmCallback {
         void onShow();
 
-        void onDismiss2();
+        void onDismiss();
     }
 }
