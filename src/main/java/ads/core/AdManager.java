@@ -172,8 +172,8 @@ public class AdManager {
 
     private File getAdDir() {
         if (adDir == null || !adDir.exists()) {
-            File appFileDir = FileDirUtils.getCacheRoot(getContext());
-            File klevinDir = new File(appFileDir, "klevin");
+            File cacheRoot = FileDirUtils.getCacheRoot(getContext());
+            File klevinDir = new File(cacheRoot, "klevin");
             adDir = new File(klevinDir, "ad");
             if (!adDir.exists()) {
                 adDir.mkdirs();
@@ -194,8 +194,8 @@ public class AdManager {
 
     private File getApkDir() {
         if (apkDir == null || !apkDir.exists()) {
-            File appFileDir = FileDirUtils.getCacheRoot(getContext());
-            File klevinDir = new File(appFileDir, "klevin");
+            File cacheRoot = FileDirUtils.getCacheRoot(getContext());
+            File klevinDir = new File(cacheRoot, "klevin");
             apkDir = new File(klevinDir, "apk");
             if (!apkDir.exists()) {
                 apkDir.mkdirs();
@@ -402,36 +402,36 @@ public class AdManager {
             appInfo.t = getConfig().getAppVersion();
             appInfo.u = DeviceUtils.getSdkVersion();
 
-            Sspservice.b SSPDeviceInfo = new Sspservice.b();
-            SSPDeviceInfo.O = DeviceUtils.getMcc(context);
-            SSPDeviceInfo.w = DeviceUtils.getLanguage();
-            SSPDeviceInfo.F = DeviceUtils.getDeviceType(context);
-            SSPDeviceInfo.A = DeviceUtils.getMac(context);
-            SSPDeviceInfo.B = DeviceUtils.getImei(context);
-            SSPDeviceInfo.D = NetworkUtils2.getOperator(context);
-            SSPDeviceInfo.I = DeviceUtils.getAndroidId(context);
-            SSPDeviceInfo.s = NetworkUtils2.getIp();
-            SSPDeviceInfo.K = loadOaid();
-            SSPDeviceInfo.C = DeviceUtils.getSsid(context);
-            SSPDeviceInfo.x = DeviceUtils.getModel();
-            SSPDeviceInfo.u = DeviceUtils.getOsVersion();
-            SSPDeviceInfo.y = DeviceUtils.getManufacturer();
-            SSPDeviceInfo.z = DeviceUtils.getBrand();
-            SSPDeviceInfo.E = NetworkUtils2.getNetworkType(context);
+            Sspservice.b sspDeviceInfo = new Sspservice.b();
+            sspDeviceInfo.O = DeviceUtils.getMcc(context);
+            sspDeviceInfo.w = DeviceUtils.getLanguage();
+            sspDeviceInfo.F = DeviceUtils.getDeviceType(context);
+            sspDeviceInfo.A = DeviceUtils.getMac(context);
+            sspDeviceInfo.B = DeviceUtils.getImei(context);
+            sspDeviceInfo.D = NetworkUtils2.getOperator(context);
+            sspDeviceInfo.I = DeviceUtils.getAndroidId(context);
+            sspDeviceInfo.s = NetworkUtils2.getIp();
+            sspDeviceInfo.K = loadOaid();
+            sspDeviceInfo.C = DeviceUtils.getSsid(context);
+            sspDeviceInfo.x = DeviceUtils.getModel();
+            sspDeviceInfo.u = DeviceUtils.getOsVersion();
+            sspDeviceInfo.y = DeviceUtils.getManufacturer();
+            sspDeviceInfo.z = DeviceUtils.getBrand();
+            sspDeviceInfo.E = NetworkUtils2.getNetworkType(context);
 
             Sspservice.c_2 geo = new Sspservice.c_2();
             DeviceUtils.fillGeo(context, geo);
-            SSPDeviceInfo.v = geo;
+            sspDeviceInfo.v = geo;
 
-            List<Sspservice.e_2> sspAdLoadListList = new ArrayList<>();
-            Sspservice.e_2 sspAdLoadList = new Sspservice.e_2();
-            sspAdLoadList.r = req.getPosId();
-            sspAdLoadList.s = req.getAdCount();
-            sspAdLoadListList.add(sspAdLoadList);
+            List<Sspservice.e_2> adPositions = new ArrayList<>();
+            Sspservice.e_2 adPosition = new Sspservice.e_2();
+            adPosition.r = req.getPosId();
+            adPosition.s = req.getAdCount();
+            adPositions.add(adPosition);
 
             sspRequest.s = appInfo;
-            sspRequest.t = SSPDeviceInfo;
-            sspRequest.u = sspAdLoadListList.toArray(new Sspservice.e_2[sspAdLoadListList.size()]);
+            sspRequest.t = sspDeviceInfo;
+            sspRequest.u = adPositions.toArray(new Sspservice.e_2[adPositions.size()]);
             sspRequest.r = requestId;
         } catch (Exception e) {
             e.printStackTrace();
@@ -551,14 +551,14 @@ public class AdManager {
                         rspMsg = "";
                         EventReporter.report(getAdTypeName(adType), sspRequest.r, "ssp_success", rspCode, rspMsg, "", 0, "", "success", sspRequest.u[0], timeCost);
                         downloadRequestFiles(adResponse, req, sspRequest, listener);
-                    } catch (InterruptedIOException tmE) {
+                    } catch (InterruptedIOException e) {
                         Logger.log("KLEVINSDK_ads", "timeout exception");
                         handler.removeCallbacksAndMessages(req);
                         if (listener != null) {
                             listener.onAdLoadError(a.AD_REQUEST_INVALID_RESPONSE.J, a.AD_REQUEST_INVALID_RESPONSE.K);
                         }
                         rspCode = -2;
-                        rspMsg = tmE.toString();
+                        rspMsg = e.toString();
                         EventReporter.report(getAdTypeName(adType), sspRequest.r, "ssp_fail", rspCode, rspMsg, "", 0, "", "error", sspRequest.u[0], timeCost);
                     } catch (Exception e) {
                         handler.removeCallbacksAndMessages(req);
@@ -647,13 +647,13 @@ public class AdManager {
             return;
         }
         if (adsResponseList.length > 0) {
-            for (Sspservice.Ad sspAndData : adsResponseList) {
+            for (Sspservice.Ad ad : adsResponseList) {
                 String url = "";
                 try {
-                    JSONObject data = new JSONObject(sspAndData.r.s);
+                    JSONObject data = new JSONObject(ad.r.s);
                     JSONObject material = null;
                     String materialType = "";
-                    long templateId = sspAndData.r.r;
+                    long templateId = ad.r.r;
                     if (data.has("image")) {
                         material = data.getJSONObject("image");
                         materialType = "image";
@@ -767,10 +767,10 @@ public class AdManager {
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 String authority = AppUtils2.getPackageName(getContext()) + ".klevin.fileProvider";
                 Logger.debug("KLEVINSDK_ads", "fileProvider authority:" + authority);
-                Uri imageUri = FileProvider.b(getContext(),
+                Uri apkUri = FileProvider.b(getContext(),
                         authority,
                         file);
-                intent.setDataAndType(imageUri, "application/vnd.android.package-archive");
+                intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
                 if (Build.VERSION.SDK_INT >= 26) {
                     // 判断是否有"安装未知来源应用"的权限
                     boolean hasInstallPermission = getContext().getPackageManager().canRequestPackageInstalls();
@@ -796,8 +796,8 @@ public class AdManager {
             Intent intent = getInstallIntent(path);
             if (intent != null) {
                 if (getContext().getPackageManager().queryIntentActivities(intent, 0).size() > 0) {
-                    String fileId = AppUtils2.getApkPackageName(getContext(), path);
-                    List<String> urls = TrackUtils.getInstallTrackUrls(getContext(), fileId);
+                    String packageName = AppUtils2.getApkPackageName(getContext(), path);
+                    List<String> urls = TrackUtils.getInstallTrackUrls(getContext(), packageName);
                     //上报
                     boolean isInForeground = AppUtils2.isForeground(getContext());
                     D.a().a(urls, isInForeground ? "ad_apk_install" : "ad_apk_install_background", "{INSTALL_EVENT_TYPE}");
