@@ -396,7 +396,6 @@ public class AdManager {
         Logger.verbose("KLEVINSDK_ads", "requestId=" + requestId);
         try {
             Sspservice.a appInfo = new Sspservice.a();
-            new StringBuilder().append("handleRequestPar appId=").append(Long.parseLong(getConfig().getAppId())).toString();
             appInfo.r = Long.parseLong(getConfig().getAppId());
             appInfo.s = getConfig().getAppName();
             appInfo.t = getConfig().getAppVersion();
