@@ -236,8 +236,7 @@ public class AdManager {
             @Override
             public void run() {
                 try {
-                    String pathStr = getContext().getExternalCacheDir().getAbsolutePath() + File.separator + "klevin_apkDownload";
-                    File dir = new File(pathStr);
+                    File dir = new File(getContext().getExternalCacheDir().getAbsolutePath() + File.separator + "klevin_apkDownload");
                     if (!dir.exists()) {
                         return;
                     }

@@ -39,8 +39,7 @@ class MaterialDownloadListener implements DownloadListener {
         }
         if (task.category == l_2.NORMAL && status == i_2.COMPLETE) {
             if (task.isSuccess()) {
-                long completeTime = System.currentTimeMillis();
-                int timeCost = (int) (completeTime - (startedAt == 0 ? loadTask.startTime : startedAt));
+                int timeCost = (int) (System.currentTimeMillis() - (startedAt == 0 ? loadTask.startTime : startedAt));
                 AdManager.getHandler(loadTask.manager).removeCallbacksAndMessages(loadTask.request);
                 Logger.log("KLEVINSDK_ads", "素材下载成功");
                 if (AdManager.getCacheTrimmer(loadTask.manager) != null) {
@@ -65,8 +64,7 @@ class MaterialDownloadListener implements DownloadListener {
             }
         } else if (task.category == l_2.NORMAL && status == i_2.FAILED) {
             // 素材下载失败
-            long completeTime = System.currentTimeMillis();
-            int timeCost = (int) (completeTime - (startedAt == 0 ? loadTask.startTime : startedAt));
+            int timeCost = (int) (System.currentTimeMillis() - (startedAt == 0 ? loadTask.startTime : startedAt));
             AdManager.getHandler(loadTask.manager).removeCallbacksAndMessages(loadTask.request);
             if (loadTask.listener != null) {
                 if (loadTask.materialType.equals("video")) {

@@ -31,8 +31,7 @@ public class SliceManager {
     }
 
     public synchronized List<Slice> getSlices(int taskId) {
-        List<Slice> slices = GSON.fromJson(store.getString("slices_" + taskId, "[]"), new TypeToken<List<Slice>>() {}.getType());
-        return slices;
+        return GSON.fromJson(store.getString("slices_" + taskId, "[]"), new TypeToken<List<Slice>>() {}.getType());
     }
 
     public synchronized void saveSlices(int taskId, List<Slice> slices) {
