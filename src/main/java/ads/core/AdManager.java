@@ -761,7 +761,7 @@ public class AdManager {
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         try {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 String authority = AppUtils2.getPackageName(getContext()) + ".klevin.fileProvider";
                 Logger.debug("KLEVINSDK_ads", "fileProvider authority:" + authority);
@@ -769,7 +769,7 @@ public class AdManager {
                         authority,
                         file);
                 intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     // 判断是否有"安装未知来源应用"的权限
                     boolean hasInstallPermission = getContext().getPackageManager().canRequestPackageInstalls();
                     if (!hasInstallPermission) {

@@ -40,7 +40,7 @@ public class ApkDownloadTask {
     private void show(String state, int progress, int max, int icon) {
         if (context == null || !task.N()) return;
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             nm.createNotificationChannel(new NotificationChannel(CHANNEL, "下载", NotificationManager.IMPORTANCE_LOW));
         }
         String name = task.extras != null && task.extras.get("appName") != null ? task.extras.get("appName") : task.fileName;
