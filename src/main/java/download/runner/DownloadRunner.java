@@ -415,18 +415,18 @@ public class DownloadRunner implements Q,
         if (task.H() == 2) {
             return false;
         }
-        String retry_url = task.E();
-        if (TextUtils.isEmpty(retry_url) || task.j() != 0L) {
+        String retryUrl = task.E();
+        if (TextUtils.isEmpty(retryUrl) || task.j() != 0L) {
             logBuilder.append("-failed\n"); // 已经开始了下载
             return false;
         }
 
-        logBuilder.append("-url[").append(retry_url).append("]");
+        logBuilder.append("-url[").append(retryUrl).append("]");
         // A backup URL equal to task.A() or task.M() would repeat the failing request, so it is
         // refused.
-        if (TextUtils.isEmpty(retry_url) ||
-                retry_url.equals(task.A()) ||
-                retry_url.equals(task.M())) {
+        if (TextUtils.isEmpty(retryUrl) ||
+                retryUrl.equals(task.A()) ||
+                retryUrl.equals(task.M())) {
             logBuilder.append("-failed\n"); // 不能和初始URL一致
             return false;
         }
@@ -438,12 +438,12 @@ public class DownloadRunner implements Q,
             logBuilder.append("-ex[").append(ex.getMessage()).append("]");
             return false;
         }
-        task.d(retry_url);
+        task.d(retryUrl);
         sliceStore.clearSlices(taskId);
         task.a(com.tencent.klevin.c.a.NONE);
         task.b(2);
 
-        DownloadLog.info(DOWNLOAD, "[RETRY_URL] TASK_ID=[" + taskId + "], url=[" + retry_url + "]");
+        DownloadLog.info(DOWNLOAD, "[RETRY_URL] TASK_ID=[" + taskId + "], url=[" + retryUrl + "]");
         logBuilder.append("-ok\n");
         initDetectWorker(true);
         return true;
@@ -492,22 +492,22 @@ public class DownloadRunner implements Q,
                     new DownloadError(-400001, "Download Result List is NUll"));
         }
 
-        FileUtils failedResult = null;
+        FileUtils resolved = null;
         FileUtils pauseResult = null;
-        int mcRet = 0;
+        int counter = 0;
         int cnt = resultList.size();
         for (int i = 0; i < resultList.size(); i++) {
             FileUtils result = resultList.get(i);
             if (result.status == com.tencent.klevin.c.i_2.COMPLETE) {
-                mcRet += 1;
+                counter += 1;
             } else if (result.status == com.tencent.klevin.c.i_2.PAUSE) {
-                mcRet += 10;
+                counter += 10;
                 pauseResult = result;
             } else if (result.status == com.tencent.klevin.c.i_2.FAILED) {
-                mcRet += 100;
-                failedResult = result;
+                counter += 100;
+                resolved = result;
             } else {
-                mcRet += 1000;
+                counter += 1000;
             }
         }
 
@@ -515,24 +515,24 @@ public class DownloadRunner implements Q,
         // 100, anything else 1000. With three workers, two complete and one paused give 12, which
         // is neither 100 or more nor equal to 3, so the pause result wins. Three completed give 3,
         // which equals cnt.
-        if (mcRet / 1000 >= 1) {
-            failedResult = new FileUtils(com.tencent.klevin.c.i_2.FAILED, new DownloadError(-400001, "Unknown Worker Result"));
-        } else if (mcRet / 100 >= 1) {
+        if (counter / 1000 >= 1) {
+            resolved = new FileUtils(com.tencent.klevin.c.i_2.FAILED, new DownloadError(-400001, "Unknown Worker Result"));
+        } else if (counter / 100 >= 1) {
             // Has Failed Result
-        } else if (mcRet == cnt * 1) {
+        } else if (counter == cnt * 1) {
             // All Finish
-            failedResult = resultList.get(cnt - 1);
+            resolved = resultList.get(cnt - 1);
         } else {
             // Paused
-            failedResult = pauseResult;
+            resolved = pauseResult;
         }
 
         // Any count that fits no branch falls back to FAILED with the counter and size in the
         // message.
-        if (failedResult == null) {
-            failedResult = new FileUtils(com.tencent.klevin.c.i_2.FAILED, new DownloadError(-400001, "MC cal value:" + mcRet + ", size:" + cnt));
+        if (resolved == null) {
+            resolved = new FileUtils(com.tencent.klevin.c.i_2.FAILED, new DownloadError(-400001, "MC cal value:" + counter + ", size:" + cnt));
         }
-        return failedResult;
+        return resolved;
     }
 
     /* =========================================================
@@ -648,12 +648,12 @@ public class DownloadRunner implements Q,
         // task.s().
         closeWriter();
 
-        List<FileUtils> arr;
+        List<FileUtils> results;
         synchronized (workerResults) {
-            arr = new ArrayList<>(workerResults);
+            results = new ArrayList<>(workerResults);
         }
-        FileUtils rr = resolveResult(arr);
-        if (rr.status == com.tencent.klevin.c.i_2.COMPLETE) {
+        FileUtils resolved = resolveResult(results);
+        if (resolved.status == com.tencent.klevin.c.i_2.COMPLETE) {
             boolean needNotify = true;
             DownloadError err = new DownloadError(-300001, "default");
             try {
@@ -681,20 +681,20 @@ public class DownloadRunner implements Q,
             } else {
                 notifyState(com.tencent.klevin.c.i_2.FAILED, new FileUtils(com.tencent.klevin.c.i_2.FAILED, err));
             }
-        } else if (rr.status == com.tencent.klevin.c.i_2.PAUSE) {
-            notifyState(com.tencent.klevin.c.i_2.PAUSE, rr);
+        } else if (resolved.status == com.tencent.klevin.c.i_2.PAUSE) {
+            notifyState(com.tencent.klevin.c.i_2.PAUSE, resolved);
             if (task.i() == com.tencent.klevin.c.l_2.APK) {
                 Logger.info(DOWNLOAD,"apkDownloadTask pause by status pasue");
                 apkDownloadHandler.pause();
             }
-        } else if (rr.status == com.tencent.klevin.c.i_2.FAILED) {
+        } else if (resolved.status == com.tencent.klevin.c.i_2.FAILED) {
             // A failure is retried only if the network is up and of the same type as when the
             // workers were set up. Otherwise it is reported as a PAUSE with NO_NETWORK instead of
             // FAILED.
             com.tencent.klevin.c.g.h_2 currentNetworkType = context.getNetworkMonitor().a();
             if (currentNetworkType != com.tencent.klevin.c.g.h_2.NO_NETWORK &&
                     (networkType == currentNetworkType)) {
-                handleFailure(rr);
+                handleFailure(resolved);
             } else {
                 notifyState(com.tencent.klevin.c.i_2.PAUSE, new FileUtils(com.tencent.klevin.c.i_2.PAUSE, com.tencent.klevin.c.o_2.NO_NETWORK));
                 if (task.i() == com.tencent.klevin.c.l_2.APK) {
