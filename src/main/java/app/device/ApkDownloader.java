@@ -115,10 +115,10 @@ public class ApkDownloader {
                                 cursor.getString(cursor.getColumnIndex(
                                         DownloadManager.COLUMN_LOCAL_URI));
                         if (downloadFileName != null && downloadFileName.contains(targetFileName)) {
-                            int id =
+                            int removed =
                                     downloadManager.remove(cursor.getLong(cursor.getColumnIndex(
                                             DownloadManager.COLUMN_ID)));
-                            Logger.warn("KLEVINSDK_downloadUtil", "下载任务暂停或失败,移除重下" + id);
+                            Logger.warn("KLEVINSDK_downloadUtil", "下载任务暂停或失败,移除重下" + removed);
                         }
                     }
                 }
