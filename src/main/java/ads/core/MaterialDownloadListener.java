@@ -39,8 +39,7 @@ class MaterialDownloadListener implements DownloadListener {
         }
         if (task.category == l_2.NORMAL && status == i_2.COMPLETE) {
             if (task.isSuccess()) {
-                long completeTime = System.currentTimeMillis();
-                int timeCost = (int) (completeTime - (startedAt == 0 ? loadTask.startTime : startedAt));
+                int timeCost = (int) (System.currentTimeMillis() - (startedAt == 0 ? loadTask.startTime : startedAt));
                 AdManager.getHandler(loadTask.manager).removeCallbacksAndMessages(loadTask.request);
                 Logger.log("KLEVINSDK_ads", "素材下载成功");
                 if (AdManager.getCacheTrimmer(loadTask.manager) != null) {
@@ -61,12 +60,11 @@ class MaterialDownloadListener implements DownloadListener {
                     e.printStackTrace();
                 }
                 EventReporter.report(AdManager.getAdTypeName(loadTask.manager, loadTask.adType), loadTask.response.t, "meterial_success", 0, "", extraInfo, 0, "", "success", loadTask.sspRequest.u[0], timeCost);
-                ApkDownloader.cancelTask(loadTask.url.substring(loadTask.url.lastIndexOf("/") + 1));
+                ApkDownloader.removeListener(loadTask.url.substring(loadTask.url.lastIndexOf("/") + 1));
             }
         } else if (task.category == l_2.NORMAL && status == i_2.FAILED) {
             // 素材下载失败
-            long completeTime = System.currentTimeMillis();
-            int timeCost = (int) (completeTime - (startedAt == 0 ? loadTask.startTime : startedAt));
+            int timeCost = (int) (System.currentTimeMillis() - (startedAt == 0 ? loadTask.startTime : startedAt));
             AdManager.getHandler(loadTask.manager).removeCallbacksAndMessages(loadTask.request);
             if (loadTask.listener != null) {
                 if (loadTask.materialType.equals("video")) {
@@ -91,7 +89,7 @@ class MaterialDownloadListener implements DownloadListener {
             } catch (NullPointerException ex) {
                 ex.printStackTrace();
             }
-            ApkDownloader.cancelTask(loadTask.url.substring(loadTask.url.lastIndexOf("/") + 1));
+            ApkDownloader.removeListener(loadTask.url.substring(loadTask.url.lastIndexOf("/") + 1));
         }
     }
 }

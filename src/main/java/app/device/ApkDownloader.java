@@ -45,7 +45,7 @@ import ads.core.ui.dialog.ConfirmDialog;
  */
 public class ApkDownloader {
 
-    private static Map<String, DownloadListener> tasks = new HashMap<>();
+    private static Map<String, DownloadListener> listeners = new HashMap<>();
 
     public static void downloadWithSystemManager(final Activity activity,
                                                  final String url,
@@ -115,10 +115,10 @@ public class ApkDownloader {
                                 cursor.getString(cursor.getColumnIndex(
                                         DownloadManager.COLUMN_LOCAL_URI));
                         if (downloadFileName != null && downloadFileName.contains(targetFileName)) {
-                            int id =
+                            int removed =
                                     downloadManager.remove(cursor.getLong(cursor.getColumnIndex(
                                             DownloadManager.COLUMN_ID)));
-                            Logger.warn("KLEVINSDK_downloadUtil", "下载任务暂停或失败,移除重下" + id);
+                            Logger.warn("KLEVINSDK_downloadUtil", "下载任务暂停或失败,移除重下" + removed);
                         }
                     }
                 }
@@ -190,8 +190,8 @@ public class ApkDownloader {
         }
     }
 
-    public static void cancelTask(String url) {
-        DownloadListener listener = tasks.remove(url);
+    public static void removeListener(String fileName) {
+        DownloadListener listener = listeners.remove(fileName);
         if (listener != null) {
             DownloadManager2.getInstance().removeListener(listener);
         }
@@ -284,8 +284,8 @@ public class ApkDownloader {
         });
     }
 
-    public static void addTask(String url, DownloadListener listener) {
-        tasks.put(url, listener);
+    public static void addListener(String fileName, DownloadListener listener) {
+        listeners.put(fileName, listener);
         DownloadManager2.getInstance().addListener(listener);
     }
 
@@ -338,10 +338,10 @@ public class ApkDownloader {
         tvPermission.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent2 = new Intent(Intent.ACTION_VIEW);
-                intent2.setData(Uri.parse(bean.a().D));
-                if (activity.getPackageManager().resolveActivity(intent2, 0) != null) {
-                    activity.startActivity(intent2);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(bean.a().D));
+                if (activity.getPackageManager().resolveActivity(intent, 0) != null) {
+                    activity.startActivity(intent);
                 } else {
                     Toast.makeText(AdManager.getInstance().getContext(), "链接地址错误，打开失败", Toast.LENGTH_SHORT)
                             .show();
@@ -353,10 +353,10 @@ public class ApkDownloader {
         tvPrivacyPolicy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent2 = new Intent(Intent.ACTION_VIEW);
-                intent2.setData(Uri.parse(bean.a().E));
-                if (activity.getPackageManager().resolveActivity(intent2, 0) != null) {
-                    activity.startActivity(intent2);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(bean.a().E));
+                if (activity.getPackageManager().resolveActivity(intent, 0) != null) {
+                    activity.startActivity(intent);
                 } else {
                     Toast.makeText(AdManager.getInstance().getContext(), "链接地址错误，打开失败", Toast.LENGTH_SHORT)
                             .show();
@@ -384,7 +384,7 @@ public class ApkDownloader {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (callback != null){
-                    callback.onDismiss2();
+                    callback.onDismiss();
                 }
             }
         });
@@ -397,6 +397,6 @@ public class ApkDownloader {
     public interface ConfirmCallback {
         void onShow();
 
-        void onDismiss2();
+        void onDismiss();
     }
 }
